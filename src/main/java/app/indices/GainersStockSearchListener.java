@@ -1,0 +1,33 @@
+package app.indices;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.lorlerel.Rangebreakout.StockSearch;
+
+import app.model.MoverItem;
+
+/**
+ * Handles the stock_info row of a gainers context menu: opens StockSearch with the row's symbol as
+ * the "myScrip" extra, then closes the menu.
+ */
+public final class GainersStockSearchListener implements View.OnClickListener {
+    public final GainersFragment fragment;
+    public final MoverItem stock;
+    public final AlertDialog dialog;
+
+    @Override
+    public final void onClick(View view) {
+        Intent intent = new Intent(fragment.l(), StockSearch.class);
+        intent.putExtra("myScrip", stock.symbol);
+        fragment.l().startActivity(intent);
+        dialog.dismiss();
+    }
+
+    public GainersStockSearchListener(GainersFragment fragment, MoverItem stock, AlertDialog dialog) {
+        this.fragment = fragment;
+        this.stock = stock;
+        this.dialog = dialog;
+    }
+}

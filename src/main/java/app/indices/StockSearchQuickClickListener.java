@@ -1,0 +1,34 @@
+package app.indices;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import app.model.ScripInfo;
+
+import com.lorlerel.Rangebreakout.StockSearch;
+
+/**
+ * Same action as StockSearchDialogClickListener, but bound to an IndicesFragment4 host instead.
+ */
+public final class StockSearchQuickClickListener implements View.OnClickListener {
+    public final IndicesFragment4 host;
+    public final ScripInfo scrip;
+    public final AlertDialog dialog;
+
+    public StockSearchQuickClickListener(IndicesFragment4 h, ScripInfo s, AlertDialog d) {
+        host = h;
+        scrip = s;
+        dialog = d;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        IndicesFragment4 h = host;
+        Intent i = new Intent(h.l(), StockSearch.class);
+        i.putExtra("myScrip", scrip.symbol);
+        h.l().startActivity(i);
+        // Dismissed only after startActivity returns; if the launch throws, the dialog stays open.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,365 @@
+package app.indices;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import c.m.b.m;
+import com.lorlerel.Rangebreakout.R;
+import app.listeners.callbacks.MoverListener;
+import app.model.MoverItem;
+import app.nativeads.LoadingNativeDialog;
+import app.listeners.http.HttpFetcher;
+
+/**
+ * Lists the most active securities ranked by traded value. It loads from apiUrl when the view is
+ * built and again on each swipe-to-refresh, and a tapped row opens a search or chart menu.
+ */
+public class ValueMoversFragment extends m implements MoverListener {
+
+    /**
+     * Starts empty, so the adapter bound before the first fetch finishes shows no rows. Each
+     * successful parse replaces this field with a new list.
+     */
+    public List<MoverItem> movers = new ArrayList<>();
+
+    public RecyclerView moversView;
+    public ValueAdapter adapter;
+
+    public SwipeRefreshLayout refreshLayout;
+
+    /**
+     * The index query value picks the ranking; this screen asks for "value".
+     */
+    public String apiUrl = "https://www.nseindia.com/api/live-analysis-most-active-securities?index=" + "value";
+    public String timestamp;
+
+    public LoadingNativeDialog loadingNativeDialog;
+    /**
+     * The dialog is built on the first call and the same instance is shown again on later fetches.
+     */
+    public LoadingNativeDialog showLoading() {
+        if (loadingNativeDialog == null)  loadingNativeDialog = new LoadingNativeDialog(i());
+        loadingNativeDialog.show();
+
+        return loadingNativeDialog;
+    }
+
+    /**
+     * Needs showLoading to have run first, because loadingNativeDialog is only created there.
+     * stopRefreshing runs whether or not the dialog was showing.
+     */
+    public void hideLoading() {
+        if (loadingNativeDialog.isShowing()){
+            loadingNativeDialog.dismiss();
+            stopRefreshing();
+        }
+
+        stopRefreshing();
+    }
+
+
+    /**
+     * Holds the list it is given by reference, so rows reflect whatever list bindMovers last
+     * passed in.
+     */
+    public class ValueAdapter extends RecyclerView.d_2<ValueAdapter.ValueRowHolder> {
+        public List<MoverItem> items;
+        public Context context;
+        public MoverListener listener;
+
+        public class ValueRowHolder extends RecyclerView.z {
+
+            public TextView symbolView, ltpView, volumeView, timeView, changeView, lineView;
+            public ValueRowHolder(View itemView) {
+                super(itemView);
+
+                symbolView = (TextView) itemView.findViewById(R.id.symbol);
+                ltpView = (TextView) itemView.findViewById(R.id.ltp);
+                timeView = (TextView) itemView.findViewById(R.id.m_time);
+                volumeView = (TextView) itemView.findViewById(R.id.volume);
+                changeView = (TextView) itemView.findViewById(R.id.netP);
+                lineView = (TextView) itemView.findViewById(R.id.line);
+
+            }
+        }
+
+        public ValueAdapter(Context context, List<MoverItem> items, MoverListener listener) {
+            this.context = context;
+            this.items = items;
+            this.listener = listener;
+        }
+
+        @Override
+        public int a() {
+            // A null list counts as zero rows rather than failing.
+            return items == null ? 0 : items.size();
+        }
+
+
+        @Override
+        public ValueAdapter.ValueRowHolder d(ViewGroup parent, int viewType) {
+            LayoutInflater mInflater = LayoutInflater.from(context);
+            View view = mInflater.inflate(R.layout.movers_row, parent, false);
+
+            return new ValueRowHolder(view);
+        }
+
+        /**
+         * Colours each row by the sign of changePercent, which the fetch task formats with two
+         * decimals.
+         */
+        @Override
+        public void c(ValueRowHolder holder, int i) {
+
+            MoverItem stock = items.get(i);
+            holder.symbolView.setText(stock.symbol);
+            holder.changeView.setText(stock.changePercent + " %");
+            holder.ltpView.setText(stock.lastPrice);
+            holder.volumeView.setText("Value in Lakh: " + stock.tradedValue);
+            holder.timeView.setText("NSE:" + stock.timestamp + " IST");
+
+            // Only the exact text "0.00" is drawn grey. Text such as "-0.00" contains a minus sign
+            // and takes the red branch.
+            if (stock.changePercent.equals("0.00")){
+                holder.lineView.setBackgroundColor(Color.parseColor("#717171"));
+                holder.changeView.setTextColor(Color.parseColor("#717171"));
+                holder.ltpView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_black_arrow, 0, 0, 0);
+            } else if (stock.changePercent.contains("-")){
+                holder.lineView.setBackgroundColor(Color.parseColor("#f7001e"));
+                holder.changeView.setTextColor(Color.parseColor("#f7001e"));
+                holder.ltpView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_red_arrow, 0, 0, 0);
+            } else {
+                holder.lineView.setBackgroundColor(Color.parseColor("#FF00D82B"));
+                holder.changeView.setTextColor(Color.parseColor("#FF00D82B"));
+                holder.ltpView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_green_arrow, 0, 0, 0);
+            }
+
+            // A fresh listener is attached on every bind, capturing this position's item so a
+            // recycled view reports the stock it now shows.
+            holder.a_4.setOnClickListener(new ValueRowClickListener(ValueAdapter.this, stock));
+        }
+
+    }
+
+    /**
+     * Builds a menu dialog from context_menu_lay for the tapped stock. Each option's listener
+     * receives the dialog so it can dismiss it after acting.
+     */
+    @Override
+    public void onMoverClick(MoverItem stock) {
+        LayoutInflater li = LayoutInflater.from(l());
+        View promptsView = li.inflate(R.layout.context_menu_lay, null);
+        TextView symbolString = (TextView) promptsView.findViewById(R.id.stock_symbol);
+        LinearLayout st_search = (LinearLayout) promptsView.findViewById(R.id.stock_info);
+        LinearLayout st_chart = (LinearLayout) promptsView.findViewById(R.id.stock_chart);
+
+        symbolString.setText(stock.symbol);
+
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(l());
+        final AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.setCancelable(true);
+        // Clearing the window background leaves only the inflated layout's own background visible.
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.setView(promptsView);
+
+        st_search.setOnClickListener(new TabStockSearchListener(ValueMoversFragment.this, stock, alertDialog));
+
+        st_chart.setOnClickListener(new TabStockChartListener(ValueMoversFragment.this, stock, alertDialog));
+
+        // Show Alert Dialog
+        alertDialog.show();
+    }
+
+    /**
+     * Starts the first fetch and binds the current list, then wires swipe-to-refresh to repeat the
+     * same two steps.
+     */
+    @Override
+    public View R(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_movers, container,false);
+        moversView = (RecyclerView) v.findViewById(R.id.value_list);
+
+        i().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                FetchValueTask fetchTask = new FetchValueTask();
+                fetchTask.execute(apiUrl);
+
+                // execute returns at once, so this binds the list as it stands now; parsed rows
+                // are bound later in onPostExecute.
+                bindMovers(movers);
+            }
+        });
+
+        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefresh);
+
+        // Every swipe starts a new FetchValueTask against the same url.
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+
+            @Override
+            public void a() {
+                i().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        FetchValueTask fetchTask = new FetchValueTask();
+                        fetchTask.execute(apiUrl);
+
+                        bindMovers(movers);
+                    }
+                });
+
+
+            }
+        });
+
+
+
+        return v;
+    }
+
+    /**
+     * Builds a new adapter on each call instead of reusing the existing one.
+     */
+    private void bindMovers(List<MoverItem> movers)
+    {
+        adapter = new ValueAdapter(i(), movers, ValueMoversFragment.this);
+        moversView.setAdapter(adapter);
+    }
+
+    /**
+     * setRefreshing(false) is only called when refreshLayout.d is set.
+     */
+    public void stopRefreshing() {
+        if (refreshLayout.d) {
+            refreshLayout.setRefreshing(false);
+        }
+    }
+
+    /**
+     * Fetches and parses the mover data in doInBackground. A null result binds nothing, so the
+     * previous adapter stays in place.
+     */
+    public class FetchValueTask extends AsyncTask<String, Void, List<MoverItem>>
+    {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+           showLoading();
+        }
+
+        /**
+         * Returns null when the fetch gives nothing or the outer JSON fails to parse. A bad array
+         * element only drops that one entry.
+         */
+        @Override
+        public List<MoverItem> doInBackground(String... urls) {
+
+            List<MoverItem> moverItems = null;
+            try {
+                String result = new HttpFetcher().fetch(urls[0]);
+
+                if(result == null) return moverItems;
+
+                JSONObject jsonObject = new JSONObject(result);
+                // One response-wide timestamp is copied into every item.
+                timestamp = jsonObject.getString("timestamp");
+
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
+                // A new list is assigned, so an adapter bound earlier keeps the old list until
+                // onPostExecute rebinds.
+                movers = new ArrayList<>();
+                movers.clear();
+                for(int i=0; i< jsonArray.length();i++)
+                {
+                    JSONObject json_data = jsonArray.getJSONObject(i);
+                    MoverItem moverItem = new MoverItem();
+                    moverItem.timestamp = timestamp;
+                    // A missing or non-numeric field throws before add, so that entry is left out
+                    // of the list.
+                    try {
+                        moverItem.symbol = json_data.getString("symbol");
+                        moverItem.lastPrice = String.format("%.2f", json_data.getDouble("lastPrice"));
+
+                        moverItem.changePercent =  String.format("%.2f",json_data.getDouble("pChange"));
+
+                        // Rounded to two decimals, then scaled to lakh (100000). For example,
+                        // 123456789.0 becomes "1234.57".
+                        String volume = String.format("%.2f",json_data.getDouble("totalTradedValue"));
+                        Double d = Double.valueOf(volume);
+
+                        moverItem.tradedValue =  String.format("%.2f",(d/100000));
+
+                        movers.add(moverItem);
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+
+                // moverItems and the movers field are the same list, which is what onPostExecute
+                // binds.
+                moverItems = movers;
+            }
+            catch (NullPointerException e)
+            {
+                e.printStackTrace();
+                hideLoading();
+            }
+            catch (RuntimeException e)
+            {
+                e.printStackTrace();
+                hideLoading();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+                hideLoading();
+            }
+
+            return moverItems;
+        }
+
+        @Override
+        public void onPostExecute(List<MoverItem> d) {
+            super.onPostExecute(d);
+            // A null result skips both the rebind and hideLoading here.
+            if(d!=null)
+            {
+                //data fetched successfully
+                try
+                {
+                    bindMovers(movers);
+                    hideLoading();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+
+    }
+
+}

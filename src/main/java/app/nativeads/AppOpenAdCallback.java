@@ -1,0 +1,28 @@
+package app.nativeads;
+
+import com.lorlerel.Rangebreakout.AdsService.AppOpenManager;
+
+import d.b.b.c.a.l;
+
+/**
+ * Resets AppOpenManager state when a() fires, so that another app-open ad can be shown.
+ */
+public class AppOpenAdCallback extends l {
+    public final AppOpenManager appOpenManager;
+
+    public AppOpenAdCallback(AppOpenManager appOpenManager) {
+        this.appOpenManager = appOpenManager;
+    }
+
+    @Override
+    public void a() {
+        // Clear the shown ad and fetch the next one.
+        AppOpenManager appOpenManager = this.appOpenManager;
+        // The ad and the showing flag are cleared before fetchAd() starts the next load.
+        appOpenManager.appOpenAd = null;
+        AppOpenManager.isShowingAd = false;
+        appOpenManager.fetchAd();
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package app.ui.rating;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import c.b.c.g_2;
+
+public final class DontRemindClickListener implements View.OnClickListener {
+    public final SharedPreferences.Editor editor;
+    public final g_2 dialog;
+
+    public DontRemindClickListener(SharedPreferences.Editor editor, g_2 dialog) {
+        this.editor = editor;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // commit writes synchronously, so the value is stored before the dialog closes.
+        editor.putLong("date_firstlaunch", 0);
+        editor.commit();
+        dialog.dismiss();
+    }
+}
