@@ -24,10 +24,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.m.b.m;
+import androidx.fragment.app.Fragment;
 import com.lorlerel.Rangebreakout.R;
 
-import app.http.HttpFetcher;
+import app.network.HttpFetcher;
 import app.listeners.StockActionListener;
 import app.model.ScripInfo;
 import app.stocks.ui.QuoteAdapter;
@@ -36,7 +36,7 @@ import app.stocks.ui.QuoteAdapter;
  * Shows the NIFTY AUTO index header and its constituent stocks, fetched from the NSE index
  * endpoint; a swipe-to-refresh gesture fetches again.
  */
-public class AutoIndexFragment extends m implements StockActionListener {
+public class AutoIndexFragment extends Fragment implements StockActionListener {
     public SwipeRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
     public TextView indexNameView, ltpView, pointsView, percentView, volumeView, timeView, lineView;
@@ -57,7 +57,7 @@ public class AutoIndexFragment extends m implements StockActionListener {
             indexQuery = "NIFTY%20AUTO";
 
 
-    public View R(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.fragment_common, viewGroup, false);
         recyclerView = inflate.findViewById(R.id.list_data);
 
@@ -83,7 +83,7 @@ public class AutoIndexFragment extends m implements StockActionListener {
         // AsyncTask.execute and onPreExecute, which touches refreshLayout, must run on the UI
         // thread. The bindAdapter call binds whatever stocks holds now, so the list appears at
         // once and is replaced when the fetch finishes.
-        i().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             public void run() {
 
                 new AutoIndexFetchTask().execute(new String[]{url});
@@ -93,12 +93,12 @@ public class AutoIndexFragment extends m implements StockActionListener {
 
         // Refreshing only starts a fetch when a network is connected. Otherwise a toast is shown
         // and the spinner is stopped here, because no task will stop it.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 boolean status = false;
-                ConnectivityManager cm = (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
                 NetworkInfo networkInfo = cm.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()) {
@@ -117,7 +117,7 @@ public class AutoIndexFragment extends m implements StockActionListener {
 
                 } else {
                     try {
-                        Toast.makeText(i(), "Connection error", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Connection error", Toast.LENGTH_SHORT).show();
                         hideRefreshing();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -332,7 +332,7 @@ public class AutoIndexFragment extends m implements StockActionListener {
      */
     public static void bindAdapter(AutoIndexFragment fragment, List<ScripInfo> stocks) {
 
-        fragment.adapter = new QuoteAdapter(fragment.i(), stocks, fragment);
+        fragment.adapter = new QuoteAdapter(fragment.getActivity(), stocks, fragment);
         fragment.recyclerView.setAdapter(fragment.adapter);
     }
 
@@ -341,7 +341,7 @@ public class AutoIndexFragment extends m implements StockActionListener {
      * Stops the refresh spinner; exceptions are printed and never reach the caller.
      */
     public void hideRefreshing() {
-        if (refreshLayout.d == true) {
+        if (refreshLayout.isRefreshing() == true) {
             try {
                 refreshLayout.setRefreshing(false);
             } catch (Exception e) {
@@ -356,16 +356,16 @@ public class AutoIndexFragment extends m implements StockActionListener {
      * action is given the dialog so it can close it.
      */
     @Override
-    public void showContextMenu(final ScripInfo scripInfo) {
+    public void onStockClick(final ScripInfo scripInfo) {
 
-        View view = LayoutInflater.from(l()).inflate(R.layout.context_menu_lay, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.context_menu_lay, null);
         TextView stockSymbol = view.findViewById(R.id.stock_symbol);
         LinearLayout stockInfo = view.findViewById(R.id.stock_info);
         LinearLayout stockChart = view.findViewById(R.id.stock_chart);
 
         stockSymbol.setText(scripInfo.symbol);
 
-        AlertDialog dialog_box = new AlertDialog.Builder(l()).create();
+        AlertDialog dialog_box = new AlertDialog.Builder(getContext()).create();
         dialog_box.setCancelable(true);
         // A transparent window background lets the inflated layout's own background show. The
         // window exists because create() has already been called.

@@ -24,10 +24,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.m.b.m;
+import androidx.fragment.app.Fragment;
 import com.lorlerel.Rangebreakout.R;
 
-import app.http.HttpFetcher;
+import app.network.HttpFetcher;
 import app.listeners.StockActionListener;
 import app.model.ScripInfo;
 import app.stocks.ui.QuoteAdapter;
@@ -36,7 +36,7 @@ import app.stocks.ui.QuoteAdapter;
  * Shows the NIFTY BANK index header and its constituent stocks from the NSE index endpoint; a
  * swipe refresh fetches again.
  */
-public class BankIndexFragment extends m implements StockActionListener {
+public class BankIndexFragment extends Fragment implements StockActionListener {
     public SwipeRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
     public TextView indexNameView, ltpView, pointsView, percentView, volumeView, timeView, lineView;
@@ -56,7 +56,7 @@ public class BankIndexFragment extends m implements StockActionListener {
             indexQuery = "NIFTY%20BANK";
 
 
-    public View R(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.fragment_common, viewGroup, false);
         recyclerView = inflate.findViewById(R.id.list_data);
 
@@ -81,7 +81,7 @@ public class BankIndexFragment extends m implements StockActionListener {
 
         // The task must be started on the UI thread because onPreExecute changes refreshLayout.
         // The immediate bindAdapter shows the current list until the fetch completes.
-        i().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             public void run() {
 
                 new BankIndexFetchTask().execute(new String[]{url});
@@ -91,12 +91,12 @@ public class BankIndexFragment extends m implements StockActionListener {
 
         // A fetch only starts with a connected network. Without one, a toast is shown and the
         // spinner is stopped here, since no task will run to stop it.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 boolean status = false;
-                ConnectivityManager cm = (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
                 NetworkInfo networkInfo = cm.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()) {
@@ -115,7 +115,7 @@ public class BankIndexFragment extends m implements StockActionListener {
 
                 } else {
                     try {
-                        Toast.makeText(i(), "Connection error", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Connection error", Toast.LENGTH_SHORT).show();
                         hideRefreshing();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -329,7 +329,7 @@ public class BankIndexFragment extends m implements StockActionListener {
      */
     public static void bindAdapter(BankIndexFragment fragment, List<ScripInfo> stocks) {
 
-        fragment.adapter = new QuoteAdapter(fragment.i(), stocks, fragment);
+        fragment.adapter = new QuoteAdapter(fragment.getActivity(), stocks, fragment);
         fragment.recyclerView.setAdapter(fragment.adapter);
     }
 
@@ -338,7 +338,7 @@ public class BankIndexFragment extends m implements StockActionListener {
      * Stops the spinner; exceptions are printed and not rethrown.
      */
     public void hideRefreshing() {
-        if (refreshLayout.d == true) {
+        if (refreshLayout.isRefreshing() == true) {
             try {
                 refreshLayout.setRefreshing(false);
             } catch (Exception e) {
@@ -353,16 +353,16 @@ public class BankIndexFragment extends m implements StockActionListener {
      * they can dismiss it.
      */
     @Override
-    public void showContextMenu(final ScripInfo scripInfo) {
+    public void onStockClick(final ScripInfo scripInfo) {
 
-        View view = LayoutInflater.from(l()).inflate(R.layout.context_menu_lay, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.context_menu_lay, null);
         TextView stockSymbol = view.findViewById(R.id.stock_symbol);
         LinearLayout stockInfo = view.findViewById(R.id.stock_info);
         LinearLayout stockChart = view.findViewById(R.id.stock_chart);
 
         stockSymbol.setText(scripInfo.symbol);
 
-        AlertDialog dialog_box = new AlertDialog.Builder(l()).create();
+        AlertDialog dialog_box = new AlertDialog.Builder(getContext()).create();
         dialog_box.setCancelable(true);
         // The transparent background leaves the layout's own background visible. getWindow() is
         // valid after create().

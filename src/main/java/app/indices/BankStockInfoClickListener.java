@@ -22,9 +22,9 @@ public final class BankStockInfoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        Intent intent = new Intent(fragment.l(), StockSearch.class);
+        Intent intent = new Intent(fragment.getContext(), StockSearch.class);
         intent.putExtra("myScrip", r.symbol);
-        fragment.l().startActivity(intent);
+        fragment.getContext().startActivity(intent);
         dialog.dismiss();
     }
 

@@ -24,9 +24,9 @@ public final class ChartClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    Intent intent = new Intent(fragment.l(), Chart.class);
+    Intent intent = new Intent(fragment.getContext(), Chart.class);
     intent.putExtra("myScrip", stock.symbol);
-    fragment.l().startActivity(intent);
+    fragment.getContext().startActivity(intent);
     // Dismissed only after the activity is started, so the dialog's context is still live for the
     // launch.
     dialog.dismiss();

@@ -22,9 +22,9 @@ public final class ChartClickListener2 implements View.OnClickListener {
       MetalIndicesFragment owner = this.fragment;
       ScripInfo selected = this.stock;
       AlertDialog menu = this.dialog;
-      Intent intent = new Intent(owner.l(), Chart.class);
+      Intent intent = new Intent(owner.getContext(), Chart.class);
       intent.putExtra("myScrip", selected.symbol);
-      owner.l().startActivity(intent);
+      owner.getContext().startActivity(intent);
       // Dismissed only after the activity is started, so the menu closes once the selection has
       // been handed off.
       menu.dismiss();

@@ -25,9 +25,9 @@ public final class ChartOpenListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Intent intent = new Intent(fragment.l(), Chart.class);
+        Intent intent = new Intent(fragment.getContext(), Chart.class);
         intent.putExtra("myScrip", scrip.symbol);
-        fragment.l().startActivity(intent);
+        fragment.getContext().startActivity(intent);
         dialog.dismiss();
     }
 }

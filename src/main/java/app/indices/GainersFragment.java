@@ -19,21 +19,21 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.m.b.m;
+import androidx.fragment.app.Fragment;
 
 import com.lorlerel.Rangebreakout.R;
 
-import app.listeners.movers.MoverListener;
+import app.listeners.MoverListener;
 import app.model.MoverItem;
 import app.nativeads.LoadingNativeDialog;
 import app.network.HttpFetcher;
 import app.stocks.ui.MoversAdapter;
 
 /**
- * Shows gainers from the NSE variations API. showContextMenu offers StockSearch or Chart for the
+ * Shows gainers from the NSE variations API. onMoverClick offers StockSearch or Chart for the
  * chosen symbol.
  */
-public class GainersFragment extends m implements MoverListener {
+public class GainersFragment extends Fragment implements MoverListener {
     public RecyclerView valueList;
 
     public MoversAdapter adapter;
@@ -52,29 +52,29 @@ public class GainersFragment extends m implements MoverListener {
      * Every call builds a new adapter over the given list, so valueList must already be inflated.
      */
     public static void populateList(GainersFragment fragment, List list) {
-        fragment.adapter = new MoversAdapter(fragment.i(), list, fragment);
+        fragment.adapter = new MoversAdapter(fragment.getActivity(), list, fragment);
         fragment.valueList.setAdapter(fragment.adapter);
     }
 
     public void stopRefreshing() {
-        if (swipeRefresh.d) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
     }
 
     @Override
-    public void showContextMenu(final MoverItem stock) {
+    public void onMoverClick(final MoverItem stock) {
         AlertDialog alertDialog;
         AlertDialog.Builder builder;
         LayoutInflater layoutInflater;
         View menuView;
-        layoutInflater = LayoutInflater.from(l());
+        layoutInflater = LayoutInflater.from(getContext());
         menuView = layoutInflater.inflate(R.layout.context_menu_lay, null);
         TextView stock_symbol = menuView.findViewById(R.id.stock_symbol);
         LinearLayout stock_info = menuView.findViewById(R.id.stock_info);
         LinearLayout stock_chart = menuView.findViewById(R.id.stock_chart);
         stock_symbol.setText(stock.symbol);
-        builder = new AlertDialog.Builder(l());
+        builder = new AlertDialog.Builder(getContext());
         alertDialog = builder.create();
         alertDialog.setCancelable(true);
         // The window is made transparent so only the menu layout's own background shows.
@@ -122,8 +122,8 @@ public class GainersFragment extends m implements MoverListener {
                             // Prices are kept as two-decimal text, e.g. an ltp of 1234.5 becomes
                             // "1234.50".
                             item.lastPrice = String.format("%.2f", jsonObject.getDouble("ltp"));
-                            item.netPrice = String.format("%.2f", jsonObject.getDouble("net_price"));
-                            item.tradeQuantity = String.valueOf(jsonObject.getLong("trade_quantity"));
+                            item.changePercent = String.format("%.2f", jsonObject.getDouble("net_price"));
+                            item.quantity = String.valueOf(jsonObject.getLong("trade_quantity"));
 
                             stocks.add(item);
                         } catch (Exception e) {
@@ -181,7 +181,7 @@ public class GainersFragment extends m implements MoverListener {
 
     public LoadingNativeDialog showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingNativeDialog(i());
+            loadingDialog = new LoadingNativeDialog(getActivity());
         }
 
         loadingDialog.show();
@@ -189,14 +189,14 @@ public class GainersFragment extends m implements MoverListener {
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_movers, container, false);
 
         valueList = (view.findViewById(R.id.value_list));
 
         // populateList binds the current stocks at once, so the view has an adapter before the
         // task finishes.
-        i().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 new FetchMoversTask().execute(new String[]{url});
@@ -210,7 +210,7 @@ public class GainersFragment extends m implements MoverListener {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                i().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         new FetchMoversTask().execute(new String[]{url});

@@ -24,16 +24,16 @@ public final class IndexChartClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        c.m.b.m hostFragment = this.fragment;
+        androidx.fragment.app.Fragment hostFragment = this.fragment;
         ScripInfo scrip = this.stock;
         AlertDialog menuDialog = this.dialog;
         IndicesFragment owner = (IndicesFragment) hostFragment;
         ScripInfo selected = scrip;
-        Intent intent = new Intent(owner.l(), Chart.class);
+        Intent intent = new Intent(owner.getContext(), Chart.class);
         // The symbol travels under "myScrip", and dismissing afterwards closes the dialog that
         // both menu entries share.
         intent.putExtra("myScrip", selected.symbol);
-        owner.l().startActivity(intent);
+        owner.getContext().startActivity(intent);
         menuDialog.dismiss();
     }
 }

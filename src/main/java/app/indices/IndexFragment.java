@@ -69,7 +69,7 @@ public class IndexFragment extends Fragment implements StockActionListener {
     }
 
     @Override
-    public void onStockLongClick(ScripInfo stock) {
+    public void onStockClick(ScripInfo stock) {
 
 
         LayoutInflater inflater=LayoutInflater.from(getContext());

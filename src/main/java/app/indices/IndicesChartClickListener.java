@@ -24,16 +24,16 @@ public final class IndicesChartClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        c.m.b.m hostFragment = this.fragment;
+        androidx.fragment.app.Fragment hostFragment = this.fragment;
         ScripInfo scrip = this.stock;
         AlertDialog menuDialog = this.dialog;
         BankIndexFragment owner = (BankIndexFragment) hostFragment;
         ScripInfo selected = scrip;
-        Intent intent = new Intent(owner.l(), Chart.class);
+        Intent intent = new Intent(owner.getContext(), Chart.class);
         // The symbol goes under the "myScrip" extra, the key all three menu listeners use, and the
         // menu closes after the start request.
         intent.putExtra("myScrip", selected.symbol);
-        owner.l().startActivity(intent);
+        owner.getContext().startActivity(intent);
         menuDialog.dismiss();
     }
 }

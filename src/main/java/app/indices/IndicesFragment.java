@@ -18,8 +18,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.listeners.action.StockActionListener;
-import app.listeners.http.HttpFetcher;
+import app.listeners.StockActionListener;
+import app.network.HttpFetcher;
 import app.model.ScripInfo;
 import app.stocks.ui.QuoteAdapter;
 import com.lorlerel.Rangebreakout.R;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Shows one index header plus its constituent quotes; QuoteAdapter gets this fragment as its
  * StockActionListener.
  */
-public class IndicesFragment extends c.m.b.m implements StockActionListener {
+public class IndicesFragment extends androidx.fragment.app.Fragment implements StockActionListener {
     // Network URLs
     public String url = "https://www.nseindia.com/api/equity-stockIndices?index=";
     /**
@@ -105,12 +105,12 @@ public class IndicesFragment extends c.m.b.m implements StockActionListener {
                     // A row with a missing or non-numeric field is dropped without affecting the
                     // others; every row shares the index timestamp.
                     try {
-                        quote.timestamp = timestamp;
+                        quote.low = timestamp;
                         quote.symbol = item.getString("symbol");
-                        quote.volume = String.valueOf(item.getLong("totalTradedVolume"));
-                        quote.lastPrice = String.format("%.2f", item.getDouble("lastPrice"));
-                        quote.percentChange = String.format("%.2f", item.getDouble("pChange"));
-                        quote.change = String.format("%.2f", item.getDouble("change"));
+                        quote.high = String.valueOf(item.getLong("totalTradedVolume"));
+                        quote.name = String.format("%.2f", item.getDouble("lastPrice"));
+                        quote.sector = String.format("%.2f", item.getDouble("pChange"));
+                        quote.exchange = String.format("%.2f", item.getDouble("change"));
                         stockList.add(quote);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -184,20 +184,20 @@ public class IndicesFragment extends c.m.b.m implements StockActionListener {
     // Sets adapter with updated list
     public static void attachAdapter(IndicesFragment fragment, List<ScripInfo> data) {
         // A fresh adapter is built on every update instead of changing the existing one.
-        fragment.adapter = new QuoteAdapter(fragment.i(), data, fragment);
+        fragment.adapter = new QuoteAdapter(fragment.getActivity(), data, fragment);
         fragment.recyclerView.setAdapter(fragment.adapter);
     }
 
     // Shows the info/chart menu for the given stock
     @Override
-    public void showContextMenu(ScripInfo item) {
-        View popupView = LayoutInflater.from(l()).inflate(R.layout.context_menu_lay, null);
+    public void onStockClick(ScripInfo item) {
+        View popupView = LayoutInflater.from(getContext()).inflate(R.layout.context_menu_lay, null);
         TextView stockSymbol = popupView.findViewById(R.id.stock_symbol);
         LinearLayout stockInfo = popupView.findViewById(R.id.stock_info);
         LinearLayout stockChart = popupView.findViewById(R.id.stock_chart);
 
         stockSymbol.setText(item.symbol);
-        AlertDialog dialog = new AlertDialog.Builder(l()).create();
+        AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         dialog.setCancelable(true);
         // ColorDrawable(0) is fully transparent, letting the inflated layout draw its own
         // background.
@@ -213,7 +213,7 @@ public class IndicesFragment extends c.m.b.m implements StockActionListener {
     // Stops the swipe refresh animation
     public void stopRefreshing() {
         SwipeRefreshLayout refreshLayout = this.swipeRefresh;
-        if (refreshLayout.d) {
+        if (refreshLayout.isRefreshing()) {
             try {
                 refreshLayout.setRefreshing(false);
             } catch (Exception e) {
@@ -224,7 +224,7 @@ public class IndicesFragment extends c.m.b.m implements StockActionListener {
 
     // Creates the fragment's view
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_common, container, false);
 
         // Initialize views
@@ -246,7 +246,7 @@ public class IndicesFragment extends c.m.b.m implements StockActionListener {
         }
 
         // Initial data load
-        i().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 new FetchIndicesTask().execute(url);
@@ -259,7 +259,7 @@ public class IndicesFragment extends c.m.b.m implements StockActionListener {
             @Override
             public void onRefresh() {
                 // Only a swipe checks connectivity; the first load runs without it.
-                ConnectivityManager cm = (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo net = cm.getActiveNetworkInfo();
                 boolean connected = net != null && net.isConnected();
                 if (connected) {
@@ -269,7 +269,7 @@ public class IndicesFragment extends c.m.b.m implements StockActionListener {
                     attachAdapter(IndicesFragment.this, stockList);
                 } else {
                     try {
-                        Toast.makeText(i(), "Connection error", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Connection error", Toast.LENGTH_SHORT).show();
                         stopRefreshing();
                     } catch (Exception e) {
                         e.printStackTrace();

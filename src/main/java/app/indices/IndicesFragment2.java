@@ -119,7 +119,7 @@ public class IndicesFragment2 extends Fragment implements StockActionListener {
     }
 
     @Override
-    public void showStockDialog(final ScripInfo myScrip) {
+    public void onStockClick(final ScripInfo myScrip) {
         LayoutInflater li = LayoutInflater.from(getContext());
         View promptsView = li.inflate(R.layout.context_menu_lay, null);
 

@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class IndicesFragment3 extends c.m.b.m implements StockActionListener {
+public class IndicesFragment3 extends androidx.fragment.app.Fragment implements StockActionListener {
 
   public List<ScripInfo> stocks = new ArrayList();
   public QuoteAdapter adapter;
@@ -46,7 +46,7 @@ public class IndicesFragment3 extends c.m.b.m implements StockActionListener {
     percChange, totalVolume;
 
   @Override
-  public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_common, container, false);
 
     stockList = (RecyclerView) view.findViewById(R.id.list_data);
@@ -67,7 +67,7 @@ public class IndicesFragment3 extends c.m.b.m implements StockActionListener {
       e.printStackTrace();
     }
 
-    i().runOnUiThread(new Runnable() {
+    getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
         new IndicesLoadTask().execute(indexUrl);
@@ -77,11 +77,11 @@ public class IndicesFragment3 extends c.m.b.m implements StockActionListener {
       }
     });
 
-    refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+    refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
-      public void a() {
+      public void onRefresh() {
 
-        ConnectivityManager cm = (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         boolean connected = netInfo != null && netInfo.isConnected();
 
@@ -91,7 +91,7 @@ public class IndicesFragment3 extends c.m.b.m implements StockActionListener {
           showStocks(IndicesFragment3.this, stocks);
         } else {
           try {
-            Toast.makeText(i(), "Connection error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Connection error", Toast.LENGTH_SHORT).show();
             stopRefreshing();
           } catch (Exception e) {
             e.printStackTrace();
@@ -253,9 +253,9 @@ public class IndicesFragment3 extends c.m.b.m implements StockActionListener {
 
 
   @Override
-  public void showStockMenu(ScripInfo stock) {
+  public void onStockClick(ScripInfo stock) {
 
-    LayoutInflater inflater = LayoutInflater.from(l());
+    LayoutInflater inflater = LayoutInflater.from(getContext());
     View dialogView = inflater.inflate(R.layout.context_menu_lay, null);
 
     TextView symbol = (TextView) dialogView.findViewById(R.id.stock_symbol);
@@ -263,7 +263,7 @@ public class IndicesFragment3 extends c.m.b.m implements StockActionListener {
     LinearLayout chartLayout = (LinearLayout) dialogView.findViewById(R.id.stock_chart);
     symbol.setText(stock.symbol);
 
-    AlertDialog dialog = new AlertDialog.Builder(l()).create();
+    AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
     dialog.setCancelable(true);
     // A transparent window lets the inflated layout's own background show.
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -280,7 +280,7 @@ public class IndicesFragment3 extends c.m.b.m implements StockActionListener {
    */
   public static void showStocks(IndicesFragment3 fragment, List<ScripInfo> stocks_) {
 
-    fragment.adapter = new QuoteAdapter(fragment.i(), stocks_, fragment);
+    fragment.adapter = new QuoteAdapter(fragment.getActivity(), stocks_, fragment);
     fragment.stockList.setAdapter(fragment.adapter);
   }
 
@@ -289,7 +289,7 @@ public class IndicesFragment3 extends c.m.b.m implements StockActionListener {
    * rethrown.
    */
   public void stopRefreshing() {
-    if (refreshLayout.d) {
+    if (refreshLayout.isRefreshing()) {
       try {
         refreshLayout.setRefreshing(false);
       } catch (Exception e) {

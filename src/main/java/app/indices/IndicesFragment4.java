@@ -34,7 +34,7 @@ import app.stocks.ui.QuoteAdapter;
  * Shows one index's header figures and its constituent stocks, fetched as JSON from url and
  * refreshed by swipe.
  */
-public class IndicesFragment4 extends c.m.b.m implements StockActionListener {
+public class IndicesFragment4 extends androidx.fragment.app.Fragment implements StockActionListener {
 
    public RecyclerView stockList;
 
@@ -85,19 +85,19 @@ public class IndicesFragment4 extends c.m.b.m implements StockActionListener {
     * becomes the one shown.
     */
    public static void bindAdapter(IndicesFragment4 fragment, List list) {
-      QuoteAdapter newAdapter = new QuoteAdapter(fragment.i(), list, fragment);
+      QuoteAdapter newAdapter = new QuoteAdapter(fragment.getActivity(), list, fragment);
       fragment.adapter = newAdapter;
       fragment.stockList.setAdapter(newAdapter);
    }
 
    @Override
-   public void showContextMenu(ScripInfo stock) {
-      View menuView = LayoutInflater.from(this.l()).inflate(R.layout.context_menu_lay, (ViewGroup) null);
+   public void onStockClick(ScripInfo stock) {
+      View menuView = LayoutInflater.from(this.getContext()).inflate(R.layout.context_menu_lay, (ViewGroup) null);
       TextView symbolView = (TextView) menuView.findViewById(R.id.stock_symbol);
       LinearLayout infoLayout = (LinearLayout) menuView.findViewById(R.id.stock_info);
       LinearLayout chartLayout = (LinearLayout) menuView.findViewById(R.id.stock_chart);
       symbolView.setText(stock.symbol);
-      android.app.AlertDialog dialog = (new android.app.AlertDialog.Builder(this.l())).create();
+      android.app.AlertDialog dialog = (new android.app.AlertDialog.Builder(this.getContext())).create();
       dialog.setCancelable(true);
       // A colour of 0 is fully transparent, so only the inflated layout's own background is
       // visible.
@@ -113,7 +113,7 @@ public class IndicesFragment4 extends c.m.b.m implements StockActionListener {
       SwipeRefreshLayout layout = this.swipeRefresh;
       // setRefreshing(false) is called only while d is set; any exception is printed and
       // swallowed.
-      if (layout.d) {
+      if (layout.isRefreshing()) {
          try {
             layout.setRefreshing(false);
          } catch (Exception e) {
@@ -123,7 +123,7 @@ public class IndicesFragment4 extends c.m.b.m implements StockActionListener {
    }
 
    @Override
-   public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_common, container, false);
       this.stockList = (RecyclerView) view.findViewById(R.id.list_data);
       this.indexNameView = (TextView) view.findViewById(R.id.indices);
@@ -148,7 +148,7 @@ public class IndicesFragment4 extends c.m.b.m implements StockActionListener {
 
       // Starts the fetch and binds the current list at once; onPostExecute rebinds with the
       // fetched rows later.
-      this.i().runOnUiThread(new Runnable() {
+      this.getActivity().runOnUiThread(new Runnable() {
          @Override
          public void run() {
             (new IndicesFragment4.FetchIndexTask()).execute(new String[] {
@@ -162,7 +162,7 @@ public class IndicesFragment4 extends c.m.b.m implements StockActionListener {
          public void onRefresh() {
             // "connectivity" is Context.CONNECTIVITY_SERVICE; a null NetworkInfo means there is no
             // active network.
-            NetworkInfo networkInfo = ((ConnectivityManager) l().getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo networkInfo = ((ConnectivityManager) getContext().getSystemService("connectivity")).getActiveNetworkInfo();
             boolean connected;
             if (networkInfo != null && networkInfo.isConnected()) {
                connected = true;
@@ -178,7 +178,7 @@ public class IndicesFragment4 extends c.m.b.m implements StockActionListener {
             } else {
                try {
                   // A duration of 0 is Toast.LENGTH_SHORT.
-                  Toast.makeText(IndicesFragment4.this.i(), "Connection error", 0).show();
+                  Toast.makeText(IndicesFragment4.this.getActivity(), "Connection error", 0).show();
                   IndicesFragment4.this.stopRefreshing();
                } catch (Exception e) {
                   e.printStackTrace();

@@ -32,7 +32,7 @@ import app.listeners.StockActionListener;
 import app.model.ScripInfo;
 import app.stocks.ui.QuoteAdapter;
 
-public class ItIndicesFragment extends c.m.b.m implements StockActionListener{
+public class ItIndicesFragment extends androidx.fragment.app.Fragment implements StockActionListener{
     public TextView indexNameView, lastValueView, changeView ,colorLineView, percentChangeView,volumeView,timeView;
     public View trendView;
     public List<ScripInfo> stocks=new ArrayList<>();
@@ -48,19 +48,19 @@ public class ItIndicesFragment extends c.m.b.m implements StockActionListener{
      * updated.
      */
     public static void showStocks(ItIndicesFragment fragment, List<ScripInfo> stocks) {
-        fragment.adapter = new QuoteAdapter(fragment.i(),stocks,fragment);
+        fragment.adapter = new QuoteAdapter(fragment.getActivity(),stocks,fragment);
         fragment.recyclerView.setAdapter(fragment.adapter);
     }
 
     @Override
-    public void onStockLongClick(final ScripInfo stock) {
+    public void onStockClick(final ScripInfo stock) {
 
-        View view2 = LayoutInflater.from(l()).inflate(R.layout.context_menu_lay, null);
+        View view2 = LayoutInflater.from(getContext()).inflate(R.layout.context_menu_lay, null);
         TextView stkSymbol = (TextView) view2.findViewById(R.id.stock_symbol);
         LinearLayout info = (LinearLayout)view2.findViewById(R.id.stock_info);
         LinearLayout chart = (LinearLayout) view2.findViewById(R.id.stock_chart);
         stkSymbol.setText(stock.symbol);
-        final AlertDialog dialog = new AlertDialog.Builder(l()).create();
+        final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         dialog.setCancelable(true);
         // The transparent window background lets the inflated layout's own background show in
         // place of the default dialog frame.
@@ -227,7 +227,7 @@ public class ItIndicesFragment extends c.m.b.m implements StockActionListener{
      * logged and dropped.
      */
     public void stopRefreshing(){
-        if(swipeRefresh.d)
+        if(swipeRefresh.isRefreshing())
             try{
                 swipeRefresh.setRefreshing(false);
             }catch (Exception e){
@@ -236,7 +236,7 @@ public class ItIndicesFragment extends c.m.b.m implements StockActionListener{
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_common, container, false);
 
@@ -260,7 +260,7 @@ public class ItIndicesFragment extends c.m.b.m implements StockActionListener{
 
         // execute must run on the main thread. The following showStocks binds the current list,
         // which is empty on the first load, until the task delivers its own.
-        i().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 new LoadTask().execute(url);
@@ -272,7 +272,7 @@ public class ItIndicesFragment extends c.m.b.m implements StockActionListener{
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ConnectivityManager connectivityManager = (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 // No active network, or one that is not connected, counts as offline. Offline, a
                 // toast is shown and the indicator is stopped without a request.
@@ -283,7 +283,7 @@ public class ItIndicesFragment extends c.m.b.m implements StockActionListener{
                     showStocks(ItIndicesFragment.this,stocks);
                 }else{
                     try{
-                        Toast.makeText(i(),"Connection error" , Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),"Connection error" , Toast.LENGTH_SHORT).show();
                         stopRefreshing();
                     }catch (Exception e) {
                         e.printStackTrace();

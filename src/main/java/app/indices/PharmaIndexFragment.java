@@ -23,7 +23,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.m.b.m;
+import androidx.fragment.app.Fragment;
 
 import com.lorlerel.Rangebreakout.R;
 
@@ -36,7 +36,7 @@ import app.stocks.ui.QuoteAdapter;
  * Shows one index header and its constituent rows from the equity-stockIndices endpoint. Which
  * index is loaded is decided only by indexSuffix.
  */
-public class PharmaIndexFragment extends m implements StockActionListener {
+public class PharmaIndexFragment extends Fragment implements StockActionListener {
     public QuoteAdapter adapter;
     public String change;
     public TextView indexNameView;
@@ -71,14 +71,14 @@ public class PharmaIndexFragment extends m implements StockActionListener {
      * here.
      */
     @Override // c.m.b.m
-    public void f0(final View view, Bundle bundle) {
+    public void onViewCreated(final View view, Bundle bundle) {
         try {
             // This changes the field itself, so it must run before the first task below reads url.
             this.url += this.indexSuffix;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        i().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 // The task runs asynchronously, so the bind right after it shows the list as it is
@@ -93,7 +93,7 @@ public class PharmaIndexFragment extends m implements StockActionListener {
             public void onRefresh() {
                 // With no active connected network no task starts. A short toast is shown and the
                 // indicator turned on by the swipe is hidden.
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) PharmaIndexFragment.this.l().getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) PharmaIndexFragment.this.getContext().getSystemService("connectivity")).getActiveNetworkInfo();
                 boolean conn = activeNetworkInfo != null && activeNetworkInfo.isConnected();
                 if (conn) {
                     new PharmaIndexLoadTask().execute(PharmaIndexFragment.this.url);
@@ -101,7 +101,7 @@ public class PharmaIndexFragment extends m implements StockActionListener {
                     return;
                 }
                 try {
-                    Toast.makeText(PharmaIndexFragment.this.i(), "Connection error", 0).show();
+                    Toast.makeText(PharmaIndexFragment.this.getActivity(), "Connection error", 0).show();
                     PharmaIndexFragment.this.hideRefresh();
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -112,7 +112,7 @@ public class PharmaIndexFragment extends m implements StockActionListener {
     }
 
     @Override // c.m.b.m
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         View view = inflater.inflate(R.layout.fragment_common, container, false);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.list_data);
         this.indexNameView = (TextView) view.findViewById(R.id.indices);
@@ -128,13 +128,13 @@ public class PharmaIndexFragment extends m implements StockActionListener {
     }
 
     @Override // app.listeners.StockActionListener
-    public void showContextMenu(ScripInfo stock) {
-        View view = LayoutInflater.from(l()).inflate(R.layout.context_menu_lay, (ViewGroup) null);
+    public void onStockClick(ScripInfo stock) {
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.context_menu_lay, (ViewGroup) null);
         TextView symbolWindow = (TextView) view.findViewById(R.id.stock_symbol);
         LinearLayout infoTile = (LinearLayout) view.findViewById(R.id.stock_info);
         LinearLayout chartTile = (LinearLayout) view.findViewById(R.id.stock_chart);
         symbolWindow.setText(stock.symbol);
-        AlertDialog dialog = new AlertDialog.Builder(l()).create();
+        AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         dialog.setCancelable(true);
         // Colour 0 is fully transparent, so only the inflated layout's own background shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -149,7 +149,7 @@ public class PharmaIndexFragment extends m implements StockActionListener {
      * passed becomes the one shown.
      */
     public static void bindAdapter(PharmaIndexFragment fragment, List data) {
-        fragment.adapter = new QuoteAdapter(fragment.i(), data, fragment);
+        fragment.adapter = new QuoteAdapter(fragment.getActivity(), data, fragment);
         fragment.recyclerView.setAdapter(fragment.adapter);
     }
 
@@ -309,7 +309,7 @@ public class PharmaIndexFragment extends m implements StockActionListener {
      * setRefreshing is printed and ignored.
      */
     public void hideRefresh() {
-        if (this.refreshLayout.d) {
+        if (this.refreshLayout.isRefreshing()) {
             try {
                 this.refreshLayout.setRefreshing(false);
             } catch (Exception ex) {

@@ -34,13 +34,13 @@ import com.lorlerel.Rangebreakout.R;
 
 import app.model.MoverItem;
 import app.nativeads.LoadingNativeDialog;
-import app.network.HttpFetcherHolder;
+import app.network.HttpFetcher;
 
 /**
  * Shows pre-open rows for the category picked in the spinner, with a search box that narrows the
  * list by symbol.
  */
-public class PreOpenFragment extends c.m.b.m {
+public class PreOpenFragment extends androidx.fragment.app.Fragment {
 
     public String url;
 
@@ -64,7 +64,7 @@ public class PreOpenFragment extends c.m.b.m {
         // The key is appended as it stands, so it must already be URL-safe; every spinner key is
         // plain capital letters.
         url = "https://www.nseindia.com/api/market-data-pre-open?key=" + key;
-        i().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (isNetworkAvailable()) {
@@ -76,7 +76,7 @@ public class PreOpenFragment extends c.m.b.m {
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(i(), "No Internet, Please connect the Internet", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No Internet, Please connect the Internet", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -84,12 +84,12 @@ public class PreOpenFragment extends c.m.b.m {
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_preopen, container, false);
         listView = (ListView) rootView.findViewById(R.id.listView);
@@ -107,7 +107,7 @@ public class PreOpenFragment extends c.m.b.m {
         categories.add("ALL");
         // Spinner positions follow this list's order, and the selection listener maps each index
         // to a request key, so any reorder here needs the same change there.
-        categoryAdapter = new ArrayAdapter<String>(i(), android.R.layout.simple_list_item_1, categories);
+        categoryAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, categories);
         spinner.setAdapter(categoryAdapter);
         // A Spinner also reports its initial item as selected, so the first load (NIFTY) starts
         // from this listener.
@@ -244,7 +244,7 @@ public class PreOpenFragment extends c.m.b.m {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            progressDialog = new LoadingNativeDialog(i());
+            progressDialog = new LoadingNativeDialog(getActivity());
             progressDialog.message = "Please wait..";
             progressDialog.setCancelable(true);
             progressDialog.show();
@@ -256,7 +256,7 @@ public class PreOpenFragment extends c.m.b.m {
             ArrayList<MoverItem> preOpens = null;
             try {
 
-                HttpFetcherHolder fetcher = new HttpFetcherHolder();
+                HttpFetcher fetcher = new HttpFetcher();
                 // A null body ends the task with a null result, which onPostExecute treats as a
                 // failure.
                 String jsonData = fetcher.fetch(api[0]);
@@ -281,9 +281,9 @@ public class PreOpenFragment extends c.m.b.m {
                     symbols.add(metadata.getString("symbol"));
                     // Prices are kept as two-decimal strings, e.g. 1234.5 becomes "1234.50"; the
                     // row colouring later compares change against "0.00".
-                    gainer.ltp = String.format("%.2f", metadata.getDouble("iep"));
+                    gainer.lastPrice = String.format("%.2f", metadata.getDouble("iep"));
                     gainer.change = String.format("%.2f", metadata.getDouble("change"));
-                    gainer.percentChange = String.format("%.2f", metadata.getDouble("pChange"));
+                    gainer.changePercent = String.format("%.2f", metadata.getDouble("pChange"));
                     gainer.previousClose = String.format("%.2f", metadata.getDouble("previousClose"));
                     // Quantity stays a whole number, e.g. 15000 shows as "15000".
                     gainer.quantity = String.valueOf(metadata.getLong("finalQuantity"));
@@ -309,12 +309,12 @@ public class PreOpenFragment extends c.m.b.m {
             // On null, the list already on screen is left as it was.
             if (array != null) {
 
-                symbolAdapter = new ArrayAdapter<>(i(), android.R.layout.simple_list_item_1, symbols);
+                symbolAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, symbols);
                 searchInput.setAdapter(symbolAdapter);
                 stocks.addAll(array);
                 // The adapter works on this result list itself, so filtering changes that list in
                 // place.
-                stockAdapter = new PreOpenAdapter(i(), R.layout.common_row, array);
+                stockAdapter = new PreOpenAdapter(getActivity(), R.layout.common_row, array);
                 if (stockAdapter != null) {
                     listView.setAdapter(stockAdapter);
                 }
@@ -344,7 +344,7 @@ public class PreOpenFragment extends c.m.b.m {
             super(context, textViewResourceId, objects);
             items = objects;
             rowLayout = textViewResourceId;
-            inflater = i().getLayoutInflater();
+            inflater = getActivity().getLayoutInflater();
             allItems = new ArrayList<>();
             allItems.addAll(items);
         }
@@ -368,10 +368,10 @@ public class PreOpenFragment extends c.m.b.m {
             try {
                 symbol.setText(items.get(position).symbol);
                 // Commas are stripped for display, e.g. "1,234.50" shows as "1234.50".
-                String newString = items.get(position).ltp.replace(",", "");
+                String newString = items.get(position).lastPrice.replace(",", "");
                 ltp.setText(newString);
                 change.setText(items.get(position).change);
-                per.setText(items.get(position).percentChange + " %");
+                per.setText(items.get(position).changePercent + " %");
                 quantity.setText("Qty: " + items.get(position).quantity);
                 pClose.setText("Pclose: " + items.get(position).previousClose);
                 String move = items.get(position).change;
@@ -450,9 +450,9 @@ public class PreOpenFragment extends c.m.b.m {
 
         boolean isConnected = false;
         // Get Connectivity Manager
-        if (i() != null) {
+        if (getActivity() != null) {
             ConnectivityManager cm =
-                    (ConnectivityManager) i().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             // Check for network connections
             if (activeNetwork != null)

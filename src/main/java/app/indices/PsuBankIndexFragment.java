@@ -23,7 +23,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.m.b.m;
+import androidx.fragment.app.Fragment;
 
 import com.lorlerel.Rangebreakout.R;
 
@@ -35,7 +35,7 @@ import app.stocks.ui.QuoteAdapter;
 /**
  * Same header-and-rows screen for another index, chosen only by indexSuffix.
  */
-public class PsuBankIndexFragment extends m implements StockActionListener {
+public class PsuBankIndexFragment extends Fragment implements StockActionListener {
     public QuoteAdapter adapter;
     public TextView indexNameView;
     public String indexName;
@@ -68,7 +68,7 @@ public class PsuBankIndexFragment extends m implements StockActionListener {
      * refresh listener before returning the view.
      */
     @Override // c.m.b.m
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         View v = inflater.inflate(R.layout.fragment_common, container, false);
         this.recyclerView = (RecyclerView) v.findViewById(R.id.list_data);
         this.indexNameView = (TextView) v.findViewById(R.id.indices);
@@ -88,7 +88,7 @@ public class PsuBankIndexFragment extends m implements StockActionListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        i().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 // The task runs asynchronously, so the bind right after it shows the current list,
@@ -102,7 +102,7 @@ public class PsuBankIndexFragment extends m implements StockActionListener {
             public void onRefresh() {
                 // Without an active connected network nothing is fetched. A short toast appears
                 // and the swipe's indicator is turned off.
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) PsuBankIndexFragment.this.l().getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) PsuBankIndexFragment.this.getContext().getSystemService("connectivity")).getActiveNetworkInfo();
                 boolean conn = activeNetworkInfo != null && activeNetworkInfo.isConnected();
                 if (conn) {
                     new PsuBankIndexLoadTask().execute(PsuBankIndexFragment.this.url);
@@ -110,7 +110,7 @@ public class PsuBankIndexFragment extends m implements StockActionListener {
                     return;
                 }
                 try {
-                    Toast.makeText(PsuBankIndexFragment.this.i(), "Connection error", 0).show();
+                    Toast.makeText(PsuBankIndexFragment.this.getActivity(), "Connection error", 0).show();
                     PsuBankIndexFragment.this.hideRefresh();
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -122,13 +122,13 @@ public class PsuBankIndexFragment extends m implements StockActionListener {
     }
 
     @Override // app.listeners.StockActionListener
-    public void showContextMenu(ScripInfo stock) {
-        View vi = LayoutInflater.from(l()).inflate(R.layout.context_menu_lay, (ViewGroup) null);
+    public void onStockClick(ScripInfo stock) {
+        View vi = LayoutInflater.from(getContext()).inflate(R.layout.context_menu_lay, (ViewGroup) null);
         TextView contextStockSymbol = (TextView) vi.findViewById(R.id.stock_symbol);
         LinearLayout linearLayoutStockInfo = (LinearLayout) vi.findViewById(R.id.stock_info);
         LinearLayout linearLayoutChart = (LinearLayout) vi.findViewById(R.id.stock_chart);
         contextStockSymbol.setText(stock.symbol);
-        AlertDialog alertDialog = new AlertDialog.Builder(l()).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
         alertDialog.setCancelable(true);
         // Colour 0 is fully transparent, leaving only the inflated layout's own background
         // visible.
@@ -143,7 +143,7 @@ public class PsuBankIndexFragment extends m implements StockActionListener {
      * A new adapter is created on every call, so the list passed in becomes the one displayed.
      */
     public static void bindAdapter(PsuBankIndexFragment f, List data) {
-        f.adapter = new QuoteAdapter(f.i(), data, f);
+        f.adapter = new QuoteAdapter(f.getActivity(), data, f);
         f.recyclerView.setAdapter(f.adapter);
     }
 
@@ -299,7 +299,7 @@ public class PsuBankIndexFragment extends m implements StockActionListener {
      * setRefreshing are printed and ignored.
      */
     public void hideRefresh() {
-        if (this.refreshLayout.d) {
+        if (this.refreshLayout.isRefreshing()) {
             try {
                 this.refreshLayout.setRefreshing(false);
             } catch (Exception ex) {

@@ -26,10 +26,10 @@ public final class StockChartClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         String stock2 = this.stock.symbol;
 
-        Intent chartWindowInit = new Intent(this.owner.l(), (Class<?>) Chart.class);
+        Intent chartWindowInit = new Intent(this.owner.getContext(), (Class<?>) Chart.class);
         // The receiving screen must read the symbol under this exact extra key.
         chartWindowInit.putExtra("myScrip", stock2);
-        this.owner.l().startActivity(chartWindowInit);
+        this.owner.getContext().startActivity(chartWindowInit);
         this.dialog.dismiss();
     }
 }

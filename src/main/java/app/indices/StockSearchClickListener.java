@@ -24,16 +24,16 @@ public final class StockSearchClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        c.m.b.m hostFragment = this.fragment;
+        androidx.fragment.app.Fragment hostFragment = this.fragment;
         ScripInfo scrip = this.stock;
         AlertDialog menuDialog = this.dialog;
         IndicesFragment owner = (IndicesFragment) hostFragment;
         ScripInfo selected = scrip;
-        Intent intent = new Intent(owner.l(), StockSearch.class);
+        Intent intent = new Intent(owner.getContext(), StockSearch.class);
         // StockSearch gets the symbol under "myScrip", like the chart listeners, and the shared
         // menu dialog closes after the start request.
         intent.putExtra("myScrip", selected.symbol);
-        owner.l().startActivity(intent);
+        owner.getContext().startActivity(intent);
         menuDialog.dismiss();
     }
 }

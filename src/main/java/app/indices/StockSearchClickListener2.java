@@ -19,10 +19,10 @@ public final class StockSearchClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         // Open the search screen for the chosen symbol, then close the menu
-        Intent intent = new Intent(this.fragment.l(), StockSearch.class);
+        Intent intent = new Intent(this.fragment.getContext(), StockSearch.class);
         // The symbol travels under the extra key "myScrip".
         intent.putExtra("myScrip", this.stock.symbol);
-        this.fragment.l().startActivity(intent);
+        this.fragment.getContext().startActivity(intent);
         // The dialog is dismissed after the activity starts.
         this.dialog.dismiss();
     }

@@ -25,9 +25,9 @@ public final class StockSearchDialogClickListener implements View.OnClickListene
     @Override
     public final void onClick(View v) {
         PsuBankIndexFragment h = host;
-        Intent i = new Intent(h.l(), StockSearch.class);
+        Intent i = new Intent(h.getContext(), StockSearch.class);
         i.putExtra("myScrip", scrip.symbol);
-        h.l().startActivity(i);
+        h.getContext().startActivity(i);
         // Dismissed only after startActivity returns; if the launch throws, the dialog stays open.
         dialog.dismiss();
     }

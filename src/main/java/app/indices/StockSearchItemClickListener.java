@@ -26,18 +26,13 @@ public class StockSearchItemClickListener implements AdapterView.OnItemClickList
         if(task.fragment.isNetworkAvailable()){
             // The row's own item, so category switches and filtering pick the tapped symbol
             String scip = ((MoverItem) parent.getItemAtPosition(position)).symbol;
-            Intent intent = new Intent(task.fragment.i() , StockSearch.class);
+            Intent intent = new Intent(task.fragment.getActivity() , StockSearch.class);
             intent.putExtra("myScrip" , scip);
-            c.m.b.z host = task.fragment.u;
-            // A null u ends the tap with an IllegalStateException instead of skipping it.
-            if (host == null) {
-                throw new IllegalStateException("Fragment " + task.fragment + " not attached to Activity");
-            }
-            Context context = host.c_4;
-            context.startActivity(intent, null);
+            // A fragment no longer attached ends the tap with an IllegalStateException instead of skipping it.
+            task.fragment.startActivity(intent);
 
         }else{
-            Toast toast = Toast.makeText(task.fragment.i(), "Network Connection error", Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(task.fragment.getActivity(), "Network Connection error", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER , 0, 0);
             toast.show();
         }

@@ -21,18 +21,18 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.m.b.m;
+import androidx.fragment.app.Fragment;
 import com.lorlerel.Rangebreakout.R;
-import app.listeners.callbacks.MoverListener;
+import app.listeners.MoverListener;
 import app.model.MoverItem;
 import app.nativeads.LoadingNativeDialog;
-import app.listeners.http.HttpFetcher;
+import app.network.HttpFetcher;
 
 /**
  * Lists the most active securities ranked by traded value. It loads from apiUrl when the view is
  * built and again on each swipe-to-refresh, and a tapped row opens a search or chart menu.
  */
-public class ValueMoversFragment extends m implements MoverListener {
+public class ValueMoversFragment extends Fragment implements MoverListener {
 
     /**
      * Starts empty, so the adapter bound before the first fetch finishes shows no rows. Each
@@ -56,7 +56,7 @@ public class ValueMoversFragment extends m implements MoverListener {
      * The dialog is built on the first call and the same instance is shown again on later fetches.
      */
     public LoadingNativeDialog showLoading() {
-        if (loadingNativeDialog == null)  loadingNativeDialog = new LoadingNativeDialog(i());
+        if (loadingNativeDialog == null)  loadingNativeDialog = new LoadingNativeDialog(getActivity());
         loadingNativeDialog.show();
 
         return loadingNativeDialog;
@@ -80,12 +80,12 @@ public class ValueMoversFragment extends m implements MoverListener {
      * Holds the list it is given by reference, so rows reflect whatever list bindMovers last
      * passed in.
      */
-    public class ValueAdapter extends RecyclerView.d_2<ValueAdapter.ValueRowHolder> {
+    public class ValueAdapter extends RecyclerView.Adapter<ValueAdapter.ValueRowHolder> {
         public List<MoverItem> items;
         public Context context;
         public MoverListener listener;
 
-        public class ValueRowHolder extends RecyclerView.z {
+        public class ValueRowHolder extends RecyclerView.ViewHolder {
 
             public TextView symbolView, ltpView, volumeView, timeView, changeView, lineView;
             public ValueRowHolder(View itemView) {
@@ -108,14 +108,14 @@ public class ValueMoversFragment extends m implements MoverListener {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // A null list counts as zero rows rather than failing.
             return items == null ? 0 : items.size();
         }
 
 
         @Override
-        public ValueAdapter.ValueRowHolder d(ViewGroup parent, int viewType) {
+        public ValueAdapter.ValueRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater mInflater = LayoutInflater.from(context);
             View view = mInflater.inflate(R.layout.movers_row, parent, false);
 
@@ -127,13 +127,13 @@ public class ValueMoversFragment extends m implements MoverListener {
          * decimals.
          */
         @Override
-        public void c(ValueRowHolder holder, int i) {
+        public void onBindViewHolder(ValueRowHolder holder, int i) {
 
             MoverItem stock = items.get(i);
             holder.symbolView.setText(stock.symbol);
             holder.changeView.setText(stock.changePercent + " %");
             holder.ltpView.setText(stock.lastPrice);
-            holder.volumeView.setText("Value in Lakh: " + stock.tradedValue);
+            holder.volumeView.setText("Value in Lakh: " + stock.quantity);
             holder.timeView.setText("NSE:" + stock.timestamp + " IST");
 
             // Only the exact text "0.00" is drawn grey. Text such as "-0.00" contains a minus sign
@@ -154,7 +154,7 @@ public class ValueMoversFragment extends m implements MoverListener {
 
             // A fresh listener is attached on every bind, capturing this position's item so a
             // recycled view reports the stock it now shows.
-            holder.a_4.setOnClickListener(new ValueRowClickListener(ValueAdapter.this, stock));
+            holder.itemView.setOnClickListener(new ValueRowClickListener(ValueAdapter.this, stock));
         }
 
     }
@@ -165,7 +165,7 @@ public class ValueMoversFragment extends m implements MoverListener {
      */
     @Override
     public void onMoverClick(MoverItem stock) {
-        LayoutInflater li = LayoutInflater.from(l());
+        LayoutInflater li = LayoutInflater.from(getContext());
         View promptsView = li.inflate(R.layout.context_menu_lay, null);
         TextView symbolString = (TextView) promptsView.findViewById(R.id.stock_symbol);
         LinearLayout st_search = (LinearLayout) promptsView.findViewById(R.id.stock_info);
@@ -173,7 +173,7 @@ public class ValueMoversFragment extends m implements MoverListener {
 
         symbolString.setText(stock.symbol);
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(l());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
         final AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setCancelable(true);
         // Clearing the window background leaves only the inflated layout's own background visible.
@@ -193,12 +193,12 @@ public class ValueMoversFragment extends m implements MoverListener {
      * same two steps.
      */
     @Override
-    public View R(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_movers, container,false);
         moversView = (RecyclerView) v.findViewById(R.id.value_list);
 
-        i().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 FetchValueTask fetchTask = new FetchValueTask();
@@ -213,11 +213,11 @@ public class ValueMoversFragment extends m implements MoverListener {
         refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefresh);
 
         // Every swipe starts a new FetchValueTask against the same url.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
-                i().runOnUiThread(new Runnable() {
+            public void onRefresh() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         FetchValueTask fetchTask = new FetchValueTask();
@@ -241,7 +241,7 @@ public class ValueMoversFragment extends m implements MoverListener {
      */
     private void bindMovers(List<MoverItem> movers)
     {
-        adapter = new ValueAdapter(i(), movers, ValueMoversFragment.this);
+        adapter = new ValueAdapter(getActivity(), movers, ValueMoversFragment.this);
         moversView.setAdapter(adapter);
     }
 
@@ -249,7 +249,7 @@ public class ValueMoversFragment extends m implements MoverListener {
      * setRefreshing(false) is only called when refreshLayout.d is set.
      */
     public void stopRefreshing() {
-        if (refreshLayout.d) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
@@ -307,7 +307,7 @@ public class ValueMoversFragment extends m implements MoverListener {
                         String volume = String.format("%.2f",json_data.getDouble("totalTradedValue"));
                         Double d = Double.valueOf(volume);
 
-                        moverItem.tradedValue =  String.format("%.2f",(d/100000));
+                        moverItem.quantity =  String.format("%.2f",(d/100000));
 
                         movers.add(moverItem);
                     }

@@ -24,9 +24,9 @@ public final class ValueSearchMenuListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Intent intent = new Intent(owner.l(), StockSearch.class);
+        Intent intent = new Intent(owner.getContext(), StockSearch.class);
         intent.putExtra("myScrip", stock.symbol);
-        owner.l().startActivity(intent);
+        owner.getContext().startActivity(intent);
         dialog.dismiss();
     }
 }

@@ -19,9 +19,9 @@ public final class VariantStockSearchListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intent intent = new Intent(fragment.l(), StockSearch.class);
+        Intent intent = new Intent(fragment.getContext(), StockSearch.class);
         intent.putExtra("myScrip", stock.symbol);
-        fragment.l().startActivity(intent);
+        fragment.getContext().startActivity(intent);
         dialog.dismiss();
     }
 

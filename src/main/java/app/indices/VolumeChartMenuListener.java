@@ -24,9 +24,9 @@ public final class VolumeChartMenuListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Intent intent = new Intent(owner.l(), Chart.class);
+        Intent intent = new Intent(owner.getContext(), Chart.class);
         intent.putExtra("myScrip", stock.symbol);
-        owner.l().startActivity(intent);
+        owner.getContext().startActivity(intent);
         dialog.dismiss();
     }
 }

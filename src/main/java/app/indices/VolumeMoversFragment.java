@@ -21,18 +21,18 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.m.b.m;
+import androidx.fragment.app.Fragment;
 import com.lorlerel.Rangebreakout.R;
-import app.listeners.callbacks.MoverListener;
+import app.listeners.MoverListener;
 import app.model.MoverItem;
 import app.nativeads.LoadingNativeDialog;
-import app.listeners.http.HttpFetcher;
+import app.network.HttpFetcher;
 
 /**
  * Lists the most active securities ranked by traded volume. It loads from apiUrl when the view is
  * built and again on each swipe-to-refresh, and a tapped row opens a search or chart menu.
  */
-public class VolumeMoversFragment extends m implements MoverListener {
+public class VolumeMoversFragment extends Fragment implements MoverListener {
 
     /**
      * Starts empty, so the adapter bound before the first fetch finishes shows no rows. Each
@@ -56,7 +56,7 @@ public class VolumeMoversFragment extends m implements MoverListener {
      * The dialog is built on the first call and the same instance is shown again on later fetches.
      */
     public LoadingNativeDialog showLoading() {
-        if (loadingNativeDialog == null)  loadingNativeDialog = new LoadingNativeDialog(i());
+        if (loadingNativeDialog == null)  loadingNativeDialog = new LoadingNativeDialog(getActivity());
         loadingNativeDialog.show();
 
         return loadingNativeDialog;
@@ -77,14 +77,14 @@ public class VolumeMoversFragment extends m implements MoverListener {
 
 
     /**
-     * Row count comes from items, while row text is read from the fragment's movers field.
+     * Holds the list it is given by reference, and both row count and row text come from it.
      */
-    public class VolumeAdapter extends RecyclerView.d_2<VolumeAdapter.VolumeRowHolder> {
+    public class VolumeAdapter extends RecyclerView.Adapter<VolumeAdapter.VolumeRowHolder> {
         public List<MoverItem> items;
         public Context context;
         public MoverListener listener;
 
-        public class VolumeRowHolder extends RecyclerView.z {
+        public class VolumeRowHolder extends RecyclerView.ViewHolder {
 
             public TextView symbolView, ltpView, volumeView, timeView, changeView, lineView;
             public VolumeRowHolder(View itemView) {
@@ -107,14 +107,14 @@ public class VolumeMoversFragment extends m implements MoverListener {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // A null list counts as zero rows rather than failing.
             return items == null ? 0 : items.size();
         }
 
 
         @Override
-        public VolumeAdapter.VolumeRowHolder d(ViewGroup parent, int viewType) {
+        public VolumeAdapter.VolumeRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater mInflater = LayoutInflater.from(context);
             View view = mInflater.inflate(R.layout.movers_row, parent, false);
 
@@ -122,27 +122,26 @@ public class VolumeMoversFragment extends m implements MoverListener {
         }
 
         /**
-         * Reads text from movers by position, which relies on movers and items being the same list
-         * as set by bindMovers. Only stock, taken from items, goes to the click listener.
+         * Reads each row from items, the list this adapter was built with.
          */
         @Override
-        public void c(VolumeRowHolder holder, int i) {
+        public void onBindViewHolder(VolumeRowHolder holder, int i) {
 
             MoverItem stock = items.get(i);
-            holder.symbolView.setText(movers.get(i).symbol);
-            holder.changeView.setText(movers.get(i).changePercent + " %");
-            holder.ltpView.setText(movers.get(i).lastPrice);
-            holder.volumeView.setText("Qty: " + movers.get(i).tradedVolume);
+            holder.symbolView.setText(stock.symbol);
+            holder.changeView.setText(stock.changePercent + " %");
+            holder.ltpView.setText(stock.lastPrice);
+            holder.volumeView.setText("Qty: " + stock.quantity);
             // Every row shows the fragment-wide timestamp from the latest parse.
             holder.timeView.setText("NSE:" + timestamp + " IST");
 
             // Only the exact text "0.00" is drawn grey. Text such as "-0.00" contains a minus sign
             // and takes the red branch.
-            if (movers.get(i).changePercent.equals("0.00")){
+            if (stock.changePercent.equals("0.00")){
                 holder.lineView.setBackgroundColor(Color.parseColor("#717171"));
                 holder.changeView.setTextColor(Color.parseColor("#717171"));
                 holder.ltpView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_black_arrow, 0, 0, 0);
-            } else if (movers.get(i).changePercent.contains("-")){
+            } else if (stock.changePercent.contains("-")){
                 holder.lineView.setBackgroundColor(Color.parseColor("#f7001e"));
                 holder.changeView.setTextColor(Color.parseColor("#f7001e"));
                 holder.ltpView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_red_arrow, 0, 0, 0);
@@ -154,7 +153,7 @@ public class VolumeMoversFragment extends m implements MoverListener {
 
             // A fresh listener is attached on every bind, capturing this position's item so a
             // recycled view reports the stock it now shows.
-            holder.a_4.setOnClickListener(new VolumeRowClickListener(VolumeAdapter.this, stock));
+            holder.itemView.setOnClickListener(new VolumeRowClickListener(VolumeAdapter.this, stock));
         }
 
     }
@@ -165,7 +164,7 @@ public class VolumeMoversFragment extends m implements MoverListener {
      */
     @Override
     public void onMoverClick(MoverItem stock) {
-        LayoutInflater li = LayoutInflater.from(l());
+        LayoutInflater li = LayoutInflater.from(getContext());
         View promptsView = li.inflate(R.layout.context_menu_lay, null);
         TextView symbolString = (TextView) promptsView.findViewById(R.id.stock_symbol);
         LinearLayout st_search = (LinearLayout) promptsView.findViewById(R.id.stock_info);
@@ -173,7 +172,7 @@ public class VolumeMoversFragment extends m implements MoverListener {
 
         symbolString.setText(stock.symbol);
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(l());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
         final AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setCancelable(true);
         // Clearing the window background leaves only the inflated layout's own background visible.
@@ -193,12 +192,12 @@ public class VolumeMoversFragment extends m implements MoverListener {
      * same two steps.
      */
     @Override
-    public View R(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_movers, container,false);
         moversView = (RecyclerView) v.findViewById(R.id.value_list);
 
-        i().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 FetchVolumeTask fetchTask = new FetchVolumeTask();
@@ -213,11 +212,11 @@ public class VolumeMoversFragment extends m implements MoverListener {
         refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefresh);
 
         // Every swipe starts a new FetchVolumeTask against the same url.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
-                i().runOnUiThread(new Runnable() {
+            public void onRefresh() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         FetchVolumeTask fetchTask = new FetchVolumeTask();
@@ -241,13 +240,13 @@ public class VolumeMoversFragment extends m implements MoverListener {
      */
     private void bindMovers(List<MoverItem> movers)
     {
-        adapter = new VolumeAdapter(i(), movers, VolumeMoversFragment.this);
+        adapter = new VolumeAdapter(getActivity(), movers, VolumeMoversFragment.this);
         moversView.setAdapter(adapter);
     }
 
     public void stopRefreshing() {
         // The null check lets this run even when refreshLayout has not been assigned.
-        if (refreshLayout != null && refreshLayout.d) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
@@ -298,15 +297,14 @@ public class VolumeMoversFragment extends m implements MoverListener {
 
                         // Kept as a whole-number string with no scaling, so 1234567 shows as
                         // "1234567".
-                        moverItem.tradedVolume = String.valueOf(Long.valueOf(json_data.getLong("totalTradedVolume")));
+                        moverItem.quantity = String.valueOf(Long.valueOf(json_data.getLong("totalTradedVolume")));
+
+                        movers.add(moverItem);
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-
-                    // the item is added even when one of its fields failed to parse
-                    movers.add(moverItem);
                 }
 
                 // moverItems and the movers field are the same list, which is what onPostExecute

@@ -2,12 +2,13 @@ package app.nativeads;
 
 import com.lorlerel.Rangebreakout.AdsService.AppOpenManager;
 
-import d.b.b.c.a.l;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Resets AppOpenManager state when a() fires, so that another app-open ad can be shown.
+ * Resets AppOpenManager state when onAdDismissedFullScreenContent() fires, so that another
+ * app-open ad can be shown.
  */
-public class AppOpenAdCallback extends l {
+public class AppOpenAdCallback extends FullScreenContentCallback {
     public final AppOpenManager appOpenManager;
 
     public AppOpenAdCallback(AppOpenManager appOpenManager) {
@@ -15,7 +16,7 @@ public class AppOpenAdCallback extends l {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         // Clear the shown ad and fetch the next one.
         AppOpenManager appOpenManager = this.appOpenManager;
         // The ad and the showing flag are cleared before fetchAd() starts the next load.

@@ -11,7 +11,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.lorlerel.Rangebreakout.R;
 import com.lorlerel.Rangebreakout.application.AppClass;
 
-import d.b.b.c.a.y.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Exit confirmation: "yes" finishes the host activity, while "no" only closes the dialog.
@@ -19,7 +19,7 @@ import d.b.b.c.a.y.k;
 public class ExitNativeDialog extends Dialog {
     public Activity activity;
     public TemplateView nativeTemplate;
-    public k nativeAd;
+    public UnifiedNativeAd nativeAd;
 
     public ExitNativeDialog(Activity activity) {
         super(activity);
@@ -53,7 +53,7 @@ public class ExitNativeDialog extends Dialog {
         });
 
         nativeTemplate = (TemplateView) findViewById(R.id.my_template);
-        nativeTemplate.setNativeAd(nativeAd);
+        if (nativeAd != null) nativeTemplate.setNativeAd(nativeAd);
         // The template is hidden when no ad has been loaded yet, so the dialog still works without
         // one.
         nativeTemplate.setVisibility(nativeAd == null ? View.GONE : View.VISIBLE);

@@ -11,7 +11,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.lorlerel.Rangebreakout.R;
 import com.lorlerel.Rangebreakout.application.AppClass;
 
-import d.b.b.c.a.y.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class LoadingNativeDialog extends Dialog {
 
@@ -22,7 +22,7 @@ public class LoadingNativeDialog extends Dialog {
      * Read when the dialog object is created, not when it is shown, so an ad loaded in between is
      * not picked up.
      */
-    public k nativeAd=AppClass.nativeAd;
+    public UnifiedNativeAd nativeAd=AppClass.nativeAd;
 
     public LoadingNativeDialog(Activity activity) {
         super(activity);

@@ -15,25 +15,13 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.lorlerel.Rangebreakout.R;
 import com.lorlerel.Rangebreakout.application.AppClass;
 
-import d.b.b.c.a.c_2;
-import d.b.b.c.a.e_2;
-import d.b.b.c.a.p;
-import d.b.b.c.a.u;
-import d.b.b.c.a.v;
-import d.b.b.c.a.y.d_2;
-import d.b.b.c.a.y.k;
-import d.b.b.c.f.a.a3;
-import d.b.b.c.f.a.gp2;
-import d.b.b.c.f.a.hb;
-import d.b.b.c.f.a.jm2;
-import d.b.b.c.f.a.jn2;
-import d.b.b.c.f.a.jp2;
-import d.b.b.c.f.a.l5;
-import d.b.b.c.f.a.ql2;
-import d.b.b.c.f.a.u5;
-import d.b.b.c.f.a.um2;
-import d.b.b.c.f.a.wl2;
-import d.b.b.c.f.a.ym2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Loads one native ad into a caller-supplied FrameLayout. Only the first ad delivered to an
@@ -46,12 +34,12 @@ public class NativeAdLoader {
      * Set from the first delivered ad and never cleared here, so it also decides how every later
      * delivery to this instance is handled.
      */
-    public k unifiedAd;
+    public UnifiedNativeAd unifiedAd;
 
 
     /**
      * Returns without requesting anything when frameLayout is null. The container is made visible
-     * when the listener's A() fires, not when the ad view is added.
+     * when the listener's onAdLoaded() fires, not when the ad view is added.
      */
     public void loadNativeAd(final Context context, final FrameLayout frameLayout) {
 
@@ -63,24 +51,17 @@ public class NativeAdLoader {
         inflater = LayoutInflater.from(context);
 
         String adUnitId = context.getString(R.string.my_native_advance);
-        p.j(context, "context cannot be null");
-        jm2 clientApi = ym2.j.b;
-        hb adapterCreator = new hb();
         // Each call builds a separate loader, so calling twice sends two requests that target the
         // same container.
-        jn2 builder = (jn2) new um2(clientApi, context, adUnitId, adapterCreator).b(context, false);
+        AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
 
-        k.a adLoadedListener = new k.a() {
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             @Override
-            public void f(final k ad) {
+            public void onUnifiedNativeAdLoaded(final UnifiedNativeAd ad) {
                 if (unifiedAd != null) {
                     // An ad is already shown: destroy it instead of showing the new one.
-                    try {
-                        ((l5) unifiedAd).a.destroy();
-                    } catch (RemoteException e) {
-                        d.b.b.c.c.k.R1("", e);
-                    }
+                    unifiedAd.destroy();
 
 
                 } else {
@@ -103,38 +84,38 @@ public class NativeAdLoader {
                     adView.setStarRatingView(adView.findViewById(R.id.ads_stars));
                     adView.setAdvertiserView(adView.findViewById(R.id.ads_advertiser));
 
-                    ((TextView) adView.getHeadlineView()).setText(ad.d());
+                    ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
 
                     // The remaining assets may be missing, so check them before displaying.
-                    if (ad.c() == null) {
+                    if (ad.getCallToAction() == null) {
                         adView.getCallToActionView().setVisibility(View.GONE);
                     } else {
                         adView.getCallToActionView().setVisibility(View.VISIBLE);
-                        ((Button) adView.getCallToActionView()).setText(ad.c());
+                        ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
                     }
 
-                    // The icon is read straight from the l5 field. When it is absent, the layout's
+                    // The icon is read from getIcon(). When it is absent, the layout's
                     // default image stays; call to action, body and advertiser are hidden instead.
-                    if (((l5) ad).c != null) {
-                        ((ImageView) adView.getIconView()).setImageDrawable(((l5) ad).c.b);
+                    if (ad.getIcon() != null) {
+                        ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
                     }
 
                     // With no rating, the RatingBar keeps the layout's value and is not hidden.
-                    if (ad.e() != null) {
-                        ((RatingBar) adView.getStarRatingView()).setRating(ad.e().floatValue());
+                    if (ad.getStarRating() != null) {
+                        ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
                     }
 
-                    if (ad.b() == null) {
+                    if (ad.getBody() == null) {
                         adView.getBodyView().setVisibility(View.GONE);
                     } else {
                         adView.getBodyView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getBodyView()).setText(ad.b());
+                        ((TextView) adView.getBodyView()).setText(ad.getBody());
                     }
 
-                    if (ad.a() == null) {
+                    if (ad.getAdvertiser() == null) {
                         adView.getAdvertiserView().setVisibility(View.GONE);
                     } else {
-                        ((TextView) adView.getAdvertiserView()).setText(ad.a());
+                        ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
                         adView.getAdvertiserView().setVisibility(View.VISIBLE);
                     }
 
@@ -142,81 +123,56 @@ public class NativeAdLoader {
                     adView.setNativeAd(ad);
 
                     // Attach video callbacks only when the ad has video content.
-                    u vc = ad.g();
+                    VideoController vc = ad.getVideoController();
                     boolean hasVideoContent = false;
-                    // Video presence is read under vc.a's lock. The flag is copied out so the
-                    // listener is attached outside the lock.
-                    synchronized (vc.a) {
-                        if (vc.b != null) {
-                            hasVideoContent = true;
-                        }
+                    if (vc.hasVideoContent()) {
+                        hasVideoContent = true;
                     }
                     if (hasVideoContent) {
-                        vc.a(new VideoEndListener());
+                        vc.setVideoLifecycleCallbacks(new VideoEndListener());
                     }
                     frameLayout.addView(adView);
                 }
             }
         };
 
-        try {
-            builder.M6(new u5(adLoadedListener));
-        } catch (RemoteException e) {
-            d.b.b.c.c.k.V1("Failed to add google native ad listener", e);
-        }
+        builder.forUnifiedNativeAd(adLoadedListener);
 
-        d_2.a adOptionsBuilder = new d_2.a();
-        v.a videoOptionsBuilder = new v.a();
-        videoOptionsBuilder.a = true;
-        adOptionsBuilder.e = new v(videoOptionsBuilder, null);
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        adOptionsBuilder.setVideoOptions(videoOptionsBuilder.build());
         // The video flag set on videoOptionsBuilder reaches the loader only through these options,
-        // applied to builder before K1() below.
-        d_2 adOptions = adOptionsBuilder.a();
+        // applied to builder before build() below.
+        NativeAdOptions adOptions = adOptionsBuilder.build();
 
-        try {
-            builder.Z1(new a3(adOptions));
-        } catch (RemoteException e) {
-            d.b.b.c.c.k.V1("Failed to specify native ad options", e);
-        }
+        builder.withNativeAdOptions(adOptions);
 
-        // r() ignores errors, so after a failed load frameLayout keeps its current visibility.
-        c_2 adListener = new c_2() {
+        // onAdFailedToLoad() ignores errors, so after a failed load frameLayout keeps its current
+        // visibility.
+        AdListener adListener = new AdListener() {
             @Override
-            public void r(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Failures are ignored.
             }
 
             @Override
-            public void A() {
+            public void onAdLoaded() {
                 if (context != null || frameLayout != null) {
                     frameLayout.setVisibility(View.VISIBLE);
                 }
             }
         };
 
-        try {
-            builder.r6(new ql2(adListener));
-        } catch (RemoteException e) {
-            d.b.b.c.c.k.V1("Failed to set AdListener.", e);
-        }
+        builder.withAdListener(adListener);
 
-        // Stays null when building the loader fails.
-        e_2 adLoader = null;
-        try {
-            adLoader = new e_2(context, builder.K1());
-        } catch (RemoteException e) {
-            d.b.b.c.c.k.R1("Failed to build AdLoader.", e);
-        }
+        AdLoader adLoader = builder.build();
 
-        jp2 builder1 = new jp2();
+        AdRequest.Builder builder1 = new AdRequest.Builder();
         // The same fixed entry is added to every request in this package.
-        builder1.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        gp2 adRequest = new gp2(builder1);
-        try {
-            adLoader.b.A1(wl2.a(adLoader.a, adRequest));
-        } catch (RemoteException e) {
-            d.b.b.c.c.k.R1("Failed to load ad.", e);
-        }
+        builder1.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = builder1.build();
+        adLoader.loadAd(adRequest);
 
     }
 }

@@ -8,20 +8,11 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.lorlerel.Rangebreakout.R;
 import com.lorlerel.Rangebreakout.application.AppClass;
 
-import d.b.b.c.a.c_2;
-import d.b.b.c.a.e_2;
-import d.b.b.c.a.p;
-import d.b.b.c.a.y.k;
-import d.b.b.c.f.a.gp2;
-import d.b.b.c.f.a.hb;
-import d.b.b.c.f.a.jm2;
-import d.b.b.c.f.a.jn2;
-import d.b.b.c.f.a.jp2;
-import d.b.b.c.f.a.ql2;
-import d.b.b.c.f.a.u5;
-import d.b.b.c.f.a.um2;
-import d.b.b.c.f.a.wl2;
-import d.b.b.c.f.a.ym2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Fills TemplateView widgets with native ads. Each call builds and sends its own request.
@@ -30,18 +21,15 @@ public class TemplateAdLoader {
 
     public void loadAd(Context context, TemplateView template) {
         // Initialize with the app id.
-        p.p(context, context.getString(R.string.app_id));
+        MobileAds.initialize(context, context.getString(R.string.app_id));
 
         String adUnitId = context.getString(R.string.my_native_advance);
-        p.j(context, "context cannot be null");
-        jm2 clientApi = ym2.j.b;
-        hb adapterCreator = new hb();
-        jn2 builder = (jn2) new um2(clientApi, context, adUnitId, adapterCreator).b(context, false);
+        AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
 
 
-        k.a adLoadedListener = new k.a() {
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void f(k unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Cached app-wide for the dialogs, which read it when they are constructed.
                 AppClass.nativeAd = unifiedNativeAd;
                 template.setNativeAd(unifiedNativeAd);
@@ -49,50 +37,32 @@ public class TemplateAdLoader {
             }
         };
 
-        try {
-            builder.M6(new u5(adLoadedListener));
-        } catch (RemoteException e) {
-            d.b.b.c.c.k.V1("Failed to add google native ad listener", e);
-        }
+        builder.forUnifiedNativeAd(adLoadedListener);
 
-        // A() shows the template and r() hides it, so a failed load leaves no empty space.
-        c_2 adListener = new c_2() {
+        // onAdLoaded() shows the template and onAdFailedToLoad() hides it, so a failed load leaves
+        // no empty space.
+        AdListener adListener = new AdListener() {
 
             @Override
-            public void A() {
+            public void onAdLoaded() {
                 template.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void r(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 template.setVisibility(View.GONE);
             }
         };
 
-        try {
-            builder.r6(new ql2(adListener));
-        } catch (RemoteException e) {
-            d.b.b.c.c.k.V1("Failed to set AdListener.", e);
-        }
+        builder.withAdListener(adListener);
 
-        e_2 adLoader;
-        try {
-            adLoader = new e_2(context, builder.K1());
-        } catch (RemoteException e) {
-            d.b.b.c.c.k.R1("Failed to build AdLoader.", e);
-            // adLoader stays null when building fails.
-            adLoader = null;
-        }
+        AdLoader adLoader = builder.build();
 
-        jp2 requestBuilder = new jp2();
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
         // This is the same fixed entry used in loadAd and NativeAdLoader.
-        requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        gp2 adRequest = new gp2(requestBuilder);
-        try {
-            adLoader.b.A1(wl2.a(adLoader.a, adRequest));
-        } catch (RemoteException e) {
-            d.b.b.c.c.k.R1("Failed to load ad.", e);
-        }
+        requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = requestBuilder.build();
+        adLoader.loadAd(adRequest);
     }
 
 
@@ -103,22 +73,19 @@ public class TemplateAdLoader {
      */
     public void loadAdPair(Context context, TemplateView template, TemplateView secondTemplate) {
         // Initialize with the app id.
-        p.p(context, context.getString(R.string.app_id));
+        MobileAds.initialize(context, context.getString(R.string.app_id));
 
         String adUnitId = context.getString(R.string.my_native_advance);
-        p.j(context, "context cannot be null");
-        jm2 clientApi = ym2.j.b;
-        hb adapterCreator = new hb();
-        jn2 builder = (jn2) new um2(clientApi, context, adUnitId, adapterCreator).b(context, false);
+        AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
 
 
-        k.a adLoadedListener = new k.a() {
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void f(k unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 template.setNativeAd(unifiedNativeAd);
 
                 // Prefer the ad loaded for the custom layout in the second template.
-                k customNativeAd = AppClass.customNativeAd;
+                UnifiedNativeAd customNativeAd = AppClass.customNativeAd;
                 if (customNativeAd != null) {
                     secondTemplate.setNativeAd(customNativeAd);
                 } else secondTemplate.setNativeAd(unifiedNativeAd);
@@ -130,48 +97,30 @@ public class TemplateAdLoader {
             }
         };
 
-        try {
-            builder.M6(new u5(adLoadedListener));
-        } catch (RemoteException e) {
-            d.b.b.c.c.k.V1("Failed to add google native ad listener", e);
-        }
+        builder.forUnifiedNativeAd(adLoadedListener);
 
-        c_2 adListener = new c_2() {
+        AdListener adListener = new AdListener() {
 
             @Override
-            public void A() {
+            public void onAdLoaded() {
                 template.setVisibility(View.VISIBLE);
                 secondTemplate.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void r(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 template.setVisibility(View.GONE);
                 secondTemplate.setVisibility(View.GONE);
             }
         };
 
-        try {
-            builder.r6(new ql2(adListener));
-        } catch (RemoteException e) {
-            d.b.b.c.c.k.V1("Failed to set AdListener.", e);
-        }
+        builder.withAdListener(adListener);
 
-        e_2 adLoader;
-        try {
-            adLoader = new e_2(context, builder.K1());
-        } catch (RemoteException e) {
-            d.b.b.c.c.k.R1("Failed to build AdLoader.", e);
-            adLoader = null;
-        }
+        AdLoader adLoader = builder.build();
 
-        jp2 requestBuilder = new jp2();
-        requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        gp2 adRequest = new gp2(requestBuilder);
-        try {
-            adLoader.b.A1(wl2.a(adLoader.a, adRequest));
-        } catch (RemoteException e) {
-            d.b.b.c.c.k.R1("Failed to load ad.", e);
-        }
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = requestBuilder.build();
+        adLoader.loadAd(adRequest);
     }
 }

@@ -1,15 +1,15 @@
 package app.nativeads;
 
-import d.b.b.c.a.u;
+import com.google.android.gms.ads.VideoController;
 
 /**
- * Callback attached only to ads that carry video. Its a() has no effect.
+ * Callback attached only to ads that carry video. Its onVideoEnd() has no effect.
  */
-public final class VideoEndListener extends u.a {
+public final class VideoEndListener extends VideoController.VideoLifecycleCallbacks {
     public VideoEndListener() {
     }
 
-    public final void a() {
+    public final void onVideoEnd() {
         // No action needed.
     }
 }

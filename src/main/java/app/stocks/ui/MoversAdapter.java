@@ -17,7 +17,7 @@ import app.model.MoverItem;
 
 /**
  * Binds MoverItem rows into movers_row. The accent line, percent colour and price arrow follow the
- * sign of netPercent.
+ * sign of changePercent.
  */
 public class MoversAdapter extends RecyclerView.Adapter {
 
@@ -50,21 +50,21 @@ public class MoversAdapter extends RecyclerView.Adapter {
 
         r.symbolText.setText(item.symbol);
         // The value gets a trailing " %", e.g. "1.25" shows as "1.25 %".
-        r.netPercentText.setText(item.netPercent + " %");
-        r.priceText.setText(item.price);
+        r.netPercentText.setText(item.changePercent + " %");
+        r.priceText.setText(item.lastPrice);
         // Volume is prefixed "Qty: ", and time is wrapped, e.g. "10:15" shows as "NSE:10:15 IST".
-        r.volumeText.setText("Qty: " + item.volume);
-        r.timeText.setText("NSE:" + item.time + " IST");
+        r.volumeText.setText("Qty: " + item.quantity);
+        r.timeText.setText("NSE:" + item.timestamp + " IST");
 
 
         // Only the exact text "0.00" counts as flat. Here the arrow goes on the price text, not on
-        // the percent. No catch surrounds this, so a null netPercent throws out of
+        // the percent. No catch surrounds this, so a null changePercent throws out of
         // onBindViewHolder.
-        if (item.netPercent.equals("0.00")) {
+        if (item.changePercent.equals("0.00")) {
             r.accentLine.setBackgroundColor(Color.parseColor("#717171"));
             r.netPercentText.setTextColor(Color.parseColor("#717171"));
             r.priceText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_black_arrow, 0, 0, 0);
-        } else if (item.netPercent.contains("-")) {
+        } else if (item.changePercent.contains("-")) {
             r.accentLine.setBackgroundColor(Color.parseColor("#f7001e"));
             r.netPercentText.setTextColor(Color.parseColor("#f7001e"));
             r.priceText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_red_arrow, 0, 0, 0);

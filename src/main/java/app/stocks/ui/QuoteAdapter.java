@@ -51,20 +51,22 @@ public class QuoteAdapter extends RecyclerView.Adapter {
         // Any exception during binding is printed and swallowed. The row then stays partly filled
         // and may keep no click listener from this bind.
         try {
+            // The index fragments fill ScripInfo by position: exchange holds the point change,
+            // sector the percent change, name the last price, high the volume, low the timestamp.
 
             quoteHolder.symbolText.setText(item.symbol);
-            quoteHolder.changePointsText.setText(item.points);
-            quoteHolder.changePercentText.setText(item.percent + " %");
+            quoteHolder.changePointsText.setText(item.exchange);
+            quoteHolder.changePercentText.setText(item.sector + " %");
 
 
             // Thousands separators are dropped before display, e.g. "1,234.50" shows as "1234.50".
-            String tLtp = item.ltp.replace(",", "");
+            String tLtp = item.name.replace(",", "");
 
             quoteHolder.lastPriceText.setText(tLtp);
-            quoteHolder.volumeText.setText("Vol: " + item.volume + " shares");
+            quoteHolder.volumeText.setText("Vol: " + item.high + " shares");
             try {
 
-                String e = item.time;
+                String e = item.low;
                 // Only the text before the first space of time is shown. A null or empty time
                 // throws into the inner catch, so the colour and click steps still run.
                 String[] separated = e.split(" ");
@@ -77,14 +79,13 @@ public class QuoteAdapter extends RecyclerView.Adapter {
                 ex.printStackTrace();
             }
 
-            // Only the exact text "0.0" counts as unchanged. "0.00" or "0" falls through to the
-            // green branch.
-            if (item.points.equals("0.0")) {
+            // Only "0.00", the "%.2f" form the writers use for no change, counts as unchanged.
+            if (item.exchange.equals("0.00")) {
                 quoteHolder.accentLine.setBackgroundColor(Color.parseColor("#717171"));
                 quoteHolder.changePointsText.setTextColor(Color.parseColor("#717171"));
                 quoteHolder.changePercentText.setTextColor(Color.parseColor("#717171"));
                 quoteHolder.changePointsText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_black_arrow, 0, 0, 0);
-            } else if (item.points.contains("-")) {
+            } else if (item.exchange.contains("-")) {
                 quoteHolder.accentLine.setBackgroundColor(Color.parseColor("#fff7001e"));
                 quoteHolder.changePointsText.setTextColor(Color.parseColor("#f7001e"));
                 quoteHolder.changePercentText.setTextColor(Color.parseColor("#f7001e"));

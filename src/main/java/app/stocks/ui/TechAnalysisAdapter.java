@@ -43,12 +43,12 @@ public class TechAnalysisAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TechAnalysisHolder r = (TechAnalysisHolder) holder;
         final FiveStringBuffer item = items.get(position);
-        // The fields map as name to title, address to sell, email to neutral, phone to buy and
+        // The fields map as name to title, address to sell, phone to neutral, email to buy and
         // website to action.
         r.titleText.setText(item.name);
         r.sellText.setText(item.address);
-        r.neutralText.setText(item.email);
-        r.buyText.setText(item.phone);
+        r.neutralText.setText(item.phone);
+        r.buyText.setText(item.email);
         r.actionText.setText(item.website);
 
         // A null website sets no background, so a recycled row keeps its earlier shape.

@@ -1,8 +1,8 @@
 package app.ui.pager;
 
-import c.m.b.c0;
-import c.m.b.j0;
-import c.m.b.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
 
 import app.indices.AutoIndexFragment;
 import app.indices.BankIndexFragment;
@@ -19,20 +19,20 @@ import app.indices.PsuBankIndexFragment;
 /**
  * Pages are built from position in a fixed order of eleven index fragments.
  */
-public class ScreenPagerAdapter extends j0 {
+public class ScreenPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Set by the caller and not checked against the eleven positions f handles.
      */
     public int pageCount;
 
-    public ScreenPagerAdapter(c0 supportFragmentManager, int totalTabs) {
+    public ScreenPagerAdapter(FragmentManager supportFragmentManager, int totalTabs) {
         super(supportFragmentManager);
         this.pageCount = totalTabs;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
@@ -41,7 +41,7 @@ public class ScreenPagerAdapter extends j0 {
      * position returns null, so reordering cases changes which tab shows which index.
      */
     @Override
-    public m f(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new IndexFragment();

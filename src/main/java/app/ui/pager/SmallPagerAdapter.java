@@ -1,8 +1,8 @@
 package app.ui.pager;
 
-import c.m.b.c0;
-import c.m.b.j0;
-import c.m.b.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
 
 import app.indices.GainersFragment;
 import app.indices.LosersFragment;
@@ -10,22 +10,22 @@ import app.indices.LosersFragment;
 /**
  * Two pages: gainers at position 0 and losers at 1.
  */
-public class SmallPagerAdapter extends j0 {
+public class SmallPagerAdapter extends FragmentStatePagerAdapter {
 
     public int pageCount;
 
-    public SmallPagerAdapter(c0 supportFragmentManager, int totalTabs){
+    public SmallPagerAdapter(FragmentManager supportFragmentManager, int totalTabs){
         super(supportFragmentManager);
         this.pageCount = totalTabs;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public m f(int position) {
+    public Fragment getItem(int position) {
        switch (position){
            case 0 :
                return new GainersFragment();

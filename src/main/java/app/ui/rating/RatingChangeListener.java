@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.widget.RatingBar;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Any rating change, whether from the user or not, counts as a rating and opens the store listing.
@@ -15,9 +15,9 @@ import c.b.c.g_2;
 public final class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
     public final SharedPreferences.Editor editor;
     public final Context context;
-    public final g_2 dialog;
+    public final AlertDialog dialog;
 
-    public RatingChangeListener(SharedPreferences.Editor editor, Context context, g_2 dialog) {
+    public RatingChangeListener(SharedPreferences.Editor editor, Context context, AlertDialog dialog) {
         this.editor = editor;
         this.context = context;
         this.dialog = dialog;

@@ -3,13 +3,13 @@ package app.ui.rating;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class RemindLaterClickListener implements View.OnClickListener {
     public final SharedPreferences.Editor editor;
-    public final g_2 dialog;
+    public final AlertDialog dialog;
 
-    public RemindLaterClickListener(SharedPreferences.Editor editor, g_2 dialog) {
+    public RemindLaterClickListener(SharedPreferences.Editor editor, AlertDialog dialog) {
         this.editor = editor;
         this.dialog = dialog;
     }

@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.lorlerel.Rangebreakout.MainPage;
 import com.lorlerel.Rangebreakout.R;
@@ -21,7 +21,7 @@ import com.lorlerel.Rangebreakout.Splash;
 import app.ui.update.DismissClickListener;
 import app.ui.update.UpdateClickListener;
 
-import h.a.h.i;
+import org.jsoup.nodes.Element;
 
 import java.util.ArrayList;
 
@@ -48,17 +48,17 @@ public class UpdateCheckTask extends AsyncTask {
         // Any exception leaves latestVersion null, and onPostExecute then shows nothing.
         try {
             // Reads the published version and release notes from the app's Play Store page
-            final h.a.f.c_2 doc = (h.a.f.c_2) d.b.b.d.a.c("https://play.google.com/store/apps/details?id="
+            final org.jsoup.Connection doc = org.jsoup.Jsoup.connect("https://play.google.com/store/apps/details?id="
                             + context.getPackageName() + "&hl=en");
-             final i document = doc.b();
-            final ArrayList Version = document.J("htlgb");
-            final ArrayList Changes = document.J("DWPxHb");
+             final Element document = doc.get();
+            final ArrayList Version = document.getElementsByClass("htlgb");
+            final ArrayList Changes = document.getElementsByClass("DWPxHb");
             // Fixed positions: the eighth match is read for the version and the second for the
             // changelog. Too few matches throws here and is caught below.
-            latestVersion = ((i) Version.get(7)).Q();
+            latestVersion = ((Element) Version.get(7)).text();
             // If only this lookup fails, latestVersion is already set, so the dialog still appears
             // and the null check below keeps the layout's own text.
-            changelog = ((i) Changes.get(1)).Q();
+            changelog = ((Element) Changes.get(1)).text();
             // Each period becomes a line break, so "Fixes. Speed" becomes "Fixes\n Speed".
             changelog = changelog.replace(".","\n");
             Log.e("latestversion ---> " , latestVersion);
@@ -71,9 +71,9 @@ public class UpdateCheckTask extends AsyncTask {
     @Override
     public void onPostExecute(Object o) {
 
-        // The version comparison ignores case. The Activity cast is reached only when the versions
-        // match and context is not a Splash, so context must then be an Activity.
-        if (latestVersion != null && (!currentVersion.equalsIgnoreCase(latestVersion) || context instanceof Splash || ((Activity) context).isFinishing())) {
+        // The version comparison ignores case. Only a different version shows the dialog, and only
+        // on a host that is not a Splash and not finishing; context must then be an Activity.
+        if (latestVersion != null && !currentVersion.equalsIgnoreCase(latestVersion) && !(context instanceof Splash) && !((Activity) context).isFinishing()) {
             final Context context = this.context;
 
             String myversionname = "Update is available.";
@@ -84,20 +84,20 @@ public class UpdateCheckTask extends AsyncTask {
             final LayoutInflater inflater = LayoutInflater.from(context);
             final View layout = inflater.inflate(R.layout.update_dialog, null);
 
-            final g_2.a alertDialogBuilder = new g_2.a(context);
+            final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
             final Button updatebtn = layout.findViewById(R.id.update);
             final Button btnnoThanks = layout.findViewById(R.id.notupdate);
             final TextView desc = layout.findViewById(R.id.desc);
 
-            alertDialogBuilder.a.m = layout;
+            alertDialogBuilder.setView(layout);
 
 
             if (finalChangelog != null) {
                 desc.setText(finalChangelog);
             }
 
-            final g_2 alertDialog = alertDialogBuilder.a();
+            final AlertDialog alertDialog = alertDialogBuilder.create();
 
             btnnoThanks.setOnClickListener(new DismissClickListener(alertDialog));
             updatebtn.setOnClickListener(new UpdateClickListener(alertDialog, context));

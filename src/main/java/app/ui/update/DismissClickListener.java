@@ -2,15 +2,15 @@ package app.ui.update;
 
 import android.view.View;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * The "not now" button closes the update dialog and writes no state.
  */
 public final class DismissClickListener implements View.OnClickListener {
-    public final g_2 dialog;
+    public final AlertDialog dialog;
 
-    public DismissClickListener(g_2 dialog) {
+    public DismissClickListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -6,16 +6,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Closes the update dialog, then opens the app's store listing.
  */
 public final class UpdateClickListener implements View.OnClickListener {
-    public final g_2 dialog;
+    public final AlertDialog dialog;
     public final Context context;
 
-    public UpdateClickListener(g_2 dialog, Context context) {
+    public UpdateClickListener(AlertDialog dialog, Context context) {
         this.dialog = dialog;
         this.context = context;
     }

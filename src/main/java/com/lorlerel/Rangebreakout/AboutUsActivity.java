@@ -18,16 +18,18 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.nativeads.NativeAdLoader;
 
-import d.b.b.c.a.c_2;
-import d.b.b.c.a.f_2;
-import d.b.b.c.a.g_2;
-import d.b.b.c.a.p;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -36,7 +38,7 @@ import java.util.Random;
  * Screen of developer and partner links. The bottom slot shows a randomly picked house layout
  * until the AdView banner loads, and again whenever loading fails.
  */
-public class AboutUsActivity extends j
+public class AboutUsActivity extends AppCompatActivity
 {
     public Toolbar toolbar;
     public FrameLayout nativeAdContainer;
@@ -59,14 +61,14 @@ public class AboutUsActivity extends j
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        w(toolbar);
-        s().s("ABOUT DEV");
-        s().q(true);
-        s().m(true);
-        p.o(this, new d.b.b.c.a.b0.c_2()
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("ABOUT DEV");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        MobileAds.initialize(this, new OnInitializationCompleteListener()
         {
             @Override
-            public void a(d.b.b.c.a.b0.b_2 status)
+            public void onInitializationComplete(InitializationStatus status)
             {
 
             }
@@ -98,19 +100,19 @@ public class AboutUsActivity extends j
         // 392.7, which truncates to 392.
         int adWidth = (int) (adWidthPixels / density);
 
-        g_2 adSize;
+        AdSize adSize;
 
-        adSize = g_2.a(AboutUsActivity.this, adWidth);
+        adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(AboutUsActivity.this, adWidth);
         adView.setAdSize(adSize);
-        f_2.a builder = new f_2.a();
+        AdRequest.Builder builder = new AdRequest.Builder();
 
-        f_2 adRequest = new f_2(builder);
-        adView.b(adRequest);
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
 
-        adView.setAdListener(new c_2()
+        adView.setAdListener(new AdListener()
         {
             @Override
-            public void A()
+            public void onAdLoaded()
             {
                 // Code to be executed when an ad finishes loading.
                 Log.e("onAdLoaded", "onAdLoaded");
@@ -127,7 +129,7 @@ public class AboutUsActivity extends j
             }
 
             @Override
-            public void r(int errorCode)
+            public void onAdFailedToLoad(int errorCode)
             {
                 // Code to be executed when an ad request fails.
                 Log.e("onAdFailedToLoad", "onAdFailedToLoad");
@@ -315,7 +317,7 @@ public class AboutUsActivity extends j
     {
         if (adView != null)
         {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -326,7 +328,7 @@ public class AboutUsActivity extends j
         super.onResume();
         if (adView != null)
         {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -335,7 +337,7 @@ public class AboutUsActivity extends j
     {
         if (adView != null)
         {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -32,16 +32,18 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 
 import app.prefs.PreferencesStore;
 
-import d.b.b.c.a.c_2;
-import d.b.b.c.a.f_2;
-import d.b.b.c.a.g_2;
-import d.b.b.c.a.p;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -50,7 +52,7 @@ import java.util.Random;
  * Shows a chart page for the scrip passed in the intent inside a WebView. It uses the same banner
  * and house-layout ad slot as AboutUsActivity, and opens the page's new windows in a dialog.
  */
-public class Chart extends j
+public class Chart extends AppCompatActivity
 {
     public WebView chartWebView;
     public Toolbar toolbar;
@@ -84,10 +86,10 @@ public class Chart extends j
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chart);
 
-        p.o(this, new d.b.b.c.a.b0.c_2()
+        MobileAds.initialize(this, new OnInitializationCompleteListener()
         {
             @Override
-            public void a(d.b.b.c.a.b0.b_2 status)
+            public void onInitializationComplete(InitializationStatus status)
             {
 
             }
@@ -119,19 +121,19 @@ public class Chart extends j
         // truncates to 392.
         int adWidth = (int) (adWidthPixels / density);
 
-        g_2 adSize;
+        AdSize adSize;
 
-        adSize = g_2.a(Chart.this, adWidth);
+        adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(Chart.this, adWidth);
         adView.setAdSize(adSize);
-        f_2.a builder = new f_2.a();
+        AdRequest.Builder builder = new AdRequest.Builder();
 
-        f_2 adRequest = new f_2(builder);
-        adView.b(adRequest);
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
 
-        adView.setAdListener(new c_2()
+        adView.setAdListener(new AdListener()
         {
             @Override
-            public void A()
+            public void onAdLoaded()
             {
                 // Code to be executed when an ad finishes loading.
                 Log.e("onAdLoaded", "onAdLoaded");
@@ -147,7 +149,7 @@ public class Chart extends j
             }
 
             @Override
-            public void r(int errorCode)
+            public void onAdFailedToLoad(int errorCode)
             {
                 // Code to be executed when an ad request fails.
                 Log.e("onAdFailedToLoad", "onAdFailedToLoad");
@@ -184,12 +186,12 @@ public class Chart extends j
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
-        s().s(scrip + ": Chart");
+        getSupportActionBar().setTitle(scrip + ": Chart");
 
-        s().q(true);
-        s().m(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (type.equals("indices"))
         {
@@ -213,15 +215,15 @@ public class Chart extends j
         // This overwrites the URL built above. Every symbol gets the NSE%3A prefix, an encoded
         // colon, whatever type or exchange was passed.
         chartUrl = "https://in.tradingview.com/chart/?symbol=NSE%3A" + scrip ;
-        SharedPreferences.Editor editor = storage.preferences.edit();
+        SharedPreferences.Editor editor = storage.prefs.edit();
         editor.putString("url", chartUrl);
         // apply() writes to disk in the background, but readers of these preferences see the new
         // value straight away.
         editor.apply();
 
         chartWebView.loadUrl(chartUrl);
-        s().m(true);
-        s().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         WebSettings webSettings = chartWebView.getSettings();
         chartWebView.setWebViewClient(new WebViewClient());
@@ -249,7 +251,6 @@ public class Chart extends j
 
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setUseWideViewPort(true);
@@ -332,7 +333,7 @@ public class Chart extends j
     {
         if (adView != null)
         {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -343,7 +344,7 @@ public class Chart extends j
         super.onResume();
         if (adView != null)
         {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -352,7 +353,7 @@ public class Chart extends j
     {
         if (adView != null)
         {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

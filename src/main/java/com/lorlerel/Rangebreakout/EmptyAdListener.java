@@ -1,15 +1,15 @@
 package com.lorlerel.Rangebreakout;
 
-import d.b.b.c.a.b0.b_2;
-import d.b.b.c.a.b0.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Initialization callback whose result is ignored; the constructor argument is not kept.
  */
-public class EmptyAdListener implements c_2 {
+public class EmptyAdListener implements OnInitializationCompleteListener {
     public EmptyAdListener(TrendStockDetails details) {}
 
     @Override
-    public void a(b_2 initializationStatus) {
+    public void onInitializationComplete(InitializationStatus initializationStatus) {
     }
 }

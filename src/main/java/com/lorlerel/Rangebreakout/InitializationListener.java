@@ -1,14 +1,14 @@
 package com.lorlerel.Rangebreakout;
 
-import d.b.b.c.a.b0.b_2;
-import d.b.b.c.a.b0.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Empty callback: the initialization status is ignored.
  */
-public class InitializationListener implements c_2 {
+public class InitializationListener implements OnInitializationCompleteListener {
 
     @Override
-    public void a(b_2 initializationStatus) {
+    public void onInitializationComplete(InitializationStatus initializationStatus) {
     }
 }

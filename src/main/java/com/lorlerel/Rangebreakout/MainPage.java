@@ -34,13 +34,12 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.lorlerel.Rangebreakout.application.AppClass;
 
 import app.listeners.CancelClickListener;
-import app.listeners.DismissRatingClickListener;
 import app.listeners.MainPageRefreshClickListener;
 import app.listeners.MainPageSaveClickListener;
 import app.market.ui.RatingChangeListener;
@@ -51,16 +50,15 @@ import app.nativeads.ExitNativeDialog;
 import app.nativeads.LoadingNativeDialog;
 import app.nativeads.NativeAdLoader;
 import app.prefs.PreferencesStore;
-import app.market.ui.rating.AskRatingChangeListener;
 import app.ui.rating.DontRemindClickListener;
 import app.ui.rating.RemindLaterClickListener;
 import app.ui.rating.UpdateCheckTask;
-import app.support.outline.shared.Outlines;
+import app.shared.util.outline.Outlines;
 
-import d.b.b.c.a.f_2;
-import d.b.b.c.a.g_2;
-import d.b.b.c.a.p;
-import d.b.b.d.h.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -80,14 +78,14 @@ import org.json.JSONObject;
  * Main screen. It hosts a banner slot with a house-ad fallback, a second house-ad slot, the
  * rate-us prompt, the update check, the menu bottom sheet and navigation to the other screens.
  */
-public class MainPage extends j {
+public class MainPage extends AppCompatActivity {
 
     public static RelativeLayout updateLayout;
     public static boolean updateShown;
     public LoadingNativeDialog progressDialog;
     public AdView adView;
     public Toolbar toolbar;
-    public d_2 mBottomSheetDialog;
+    public BottomSheetDialog mBottomSheetDialog;
     public CardView card1;
     public LinearLayout card2;
     public FrameLayout adContainer;
@@ -128,7 +126,7 @@ public class MainPage extends j {
         RatingBar ratingBar = dialogshare.findViewById(R.id.appRating);
         TextView igoneNow = dialogshare.findViewById(R.id.igoneNow);
         ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this, dialogshare));
-        igoneNow.setOnClickListener(new DismissRatingClickListener(this, dialogshare));
+        igoneNow.setOnClickListener(new CancelClickListener(this, dialogshare));
         // setCanceledOnTouchOutside(true) also makes the dialog cancelable again, so back closes
         // it as well as an outside tap.
         dialogshare.setCancelable(false);
@@ -154,9 +152,9 @@ public class MainPage extends j {
     @Override
     public void onBackPressed() {
         Dialog dialog;
-        // When AppClass.b is non-null the native exit dialog is used. Otherwise a yes/no dialog
+        // When AppClass.nativeAd is non-null the native exit dialog is used. Otherwise a yes/no dialog
         // opens that neither back nor an outside tap can close.
-        if (AppClass.b != null) {
+        if (AppClass.nativeAd != null) {
             dialog = new ExitNativeDialog(this);
         } else {
             dialog = new Dialog(this);
@@ -179,13 +177,13 @@ public class MainPage extends j {
         preferenceHelper = new PreferencesStore(this);
         progressDialog = new LoadingNativeDialog(this);
         toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        s().s(getString(R.string.app_name));
-        s().m(true);
-        s().p(R.drawable.ic_menu);
-        p.o(this, new d.b.b.c.a.b0.c_2() {
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString(R.string.app_name));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(d.b.b.c.a.b0.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
             }
         });
         adContainer = findViewById(R.id.ad_view_container);
@@ -213,7 +211,7 @@ public class MainPage extends j {
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.Add_banner));
         DisplayMetrics metrics =
-                Outlines.displayMetrics(getWindowManager().getDefaultDisplay());
+                Outlines.getDisplayMetrics(getWindowManager().getDefaultDisplay());
         float density = metrics.density;
         // The container has not been measured yet during onCreate, so its width is normally 0 and
         // the screen width is used instead.
@@ -222,12 +220,12 @@ public class MainPage extends j {
             width = (float) metrics.widthPixels;
         }
         // The width passed is in dp: 1080 px at density 2.75 gives 392.
-        f_2.a adBuilder = Outlines.prepareAdRequestBuilder(adView, g_2.a(this, (int) (width / density)));
-        f_2 adRequest = new f_2(adBuilder);
-        adView.b(adRequest);
-        adView.setAdListener(new d.b.b.c.a.c_2() {
+        AdRequest.Builder adBuilder = Outlines.sizedRequestBuilder(adView, AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (width / density)));
+        AdRequest adRequest = adBuilder.build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void A() {
+            public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
                 Log.e("onAdLoaded", "onAdLoaded");
                 // The fallback layout is removed only once a banner has actually loaded.
@@ -241,7 +239,7 @@ public class MainPage extends j {
             }
 
             @Override
-            public void r(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("onAdFailedToLoad", "onAdFailedToLoad");
                 loadAdFallback();
             }
@@ -283,15 +281,15 @@ public class MainPage extends j {
                 if (d >= date_firstLaunch + (1000 * 60 * 60 * 24)) {
                     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.app_rate_ask, null);
-                    c.b.c.g_2.a builder = new c.b.c.g_2.a(this);
-                    builder.b(view);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                    builder.setView(view);
                     Button notnow = view.findViewById(R.id.notnow);
                     Button remind = view.findViewById(R.id.remind);
                     RatingBar appRate = view.findViewById(R.id.appRate);
-                    c.b.c.g_2 dialog = builder.a();
+                    androidx.appcompat.app.AlertDialog dialog = builder.create();
                     // The listeners share this editor, so their writes go to the same "rateus"
                     // file.
-                    appRate.setOnRatingBarChangeListener(new AskRatingChangeListener(editor, this, dialog));
+                    appRate.setOnRatingBarChangeListener(new app.ui.rating.RatingChangeListener(editor, this, dialog));
                     remind.setOnClickListener(new DontRemindClickListener(editor, dialog));
                     notnow.setOnClickListener(new RemindLaterClickListener(editor, dialog));
                     dialog.show();
@@ -335,7 +333,7 @@ public class MainPage extends j {
         if (item.getItemId() == android.R.id.home) {
             // A new sheet is built on every tap of the home button. The handlers that dismiss it
             // act on the latest one.
-            mBottomSheetDialog = new d_2(MainPage.this);
+            mBottomSheetDialog = new BottomSheetDialog(MainPage.this);
             mBottomSheetDialog.setContentView(R.layout.bottom_sheet_dialog_layout);
             ImageView share = mBottomSheetDialog.findViewById(R.id.share);
             ImageView rate = mBottomSheetDialog.findViewById(R.id.rate);
@@ -674,20 +672,20 @@ public class MainPage extends j {
     @Override
     public void onDestroy() {
         // The adView call comes before super in onDestroy and onPause and after super in onResume.
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        if (adView != null) adView.c();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (adView != null) adView.d();
+        if (adView != null) adView.resume();
     }
 
     public void openAccount(View view) {

@@ -21,17 +21,20 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.tabs.TabLayout;
 
 import app.ui.pager.ScreenPagerAdapter;
 
-import d.b.b.c.a.f_2;
-import d.b.b.c.a.g_2;
-import d.b.b.c.a.m;
-import d.b.b.c.a.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +45,10 @@ import java.util.Random;
  * randomly picked promo layout, which is swapped for the banner; interstitialAd is consulted when
  * leaving.
  */
-public class MarketActivity extends j {
+public class MarketActivity extends AppCompatActivity {
     public ViewPager viewPager;
     public TabLayout tabLayout;
-    public m interstitialAd;
+    public InterstitialAd interstitialAd;
     public static final int defaultIndex = 0;
     public Toolbar toolbar;
     public FrameLayout adContainer;
@@ -68,8 +71,8 @@ public class MarketActivity extends j {
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd.a())
-            interstitialAd.e();
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
         finish();
         // Called right after finish() so the slide animations replace the default exit transition.
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
@@ -80,50 +83,50 @@ public class MarketActivity extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_market);
         toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        s().s("MARKET WATCH");
-        s().q(true);
-        s().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("MARKET WATCH");
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tabLayout = findViewById(R.id.tab_lay);
         viewPager = findViewById(R.id.view_page);
 
-        TabLayout.g_2 tab = tabLayout.h();
-        tab.b("NIFTY 50");
-        tabLayout.a(tab, tabLayout.b.isEmpty());
-        tab = tabLayout.h();
-        tab.b("NIFTY BANK");
-        tabLayout.a(tab, tabLayout.b.isEmpty());
-        tab = tabLayout.h();
-        tab.b("NIFTY IT");
-        tabLayout.a(tab, tabLayout.b.isEmpty());
-        tab = tabLayout.h();
-        tab.b("NIFTY AUTO");
-        tabLayout.a(tab, tabLayout.b.isEmpty());
-        tab = tabLayout.h();
-        tab.b("NIFTY PHARMA");
-        tabLayout.a(tab, tabLayout.b.isEmpty());
-        tab = tabLayout.h();
-        tab.b("NIFTY FINANCE");
-        tabLayout.a(tab, tabLayout.b.isEmpty());
-        tab = tabLayout.h();
-        tab.b("NIFTY FMCG");
-        tabLayout.a(tab, tabLayout.b.isEmpty());
-        tab = tabLayout.h();
-        tab.b("NIFTY METAL");
-        tabLayout.a(tab, tabLayout.b.isEmpty());
-        tab = tabLayout.h();
-        tab.b("NIFTY PSU BANK");
-        tabLayout.a(tab, tabLayout.b.isEmpty());
-        tab = tabLayout.h();
-        tab.b("NIFTY NEXT 50");
-        tabLayout.a(tab, tabLayout.b.isEmpty());
-        tab = tabLayout.h();
-        tab.b("NIFTY PVT BANK");
-        tabLayout.a(tab, tabLayout.b.isEmpty());
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText("NIFTY 50");
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText("NIFTY BANK");
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText("NIFTY IT");
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText("NIFTY AUTO");
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText("NIFTY PHARMA");
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText("NIFTY FINANCE");
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText("NIFTY FMCG");
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText("NIFTY METAL");
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText("NIFTY PSU BANK");
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText("NIFTY NEXT 50");
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText("NIFTY PVT BANK");
+        tabLayout.addTab(tab);
 
-        p.o(this, new d.b.b.c.a.b0.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(d.b.b.c.a.b0.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         // Create AdView programmatically.
@@ -133,17 +136,17 @@ public class MarketActivity extends j {
         loadAdView();
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.Add_banner));
-        f_2.a builder1 = new f_2.a();
+        AdRequest.Builder builder1 = new AdRequest.Builder();
         // This runs in onCreate, before the first layout pass, so the container width is normally
         // 0 and the screen width is used.
-        g_2 adSize = getAdSize();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
 
-        f_2 adRequest = new f_2(builder1);
-        adView.b(adRequest);
-        adView.setAdListener(new d.b.b.c.a.c_2() {
+        AdRequest adRequest = builder1.build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdLoaded() {
                 Log.e("onAdLoaded", "onAdLoaded");
                 // The banner replaces the promo, and the promo views are discarded.
                 adContainer.removeAllViews();
@@ -156,16 +159,16 @@ public class MarketActivity extends j {
             }
 
             @Override
-            public void r(int adError) {
+            public void onAdFailedToLoad(int adError) {
                 Log.e("onAdFailedToLoad", "onAdFailedToLoad");
                 // Falls back to a freshly picked promo, which may differ from the one shown
                 // before.
                 loadAdView();
             }
         });
-        interstitialAd = new m(this);
-        interstitialAd.c(getString(R.string.interstitial_Id));
-        interstitialAd.b(new f_2(new f_2.a()));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_Id));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
 
         /* check internet*/
@@ -182,22 +185,22 @@ public class MarketActivity extends j {
         if(networkIsAvailable) {
             // The page count is read from the tab layout, so every tab must already be added above
             // this line.
-            ScreenPagerAdapter screenPagerAdapter = new ScreenPagerAdapter(n(), tabLayout.getTabCount());
+            ScreenPagerAdapter screenPagerAdapter = new ScreenPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
             viewPager.setAdapter(screenPagerAdapter);
-            viewPager.b(new TabLayout.h_2(tabLayout));
-            tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void b(TabLayout.g_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.g_2 tab) {
-                    viewPager.setCurrentItem(tab.d);
+                public void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
             });
         }
@@ -209,8 +212,8 @@ public class MarketActivity extends j {
         // Up closes the screen like back, but without the slide transition. Other items return
         // false without reaching the superclass.
         if (id == android.R.id.home) {
-            if(interstitialAd.a()){
-                interstitialAd.e();
+            if(interstitialAd.isLoaded()){
+                interstitialAd.show();
             }
             finish();
             return true;
@@ -222,7 +225,7 @@ public class MarketActivity extends j {
      * Converts the container width from pixels to density-independent units for the adaptive
      * banner size. For example, 1080 px at density 2.75 gives 392 (392.7 truncated).
      */
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -238,21 +241,21 @@ public class MarketActivity extends j {
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override
     public void onDestroy() {
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -260,7 +263,7 @@ public class MarketActivity extends j {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 

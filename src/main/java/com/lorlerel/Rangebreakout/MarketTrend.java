@@ -30,18 +30,28 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import d.b.b.c.a.f_2;
-import d.b.b.c.a.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 import app.model.SixStringHolder;
 import app.nativeads.LoadingNativeDialog;
 import app.stocks.ui.FinanceAdapter;
 
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -49,7 +59,7 @@ import java.util.Random;
  * Trending stocks screen. It scrapes the technical summary table for the chosen index in a
  * background task and lists the rows, with the same promo and banner handling as MarketActivity.
  */
-public class MarketTrend extends c.b.c.j {
+public class MarketTrend extends AppCompatActivity {
 
     /**
      * Each successful fetch replaces this with a new list. The adapter keeps the list it was built
@@ -64,7 +74,7 @@ public class MarketTrend extends c.b.c.j {
     public RecyclerView recyclerView;
     public FinanceAdapter stockAdapter;
     /**
-     * Page slugs looked up by the row position picked in the search dialog, so R.array.inv_value
+     * Page slugs looked up by the picked label's place in R.array.inv_indices, so R.array.inv_value
      * must follow the order of R.array.inv_indices.
      */
     public String[] indexSymbols;
@@ -72,7 +82,7 @@ public class MarketTrend extends c.b.c.j {
      * Starting slug, used by the fetch in onCreate before the user picks anything.
      */
     public String indexSlug = "s-p-cnx-nifty-components";
-    public g_2 searchDialog;
+    public AlertDialog searchDialog;
     public LoadingNativeDialog loadingDialog;
     public AdView adView;
     public FrameLayout adContainer;
@@ -95,10 +105,10 @@ public class MarketTrend extends c.b.c.j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maket_trend);
         toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        s().s("TRENDING STOCKS");
-        s().q(true);
-        s().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("TRENDING STOCKS");
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = findViewById(R.id.items);
         stockAdapter = new FinanceAdapter(this, stocks);
         recyclerView.setAdapter(stockAdapter);
@@ -139,9 +149,9 @@ public class MarketTrend extends c.b.c.j {
                 }
             }
         });
-        p.o(this, new d.b.b.c.a.b0.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(d.b.b.c.a.b0.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         // Create AdView programmatically.
@@ -150,17 +160,17 @@ public class MarketTrend extends c.b.c.j {
         loadAdView();
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.Add_banner));
-        f_2.a builder1 = new f_2.a();
+        AdRequest.Builder builder1 = new AdRequest.Builder();
         // This runs before the first layout pass, so the container width is normally 0 and the
         // screen width is used.
-        d.b.b.c.a.g_2 adSize = getAdSize();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
 
-        f_2 adRequest = new f_2(builder1);
-        adView.b(adRequest);
-        adView.setAdListener(new d.b.b.c.a.c_2() {
+        AdRequest adRequest = builder1.build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdLoaded() {
                 Log.e("onAdLoaded", "onAdLoaded");
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
@@ -172,7 +182,7 @@ public class MarketTrend extends c.b.c.j {
             }
 
             @Override
-            public void r(int adError) {
+            public void onAdFailedToLoad(int adError) {
                 Log.e("onAdFailedToLoad", "onAdFailedToLoad");
                 // Falls back to a freshly picked promo.
                 loadAdView();
@@ -201,7 +211,7 @@ public class MarketTrend extends c.b.c.j {
     public void showSearchDialog() {
         String[] indices = getResources().getStringArray(R.array.inv_indices);
 
-        g_2.a builder = new g_2.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.serach_view, null);
         stocksList = dialogView.findViewById(R.id.stocks_list);
@@ -214,7 +224,7 @@ public class MarketTrend extends c.b.c.j {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String value = stocksList.getItemAtPosition(position).toString();
                 symbolText.setText(value);
-                indexSlug = indexSymbols[position];
+                indexSlug = indexSymbols[Arrays.asList(indices).indexOf(value)];
                 searchDialog.dismiss();
                 new TechnicalFetchTask().execute();
             }
@@ -241,10 +251,9 @@ public class MarketTrend extends c.b.c.j {
             }
         });
 
-        builder.a.h = "Close";
-        builder.a.i = null;
-        builder.a.m = dialogView;
-        searchDialog = builder.a();
+        builder.setNegativeButton("Close", null);
+        builder.setView(dialogView);
+        searchDialog = builder.create();
         searchDialog.setCancelable(true);
         searchDialog.show();
     }
@@ -266,14 +275,14 @@ public class MarketTrend extends c.b.c.j {
             try {
                 // The page path is indices/<slug>-technical, on the same host that is prefixed to
                 // the row links below.
-                h.a.f.c_2 connection = (h.a.f.c_2) d.b.b.d.a.c("https://in.investing.com/indices/" + indexSlug + "-technical");
-                connection.c("Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/43.0.2357.130 Safari/537.36");
-                h.a.h.i doc = connection.b();
+                Connection connection = Jsoup.connect("https://in.investing.com/indices/" + indexSlug + "-technical");
+                connection.userAgent("Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/43.0.2357.130 Safari/537.36");
+                Element doc = connection.get();
                 Log.e("TAG", "Link: https://in.investing.com/indices/" + indexSlug + "-technical");
-                ArrayList<h.a.h.i> newsHeadlines = doc.J("js-table-wrapper common-table-comp scroll-view group-cells");
+                ArrayList<Element> newsHeadlines = doc.getElementsByClass("js-table-wrapper common-table-comp scroll-view group-cells");
                 // If the list above is empty, get(0) throws IndexOutOfBoundsException, which is
                 // caught below, and the task returns null.
-                ArrayList<h.a.h.i> links = newsHeadlines.get(0).K("tr");
+                ArrayList<Element> links = newsHeadlines.get(0).getElementsByTag("tr");
                 stocks = new ArrayList<>();
                 stocks.clear();
                 // Starts at 1, so the first row of the table never becomes an entry.
@@ -282,19 +291,19 @@ public class MarketTrend extends c.b.c.j {
                     // SixStringHolder fields are reused. company holds the hourly signal, index
                     // the daily, country the weekly and currency the monthly; isin holds the
                     // instrument link.
-                    stock.ticker = links.get(i).J("col-name").j();
-                    String link = links.get(i).J("js-instrument-page-link").i("href");
+                    stock.ticker = links.get(i).getElementsByClass("col-name").text();
+                    String link = links.get(i).getElementsByClass("js-instrument-page-link").attr("href");
                     // Only the host is prefixed, so href must be a site-relative path.
                     stock.isin = "https://in.investing.com" + link;
                     Log.e("TAG", "Link: " + link);
-                    stock.company = links.get(i).J("col-technical_hour").j();
-                    Log.e("TAG", "hour: " + links.get(i).J("col-technical_hour").j());
-                    stock.index = links.get(i).J("col-technical_day").j();
-                    Log.e("TAG", "day: " + links.get(i).J("col-technical_day").j());
-                    stock.country = links.get(i).J("col-technical_week").j();
-                    Log.e("TAG", "week: " + links.get(i).J("col-technical_week").j());
-                    stock.currency = links.get(i).J("col-technical_month").j();
-                    Log.e("TAG", "month: " + links.get(i).J("col-technical_month").j());
+                    stock.company = links.get(i).getElementsByClass("col-technical_hour").text();
+                    Log.e("TAG", "hour: " + links.get(i).getElementsByClass("col-technical_hour").text());
+                    stock.index = links.get(i).getElementsByClass("col-technical_day").text();
+                    Log.e("TAG", "day: " + links.get(i).getElementsByClass("col-technical_day").text());
+                    stock.country = links.get(i).getElementsByClass("col-technical_week").text();
+                    Log.e("TAG", "week: " + links.get(i).getElementsByClass("col-technical_week").text());
+                    stock.currency = links.get(i).getElementsByClass("col-technical_month").text();
+                    Log.e("TAG", "month: " + links.get(i).getElementsByClass("col-technical_month").text());
                     stocks.add(stock);
                 }
                 return stocks;
@@ -373,7 +382,7 @@ public class MarketTrend extends c.b.c.j {
      * Converts pixels to density-independent units. For example, 1080 px at density 2.75 gives
      * 392.
      */
-    private d.b.b.c.a.g_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -389,7 +398,7 @@ public class MarketTrend extends c.b.c.j {
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return d.b.b.c.a.g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -449,14 +458,14 @@ public class MarketTrend extends c.b.c.j {
     public void onDestroy() {
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -464,7 +473,7 @@ public class MarketTrend extends c.b.c.j {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 

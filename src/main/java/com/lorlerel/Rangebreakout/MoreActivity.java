@@ -21,16 +21,19 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import d.b.b.c.a.f_2;
-import d.b.b.c.a.g_2;
-import d.b.b.c.a.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
 
-import app.common.core.IgnoreNowClickListener;
-import app.common.core.RatingChangeListener;
+import app.listeners.CancelClickListener;
+import app.market.ui.RatingChangeListener;
 import app.nativeads.NativeAdLoader;
 
 import java.util.ArrayList;
@@ -40,7 +43,7 @@ import java.util.Random;
  * Options screen with share, rate and info pages. Its banner slot shows a random house layout
  * until a network banner loads, and shows one again whenever a banner fails.
  */
-public class MoreActivity extends j {
+public class MoreActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public AdView adView;
@@ -54,13 +57,13 @@ public class MoreActivity extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more);
         toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        s().s("MORE OPTION");
-        s().q(true);
-        s().m(true);
-        p.o(this, new d.b.b.c.a.b0.c_2() {
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("MORE OPTION");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(d.b.b.c.a.b0.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
@@ -71,24 +74,24 @@ public class MoreActivity extends j {
         loadAdLayout();
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.Add_banner));
-        f_2 adRequest = new f_2(new f_2.a());
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // This runs in onCreate, before layout, so the container width is normally still 0 here
         // and the full screen width is used.
-        g_2 adSize = getAdSize();
+        AdSize adSize = getAdSize();
 
         adView.setAdSize(adSize);
-        adView.b(adRequest);
-        adView.setAdListener(new d.b.b.c.a.c_2(){
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener(){
             @Override
-            public void r(int errorCode){
+            public void onAdFailedToLoad(int errorCode){
                 Log.e("onAdFailedToLoad","onAdFailedToLoad");
                 // A failed request swaps in a freshly picked house layout, so the shown layout and
                 // selectedIndex change together.
                 loadAdLayout();
             }
             @Override
-            public void A(){
+            public void onAdLoaded(){
                 Log.e("onAdLoaded","onAdLoaded");
                 // Clearing first drops the house layout, so the banner ends up as the container's
                 // only child.
@@ -110,7 +113,7 @@ public class MoreActivity extends j {
 
     }
 
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -129,7 +132,7 @@ public class MoreActivity extends j {
         int adWidth = (int) (adWidthPixels / density);
 
         // Get Ad size
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
     }
 
@@ -141,7 +144,7 @@ public class MoreActivity extends j {
         final RatingBar ratingBar=(RatingBar) dialog.findViewById(R.id.appRating);
         TextView textView=(TextView) dialog.findViewById(R.id.igoneNow);
         ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this,dialog));
-        textView.setOnClickListener(new IgnoreNowClickListener(this,dialog));
+        textView.setOnClickListener(new CancelClickListener(this,dialog));
     dialog.setCancelable(false);
 
     dialog.setCanceledOnTouchOutside(true);
@@ -240,7 +243,7 @@ public class MoreActivity extends j {
         // adView stays null until onCreate constructs it, hence the same guard in every lifecycle
         // hook.
         if (adView != null)
-            adView.a();
+            adView.destroy();
         super.onDestroy();
     }
 
@@ -258,7 +261,7 @@ public class MoreActivity extends j {
     @Override
     public void onPause() {
         if (adView != null)
-            adView.c();
+            adView.pause();
         super.onPause();
     }
 
@@ -266,7 +269,7 @@ public class MoreActivity extends j {
     public void onResume() {
         super.onResume();
         if (adView != null)
-            adView.d();
+            adView.resume();
     }
 
     /**

@@ -25,25 +25,22 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
-import com.squareup.picasso.PicassoProvider;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.squareup.picasso.Picasso;
 
-import d.b.b.c.a.f_2;
-import d.b.b.c.a.g_2;
-import d.b.b.c.a.p;
-import d.d.a.a0;
-import d.d.a.i;
-import d.d.a.n;
-import d.d.a.s;
-import d.d.a.t;
-import d.d.a.v;
-import d.d.a.x;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
-import app.common.core.AppIconClickListener;
 import app.common.core.AppItemClickListener;
-import app.common.core.InstallClickListener;
+
 import app.model.SixFieldRecord;
 import app.nativeads.LoadingNativeDialog;
 import app.nativeads.NativeAdLoader;
@@ -56,7 +53,7 @@ import java.util.Random;
  * Lists apps read from a developer's store page. It has the same banner slot and house layout
  * fallback as MoreActivity.
  */
-public class MoreApps extends j {
+public class MoreApps extends AppCompatActivity {
 
     public Toolbar toolbar;
     public RecyclerView appList;
@@ -71,7 +68,7 @@ public class MoreApps extends j {
 
     @Override
     public void onBackPressed() {
-        g.a();
+        super.onBackPressed();
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
     }
 
@@ -81,10 +78,10 @@ public class MoreApps extends j {
         setContentView(R.layout.activity_more_apps);
         appList = findViewById(R.id.app_list);
         toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        s().s("MORE APPS");
-        s().q(true);
-        s().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("MORE APPS");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // When offline at start, developerUrl stays null, the task never runs and appList never
         // gets an adapter.
         if(isNetworkAvailable()){
@@ -93,9 +90,9 @@ public class MoreApps extends j {
             loadAppsTask.execute();
         }
 
-        p.o(this, new d.b.b.c.a.b0.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(d.b.b.c.a.b0.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
@@ -106,22 +103,22 @@ public class MoreApps extends j {
         loadAdLayout();
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.Add_banner));
-        f_2 adRequest = new f_2(new f_2.a());
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // This runs before layout, so the container width is normally 0 and the screen width is
         // used instead.
-        g_2 adSize = getAdSize();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        adView.b(adRequest);
-        adView.setAdListener(new d.b.b.c.a.c_2(){
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener(){
             @Override
-            public void r(int errorCode){
+            public void onAdFailedToLoad(int errorCode){
                 Log.e("onAdFailedToLoad","onAdFailedToLoad");
                 // On failure a new random layout is picked, and selectedIndex moves with it.
                 loadAdLayout();
             }
             @Override
-            public void A(){
+            public void onAdLoaded(){
                 Log.e("onAdLoaded","onAdLoaded");
                 // The house layout is removed so the banner is the only child. The parent cast
                 // below holds because the banner was added to this FrameLayout.
@@ -142,7 +139,7 @@ public class MoreApps extends j {
 
     }
 
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -161,14 +158,14 @@ public class MoreApps extends j {
         int adWidth = (int) (adWidthPixels / density);
 
         // Get Ad size
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
     }
 
     /**
      * Binds the loaded records to rows. A null list is accepted and shows as empty.
      */
-    public class AppListAdapter extends RecyclerView.d_2 {
+    public class AppListAdapter extends RecyclerView.Adapter {
 
         public List<SixFieldRecord> items;
 
@@ -177,7 +174,7 @@ public class MoreApps extends j {
         }
 
         @Override
-        public RecyclerView.z d(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // With attachToRoot false, the parent only supplies layout params and RecyclerView
             // attaches the row itself.
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.apps_items, parent, false);
@@ -186,7 +183,7 @@ public class MoreApps extends j {
         }
 
         @Override
-        public void c(RecyclerView.z viewHolder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             AppViewHolder holder = (AppViewHolder) viewHolder;
             // SixFieldRecord fields carry other data here. name is the title, exchange the
             // developer label, low the price text, symbol the icon path, high the rating text and
@@ -195,43 +192,11 @@ public class MoreApps extends j {
             holder.developer.setText(items.get(position).exchange);
             holder.price.setText(items.get(position).low);
             // Lazily create the shared image loader
-            if (t.p == null) {
-                synchronized (t.class) {
-                    // The check repeats under the lock, so two threads that both pass the first
-                    // check still build only one instance.
-                    if (t.p == null) {
-                        Context providerContext = PicassoProvider.b;
-                        // The provider context must already be set, or the first bind throws here.
-                        if (providerContext == null) {
-                            throw new IllegalStateException("context == null");
-                        }
-                        Context applicationContext = providerContext.getApplicationContext();
-                        s downloader = new s(applicationContext);
-                        n cache = new n(applicationContext);
-                        v service = new v();
-                        t.f_2 transformer = t.f_2.a;
-                        a0 stats = new a0(cache);
-                        i dispatcher = new i(applicationContext, service, t.o, downloader, cache, stats);
-                        t.p = new t(applicationContext, dispatcher, cache, null, transformer, null, stats, null, false, false);
-                    }
-                }
-            }
-            t imageLoader = t.p;
+            // The provider context must already be set, or the first bind throws here.
             String iconPath = items.get(position).symbol;
-            x request;
             // A null path still builds a request instead of throwing.
-            if (iconPath == null) {
-                request = new x(imageLoader, null, 0);
-            } else {
-                // A non-null but blank path throws uncaught, which aborts binding of this row.
-                if (iconPath.trim().length() == 0) {
-                    throw new IllegalArgumentException("Path must not be empty.");
-                }
-                Uri iconUri = Uri.parse(iconPath);
-                request = new x(imageLoader, iconUri, 0);
-            }
-            request.c = R.drawable.ic_image;
-            request.b(holder.appIcon, null);
+            // A non-null but blank path throws uncaught, which aborts binding of this row.
+            Picasso.get().load(iconPath).placeholder(R.drawable.ic_image).into(holder.appIcon);
             try {
                 // The text is set before parsing, so a non-numeric rating still shows as text
                 // while the bar keeps its previous value.
@@ -244,13 +209,13 @@ public class MoreApps extends j {
                 e.printStackTrace();
             }
             // The position is captured at bind time and handed to each listener.
-            holder.installButton.setOnClickListener(new InstallClickListener(this,position));
-            holder.appIcon.setOnClickListener(new AppIconClickListener(this,position));
-            holder.a_4.setOnClickListener(new AppItemClickListener(this,position));
+            holder.installButton.setOnClickListener(new AppItemClickListener(this,position));
+            holder.appIcon.setOnClickListener(new AppItemClickListener(this,position));
+            holder.itemView.setOnClickListener(new AppItemClickListener(this,position));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // A null list counts as zero rows, which covers a failed load.
             return items == null ? 0 : items.size();
         }
@@ -259,7 +224,7 @@ public class MoreApps extends j {
          * Every id must exist in apps_items. A missing one leaves the field null, and binding then
          * fails.
          */
-        public class AppViewHolder extends RecyclerView.z {
+        public class AppViewHolder extends RecyclerView.ViewHolder {
 
             public TextView appTitle, price, developer,rate;
             public RatingBar ratingBar;
@@ -308,25 +273,25 @@ public class MoreApps extends j {
                     return null;
                 }
                 // Scrape the developer page for the list of apps
-                h.a.h.i doc = ((h.a.f.c_2) d.b.b.d.a.c(developerUrl)).b();
+                Element doc = Jsoup.connect(developerUrl).get();
                 // Five element lists are read here, and the loop below pairs them by position.
                 String RELATED_TAGS_TYPE1 = "WsMG1c";
-                ArrayList elements = doc.J(RELATED_TAGS_TYPE1);
+                ArrayList elements = doc.getElementsByClass(RELATED_TAGS_TYPE1);
                 String RELATED_TAGS_TYPE2 = "Z2nl8b";
-                ArrayList  elements1 = doc.J(RELATED_TAGS_TYPE2);
+                ArrayList  elements1 = doc.getElementsByClass(RELATED_TAGS_TYPE2);
                 String RELATED_TAGS_TYPE3 = "b8cIId";
-                ArrayList elements2 = doc.J(RELATED_TAGS_TYPE3);
+                ArrayList elements2 = doc.getElementsByClass(RELATED_TAGS_TYPE3);
                 String RELATED_TAGS_TYPE4 = "kJ9uy";
-                ArrayList  elements3 = doc.J(RELATED_TAGS_TYPE4);
+                ArrayList  elements3 = doc.getElementsByClass(RELATED_TAGS_TYPE4);
                 String RELATED_TAGS_TYPE5 = "Vpfmgd";
-                ArrayList elements4 = doc.J(RELATED_TAGS_TYPE5);
+                ArrayList elements4 = doc.getElementsByClass(RELATED_TAGS_TYPE5);
                 // The row count comes from elements3. elements, elements1 and elements4 are read
                 // at i, and elements2 at j = 3i (0, 3, 6...), so elements2 needs three entries per
                 // row. A shorter list throws, the exception is caught below, and the whole result
                 // becomes null.
                 for (int i = 0,j=0; i <elements3.size() ; i++,j+=3) {
-                    String appTitle = ((h.a.h.i) elements.get(i)).Q();
-                    String price1 = ((h.a.h.i) elements4.get(i)).P("span").j();
+                    String appTitle = ((Element) elements.get(i)).text();
+                    String price1 = ((Element) elements4.get(i)).select("span").text();
                     // The price is the first space-separated token. Empty text splits to [""],
                     // which becomes "FREE" further down.
                     String[] tempPrice1 = price1.split(" ");
@@ -334,12 +299,12 @@ public class MoreApps extends j {
                     Log.e("amount",tempPrice1[0]);
                     String price = tempPrice1[0];
 
-                    String appIcon = ((h.a.h.i) elements3.get(i)).P("img").i("abs:data-src");
-                    String url = ((h.a.h.i) elements2.get(j)).P("a[href]").i("abs:href");
+                    String appIcon = ((Element) elements3.get(i)).select("img").attr("abs:data-src");
+                    String url = ((Element) elements2.get(j)).select("a[href]").attr("abs:href");
                     // This default is kept when the label is missing or has fewer than two words.
                     String ratingS = "5.0";
                     try {
-                        String rating = ((h.a.h.i) elements1.get(i)).P("div[aria-label]").i("abs:aria-label");
+                        String rating = ((Element) elements1.get(i)).select("div[aria-label]").attr("abs:aria-label");
 
                         // Takes the second word: "Rated 4.5 stars" gives "4.5".
                         String[] rr = rating.split(" ");
@@ -408,14 +373,14 @@ public class MoreApps extends j {
     @Override
     public void onDestroy() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         if (adView != null)
-            adView.c();
+            adView.pause();
         super.onPause();
     }
 
@@ -423,7 +388,7 @@ public class MoreApps extends j {
     public void onResume() {
         super.onResume();
         if (adView != null)
-            adView.d();
+            adView.resume();
     }
 
     /**

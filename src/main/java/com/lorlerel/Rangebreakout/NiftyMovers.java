@@ -18,16 +18,20 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.tabs.TabLayout;
 
+import app.shared.util.outline.Outlines;
 import app.ui.pager.SmallPagerAdapter;
 
-import d.b.b.c.a.f_2;
-import d.b.b.c.a.g_2;
-import d.b.b.c.a.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +41,7 @@ import java.util.Random;
  * Screen with gainers and losers tabs in a pager and a bottom banner area. A random built-in
  * banner shows there until a network ad loads.
  */
-public class NiftyMovers extends j {
+public class NiftyMovers extends AppCompatActivity {
     public TabLayout tabLayout= null;
     public Toolbar toolbar;
     public ViewPager viewPager = null;
@@ -51,25 +55,25 @@ public class NiftyMovers extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_value_movers);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
-        s().s("NIFTY MOVERS");
-        s().q(true);
-        s().m(true);
+        getSupportActionBar().setTitle("NIFTY MOVERS");
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         viewPager = (ViewPager ) findViewById(R.id.view_pager);
 
-        TabLayout.g_2 gainersTab = tabLayout.h();
-        gainersTab.b("Nifty Gainers");
-        tabLayout.a(gainersTab, tabLayout.b.isEmpty());
-        TabLayout.g_2 losersTab = tabLayout.h();
-        losersTab.b("Nifty Losers");
-        tabLayout.a(losersTab, tabLayout.b.isEmpty());
+        TabLayout.Tab gainersTab = tabLayout.newTab();
+        gainersTab.setText("Nifty Gainers");
+        tabLayout.addTab(gainersTab);
+        TabLayout.Tab losersTab = tabLayout.newTab();
+        losersTab.setText("Nifty Losers");
+        tabLayout.addTab(losersTab);
 
-        p.o(this, new d.b.b.c.a.b0.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(d.b.b.c.a.b0.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
@@ -79,7 +83,7 @@ public class NiftyMovers extends j {
         loadAdLayout();
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.Add_banner));
-        DisplayMetrics metrics = d.a.a.a.a.n(getWindowManager().getDefaultDisplay());
+        DisplayMetrics metrics = Outlines.getDisplayMetrics(getWindowManager().getDefaultDisplay());
         float density = metrics.density;
         float adWidthPixels = adContainer.getWidth();
         // The container is not measured yet, so fall back to the screen width
@@ -88,14 +92,14 @@ public class NiftyMovers extends j {
         }
         // Converts pixels to a density-independent width; e.g. 1080 px at density 3.0 gives 360.
         int adWidth = (int) (adWidthPixels / density);
-        g_2 adSize = g_2.a(this, adWidth);
-        f_2.a adRequestBuilder = d.a.a.a.a.o(adView, adSize);
-        f_2 adRequest = new f_2(adRequestBuilder);
-        adView.b(adRequest);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+        AdRequest.Builder adRequestBuilder = Outlines.sizedRequestBuilder(adView, adSize);
+        AdRequest adRequest = adRequestBuilder.build();
+        adView.loadAd(adRequest);
 
-        adView.setAdListener(new d.b.b.c.a.c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdLoaded() {
                 Log.e("onAdLoaded", "onAdLoaded");
                 // Drops the built-in banner so only the ad view remains in the container.
                 adContainer.removeAllViews();
@@ -107,7 +111,7 @@ public class NiftyMovers extends j {
             }
 
             @Override
-            public void r(int i) {
+            public void onAdFailedToLoad(int i) {
                 Log.e("onAdFailedToLoad", "onAdFailedToLoad");
                 // On failure, a new random built-in banner is shown and adIndex changes with it.
                 loadAdLayout();
@@ -120,21 +124,21 @@ public class NiftyMovers extends j {
         // and the tabs do not switch anything.
         if(activeNetworkInfo != null && activeNetworkInfo.isConnected()){
             SmallPagerAdapter adapter = new SmallPagerAdapter
-                    (n(), tabLayout.getTabCount());
+                    (getSupportFragmentManager(), tabLayout.getTabCount());
             viewPager.setAdapter(adapter);
-            viewPager.b(new TabLayout.h_2(tabLayout));
-            tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void c(TabLayout.g_2 tab) {
-                    viewPager.setCurrentItem(tab.d);
+                public void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
 
                 @Override
-                public void a(TabLayout.g_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void b(TabLayout.g_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
 
             });
@@ -144,7 +148,7 @@ public class NiftyMovers extends j {
 
     @Override
     public void onBackPressed() {
-        g.a();
+        super.onBackPressed();
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
     }
 
@@ -164,7 +168,7 @@ public class NiftyMovers extends j {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -173,7 +177,7 @@ public class NiftyMovers extends j {
     public void onResume() {
         super.onResume();
         if (adView != null){
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -181,7 +185,7 @@ public class NiftyMovers extends j {
     public void onPause() {
         // The banner is paused before the activity pauses and resumed after it resumes.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }

@@ -16,17 +16,23 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.c.j;
-import c.m.b.c0;
-import c.m.b.m;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.indices.PreOpenFragment;
+import app.shared.util.outline.Outlines;
 
-import d.b.b.c.a.f_2;
-import d.b.b.c.a.g_2;
-import d.b.b.c.a.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +42,9 @@ import java.util.Random;
  * Screen hosting PreOpenFragment in main_content, with the same random built-in banner area as
  * NiftyMovers.
  */
-public class PreOpenMarket extends j {
+public class PreOpenMarket extends AppCompatActivity {
 
-    public m fragment;
+    public Fragment fragment;
     public FrameLayout adContainer;
     public AdView adView;
     public int adIndex;
@@ -49,14 +55,14 @@ public class PreOpenMarket extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_open_market);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
 
-        c.b.c.a actionBar = s();
-        actionBar.n(true);
-        actionBar.o(false);
-        actionBar.q(true);
-        actionBar.p(R.drawable.ic_back);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
 
         TextView textViewToolBar = (TextView) findViewById(R.id.header_text);
         textViewToolBar.setText("Pre-Open Market");
@@ -67,17 +73,17 @@ public class PreOpenMarket extends j {
             // Create new fragment and transaction
             fragment = new PreOpenFragment();
             if(fragment!=null){
-                c0 fragmentManager = n();
-                c.m.b.a ft = new c.m.b.a(fragmentManager);
-                ft.c(R.id.main_content, fragment, null, 2);
-                ft.g();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.main_content, fragment);
+                ft.commit();
             }
 
         }
 
-        p.o(this, new d.b.b.c.a.b0.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(d.b.b.c.a.b0.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
@@ -86,7 +92,7 @@ public class PreOpenMarket extends j {
         loadAdLayout();
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.Add_banner));
-        DisplayMetrics metrics = d.a.a.a.a.n(getWindowManager().getDefaultDisplay());
+        DisplayMetrics metrics = Outlines.getDisplayMetrics(getWindowManager().getDefaultDisplay());
         float density = metrics.density;
         float adWidthPixels = adContainer.getWidth();
         // The container is not measured yet, so fall back to the screen width
@@ -95,14 +101,14 @@ public class PreOpenMarket extends j {
         }
         // Pixels to dp; e.g. 1080 px at density 3.0 gives 360.
         int adWidth = (int) (adWidthPixels / density);
-        g_2 adSize = g_2.a(this, adWidth);
-        f_2.a adRequestBuilder = d.a.a.a.a.o(adView, adSize);
-        f_2 adRequest = new f_2(adRequestBuilder);
-        adView.b(adRequest);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+        AdRequest.Builder adRequestBuilder = Outlines.sizedRequestBuilder(adView, adSize);
+        AdRequest adRequest = adRequestBuilder.build();
+        adView.loadAd(adRequest);
 
-        adView.setAdListener(new d.b.b.c.a.c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdLoaded() {
                 Log.e("onAdLoaded", "onAdLoaded");
                 // Drops the built-in banner so only the ad view remains.
                 adContainer.removeAllViews();
@@ -114,7 +120,7 @@ public class PreOpenMarket extends j {
             }
 
             @Override
-            public void r(int i) {
+            public void onAdFailedToLoad(int i) {
                 Log.e("onAdFailedToLoad", "onAdFailedToLoad");
                 // On failure, a new random built-in banner replaces the old one and adIndex
                 // changes with it.
@@ -128,7 +134,7 @@ public class PreOpenMarket extends j {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -137,7 +143,7 @@ public class PreOpenMarket extends j {
     public void onResume() {
         super.onResume();
         if (adView != null){
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -145,7 +151,7 @@ public class PreOpenMarket extends j {
     public void onPause() {
         // The banner pauses before the activity does and resumes after it.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -231,7 +237,7 @@ public class PreOpenMarket extends j {
 
     @Override
     public void onBackPressed() {
-        g.a();
+        super.onBackPressed();
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
     }
 }

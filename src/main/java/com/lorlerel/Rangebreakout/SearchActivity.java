@@ -37,14 +37,20 @@ import com.google.android.gms.ads.AdView;
 import app.nativeads.LoadingNativeDialog;
 import app.nativeads.NativeAdLoader;
 
-import d.b.b.c.a.f_2;
-import d.b.b.c.a.g_2;
-import d.b.b.c.a.m;
-import d.b.b.c.a.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.utils.AppUtils;
 
-import h.a.h.i;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Element;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -60,10 +66,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SearchActivity extends c.b.c.j {
+public class SearchActivity extends AppCompatActivity {
     public static AutoCompleteTextView searchField;
     public Button searchButton;
-    public m interstitialAd;
+    public InterstitialAd interstitialAd;
     public RelativeLayout emptyView;
     public ImageView clearButton, chartButton;
     public TextView stockNameView, stockPriceView, changeView, companyNameView, seriesView, prevCloseView,
@@ -111,8 +117,8 @@ public class SearchActivity extends c.b.c.j {
         public String doInBackground(Void... params) {
             if (isNetworkAvailable()) {
                 try {
-                    i responseDiv = ((h.a.f.c_2) AppUtils.fetchDocument(quoteUrl)).b().I("responseDiv");
-                    quoteResponse = responseDiv.Q();
+                    Element responseDiv = ((HttpConnection) AppUtils.fetchDocument(quoteUrl)).get().getElementById("responseDiv");
+                    quoteResponse = responseDiv.text();
                     // Every exception is only logged and falls through to return null. The caller
                     // then treats it the same as a network failure.
                     return quoteResponse;
@@ -227,7 +233,7 @@ public class SearchActivity extends c.b.c.j {
             // On a successful quote parseQuote leaves the progress dialog open. This is where it
             // is closed once the P/E request finishes.
             hideProgressDialog();
-            if (swipeRefresh.d) {
+            if (swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
 
@@ -238,7 +244,7 @@ public class SearchActivity extends c.b.c.j {
                 swipeRefresh.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 showToast("Stock name not found / network problem");
-                if (swipeRefresh.d) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
                 hideProgressDialog();
@@ -369,7 +375,7 @@ public class SearchActivity extends c.b.c.j {
 
                     Intent charIntent = new Intent(SearchActivity.this,
                             Chart.class);
-                    charIntent.putExtra("script", hist_script);
+                    charIntent.putExtra("myScrip", hist_script);
                     charIntent.putExtra("type", "stock");
                     startActivity(charIntent);
                 } else {
@@ -394,10 +400,10 @@ public class SearchActivity extends c.b.c.j {
         searchField.setText(scrip);
 
         //Admob
-        p.o(this,
-                new d.b.b.c.a.b0.c_2() {
+        MobileAds.initialize(this,
+                new OnInitializationCompleteListener() {
                     @Override
-                    public void a(d.b.b.c.a.b0.b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
         adContainer = findViewById(R.id.ad_view_container);
@@ -417,17 +423,17 @@ public class SearchActivity extends c.b.c.j {
         float adWidthPixels = adContainer.getWidth();
         // The width is converted from pixels to dp. Before layout the container width is 0, so the
         // screen width is used. For example, 1080 px at density 2.75 gives (int) 392.7 = 392 dp.
-        g_2 adSize = g_2.a(this, (int) ((adWidthPixels == 0.0F ? outMetrics.widthPixels : adWidthPixels) / density));
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) ((adWidthPixels == 0.0F ? outMetrics.widthPixels : adWidthPixels) / density));
         adView.setAdSize(adSize);
 
-        f_2.a adRequest = new f_2.a();
-        f_2 adRequest1 = new f_2(adRequest);
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        AdRequest adRequest1 = adRequest.build();
 
-        adView.b(adRequest1);
+        adView.loadAd(adRequest1);
 
-        adView.setAdListener(new d.b.b.c.a.c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdLoaded() {
                 Log.e("onAdLoaded", "onAdLoaded");
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
@@ -438,7 +444,7 @@ public class SearchActivity extends c.b.c.j {
             }
 
             @Override
-            public void r(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("onAdFailedToLoad", "onAdFailedToLoad");
                 showAd();
             }
@@ -452,13 +458,13 @@ public class SearchActivity extends c.b.c.j {
         new NativeAdLoader().loadNativeAd(this, nativeAdView);
 
 
-        interstitialAd = new m(this);
-        interstitialAd.c(getString(R.string.interstitial_Id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_Id));
         // interstitialAd.b(...) is only called on the blank search screen. When a scrip is passed
         // in, the quote is fetched straight away and the search bar is hidden.
         if (scrip.equals("")) {
             spinnerLayout.setVisibility(View.VISIBLE);
-            interstitialAd.b(new f_2(new f_2.a()));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
             setupToolbar("Stock Search");
             emptyView.setVisibility(View.VISIBLE);
 
@@ -517,9 +523,9 @@ public class SearchActivity extends c.b.c.j {
         // A pull-to-refresh reuses quoteUrl and peUrl from the last fetchQuote. Text typed into
         // the search field since then is ignored until the search button is pressed.
         swipeRefresh.setOnRefreshListener(
-                new SwipeRefreshLayout.h_2() {
+                new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
-                    public void a() {
+                    public void onRefresh() {
                         hideKeyboard(SearchActivity.this);
                         if (isNetworkAvailable()) {
                             QuoteTask quoteTask = new QuoteTask();
@@ -835,14 +841,14 @@ public class SearchActivity extends c.b.c.j {
      */
     public final void setupToolbar(String title) {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
-        c.b.c.a actionBar = s();
-        actionBar.n(true);
-        actionBar.o(false);
-        actionBar.m(true);
-        actionBar.q(true);
-        actionBar.p(R.drawable.ic_back);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
 
         TextView headerTitle = findViewById(R.id.header_text);
         headerTitle.setText(title);
@@ -920,7 +926,7 @@ public class SearchActivity extends c.b.c.j {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -945,7 +951,7 @@ public class SearchActivity extends c.b.c.j {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -954,13 +960,13 @@ public class SearchActivity extends c.b.c.j {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
     public final void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.e();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

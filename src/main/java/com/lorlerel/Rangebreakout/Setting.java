@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.prefs.PreferencesStore;
 
@@ -17,7 +17,7 @@ import app.prefs.PreferencesStore;
  * Lets the user pick the data channel, stored under "data_channel" as "NSE" or "OTH", then returns
  * to MainPage.
  */
-public class Setting extends j {
+public class Setting extends AppCompatActivity {
     public Toolbar toolbar1;
     public RadioGroup radioGroup;
     public RadioButton nseButton, othButton;
@@ -29,11 +29,11 @@ public class Setting extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         toolbar1 = (Toolbar) findViewById(R.id.toolbar);
-        w(toolbar1);
+        setSupportActionBar(toolbar1);
 
-        s().s("SETTING");
-        s().q(true);
-        s().m(true);
+        getSupportActionBar().setTitle("SETTING");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         radioGroup = findViewById(R.id.radio);
         nseButton = findViewById(R.id.radioButton);
         othButton = findViewById(R.id.radioButton2);

@@ -15,10 +15,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.b.c.g_2;
-import c.b.c.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.ui.CancelDialogClickListener;
+import app.listeners.CancelClickListener;
 import app.ui.GetAppClickListener;
 
 import java.io.BufferedReader;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Splash screen. After a one-second delay it opens ConnectionError when offline. Otherwise it
  * fetches a remote status list and either opens MainPage or shows a blocking dialog.
  */
-public class Splash extends j {
+public class Splash extends AppCompatActivity {
     public static final int placeholder = 0;
     public ImageView splashImage;
     public String status,url;
@@ -169,12 +169,12 @@ public class Splash extends j {
                         String mUrl = url;
                         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                         View popupview = layoutInflater.inflate(R.layout.app_ask_install, null);
-                        g_2.a mBuilder = new g_2.a(Splash.this);
-                        mBuilder.b(popupview);
+                        AlertDialog.Builder mBuilder = new AlertDialog.Builder(Splash.this);
+                        mBuilder.setView(popupview);
                         Button closeBtn = popupview.findViewById(R.id.cancel);
                         Button getEbook = popupview.findViewById(R.id.getApp);
-                        final g_2 mDialog = mBuilder.a();
-                        closeBtn.setOnClickListener(new CancelDialogClickListener(Splash.this, mDialog));
+                        final AlertDialog mDialog = mBuilder.create();
+                        closeBtn.setOnClickListener(new CancelClickListener(Splash.this, mDialog));
                         getEbook.setOnClickListener(new GetAppClickListener(Splash.this, mUrl));
                         // Not cancelable, so back and outside touches cannot dismiss it; only its
                         // two buttons can act.

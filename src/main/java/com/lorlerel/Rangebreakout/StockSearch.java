@@ -38,11 +38,14 @@ import app.nativeads.NativeAdLoader;
 import app.nativeads.TemplateAdLoader;
 import app.prefs.PreferencesStore;
 
-import d.b.b.c.a.c_2;
-import d.b.b.c.a.f_2;
-import d.b.b.c.a.g_2;
-import d.b.b.c.a.m;
-import d.b.b.c.a.p;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -64,7 +67,7 @@ import org.json.JSONObject;
  * trade_info section. Both write into the String fields below, which the UI-thread callbacks then
  * read.
  */
-public class StockSearch extends c.b.c.j {
+public class StockSearch extends AppCompatActivity {
     public Toolbar toolbar;
     public static AutoCompleteTextView symbolInput;
     public LoadingNativeDialog progressDialog;
@@ -92,7 +95,7 @@ public class StockSearch extends c.b.c.j {
     public PreferencesStore favoritesStore;
     public ArrayList<String> symbols = new ArrayList<>();
     public TemplateView templateAd, templateAd2;
-    public m interstitialAd;
+    public InterstitialAd interstitialAd;
     public FrameLayout nativeAdContainer;
     public int adIndex;
     public com.google.android.gms.ads.AdView adView;
@@ -101,10 +104,10 @@ public class StockSearch extends c.b.c.j {
     @Override
     public void onBackPressed(){
 
-        if (interstitialAd.a()) {
-            interstitialAd.e();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
-        g.a();
+        super.onBackPressed();
 
     }
 
@@ -113,9 +116,9 @@ public class StockSearch extends c.b.c.j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_search);
         toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        s().q(true);
-        s().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         favoritesStore = new PreferencesStore(this);
         stockNameView = findViewById(R.id.stockName);
@@ -223,9 +226,9 @@ public class StockSearch extends c.b.c.j {
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_row, symbols);
         symbolInput.setAdapter(adapter);
 
-        p.o(this, new d.b.b.c.a.b0.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(d.b.b.c.a.b0.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
@@ -247,17 +250,17 @@ public class StockSearch extends c.b.c.j {
         }
         // The cast truncates. A 1080-pixel-wide screen at density 2.75 gives (int)(1080 / 2.75) =
         // 392 dp.
-        g_2 adSize = g_2.a(this, (int) (adWidthPixels / density));
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density));
         adView.setAdSize(adSize);
-        f_2.a adRequestBuilder = new f_2.a();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         //ad request
-        f_2 adRequest = new f_2(adRequestBuilder);
+        AdRequest adRequest = adRequestBuilder.build();
         //Load ad
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         //ad listener
-        adView.setAdListener(new c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdLoaded() {
                 Log.e("onAdLoaded", "onAdLoaded");
                 // Clears the house banner so the container holds only the AdView.
                 adContainer.removeAllViews();
@@ -270,7 +273,7 @@ public class StockSearch extends c.b.c.j {
 
             }
             @Override
-            public void r(int i) {
+            public void onAdFailedToLoad(int i) {
                 Log.e("onAdFailedToLoad", "onAdFailedToLoad");
                 // Picks a new random layout, so adIndex and the click URL may change.
                 showAdBanner();
@@ -282,8 +285,8 @@ public class StockSearch extends c.b.c.j {
         new NativeAdLoader().loadNativeAd(this,  nativeAdContainer);
 
 
-        interstitialAd = new m(this);
-        interstitialAd.c(getString(R.string.interstitial_Id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_Id));
 
 
         Intent intent = getIntent();
@@ -295,20 +298,20 @@ public class StockSearch extends c.b.c.j {
         // The interstitial is requested only on the blank-search path.
         if (scrip.equals("")){
 
-            m interstitialAd1 = interstitialAd;
-            f_2.a adRequestBuilder2 = new f_2.a();
+            InterstitialAd interstitialAd1 = interstitialAd;
+            AdRequest.Builder adRequestBuilder2 = new AdRequest.Builder();
             //Load ad
-            f_2 adRequest2 = new f_2(adRequestBuilder2);
-            interstitialAd1.b(adRequest2);
+            AdRequest adRequest2 = adRequestBuilder2.build();
+            interstitialAd1.loadAd(adRequest2);
 
             refreshLayout.setVisibility(View.GONE);
-            s().s("STOCK SEARCH");
+            getSupportActionBar().setTitle("STOCK SEARCH");
         }else{
             // This is set before the TextWatcher is added below, so the prefilled symbol does not
             // trigger a dropdown filter.
             symbolInput.setText(scrip);
             clearView.setVisibility(View.VISIBLE);
-            s().s(scrip);
+            getSupportActionBar().setTitle(scrip);
             searchStock();
         }
 
@@ -351,9 +354,9 @@ public class StockSearch extends c.b.c.j {
             }
         });
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 hideKeyboard(StockSearch.this);
                 searchStock();
             }
@@ -364,8 +367,8 @@ public class StockSearch extends c.b.c.j {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-            if (interstitialAd.a()) {
-                interstitialAd.e();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
 
             finish();
@@ -447,7 +450,7 @@ public class StockSearch extends c.b.c.j {
                     progressDialog.dismiss();
                     // The refresh indicator is reset only after dismiss() returns without
                     // throwing.
-                    if(refreshLayout.d){
+                    if(refreshLayout.isRefreshing()){
                         refreshLayout.setRefreshing(false);
                     }
                 }catch (Exception ex)
@@ -989,14 +992,14 @@ public class StockSearch extends c.b.c.j {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         // adView is released before the activity's own teardown.
         super.onDestroy();
@@ -1005,7 +1008,7 @@ public class StockSearch extends c.b.c.j {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }

@@ -22,16 +22,16 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdView;
 
-import d.b.b.c.a.c_2;
-import d.b.b.c.a.f_2;
-import d.b.b.c.a.g_2;
-import d.b.b.c.a.m;
-import d.b.b.c.a.p;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import app.shared.util.outline.Outlines;
 import app.stock.core.ExchangeToggleListener;
@@ -40,7 +40,9 @@ import app.nativeads.LoadingNativeDialog;
 import app.nativeads.TemplateAdLoader;
 import app.prefs.PreferencesStore;
 
-import h.a.h.i;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -60,7 +62,7 @@ import org.json.JSONObject;
  * also feeds the symbol autocomplete from a cached list and hosts native, interstitial and banner
  * ads.
  */
-public class StockSearchDetails extends j  {
+public class StockSearchDetails extends AppCompatActivity  {
     public TextView stockNameText, ltpText, changeText, percentText, openText, yearTargetText, lastTradedText, volumeText, dayHighText, dayLowText, previousCloseText, turnoverText, dividendYieldText, dividendDateText, avgVolumeText, earningDateText, yearHighText, yearLowText, peText, epsText, marketTypeText, marketCapText, betaText;
     public String stockName, ltp, change, percentChange, lastTraded, previousClose, openPrice, volume, turnover, yearHigh, yearLow, dayHigh, dayLow, peRatio, eps, marketType, marketCap, beta, yearTarget, dividendYield, dividendDate, avgVolume, earningDate, exchange, scrip;
     public StringBuilder symbolBuilder;
@@ -69,7 +71,7 @@ public class StockSearchDetails extends j  {
     public Button searchButton;
     public AutoCompleteTextView symbolInput;
     public ArrayAdapter<String> scripAdapter;
-    public m interstitialAd;
+    public InterstitialAd interstitialAd;
     public PreferencesStore scripCache;
     public ArrayList<String> scripList = new ArrayList<>();
     public LinearLayout emptyView;
@@ -82,13 +84,13 @@ public class StockSearchDetails extends j  {
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd.a())
+        if (interstitialAd.isLoaded())
         {
-            interstitialAd.e();
+            interstitialAd.show();
         }
 
 
-        g.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -138,7 +140,7 @@ public class StockSearchDetails extends j  {
 
         symbolBuilder = new StringBuilder();
 
-        interstitialAd=new m(this);
+        interstitialAd=new InterstitialAd(this);
         scripCache = new PreferencesStore(this);
 
         // Prefer the cached symbol list. Download only when there is no cache or reading it
@@ -162,7 +164,7 @@ public class StockSearchDetails extends j  {
         // new adapter when it finishes, rather than updating this one.
         scripAdapter = new ArrayAdapter<>(StockSearchDetails.this, R.layout.spinner_row,scripList);
         symbolInput.setAdapter(scripAdapter);
-        p.o(StockSearchDetails.this, new InitializationListener());
+        MobileAds.initialize(StockSearchDetails.this, new InitializationListener());
 
         // getExtras() returns null when the intent carries no extras. The catch then leaves scrip
         // null, which takes the else branch below.
@@ -186,8 +188,8 @@ public class StockSearchDetails extends j  {
         }
         else
         {
-            interstitialAd.c(getString(R.string.interstitial_Id));
-            interstitialAd.b(new f_2(new f_2.a()));
+            interstitialAd.setAdUnitId(getString(R.string.interstitial_Id));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
 
         }
 
@@ -214,23 +216,23 @@ public class StockSearchDetails extends j  {
         int adWidth = (int) (adWidthPixels / widthPixels);
 
         // Get the adaptive ad size for the computed width.
-        g_2 adSize = g_2.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
         // Build the ad request for the banner.
-        f_2.a requestBuilder = Outlines.sizedRequestBuilder(this.bannerAdView, adSize);
-        f_2 adRequest = new f_2(requestBuilder);
+        AdRequest.Builder requestBuilder = Outlines.sizedRequestBuilder(this.bannerAdView, adSize);
+        AdRequest adRequest = requestBuilder.build();
 
         // Start loading the ad in the background.
-        this.bannerAdView.b(adRequest);
+        this.bannerAdView.loadAd(adRequest);
 
         // The parent is adContainer, the view the banner was last added to. It stays hidden until
         // the listener callback below makes it visible and slides it in.
         final FrameLayout bannerParent = (FrameLayout) bannerAdView.getParent();
         bannerParent.setVisibility(View.GONE);
 
-        bannerAdView.setAdListener(new c_2() {
+        bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdLoaded() {
 
                 bannerParent.setVisibility(View.VISIBLE);
                 Animation bottomUp = AnimationUtils.makeInChildBottomAnimation(bannerAdView.getContext());
@@ -403,25 +405,25 @@ public class StockSearchDetails extends j  {
         }
         @Override
         public Void doInBackground(Void... params) {
-            i doc;
+            Element doc;
             try {
                 // The suffixed symbol goes in both the path and the p parameter, e.g.
                 // ".../quote/ABC.NS?p=ABC.NS".
-                h.a.f.c_2 connect = (h.a.f.c_2) d.b.b.d.a.c("https://in.finance.yahoo.com/quote/" + symbolBuilder.toString() + "?p=" + symbolBuilder.toString());
-                doc = connect.b();
+                Connection connect = Jsoup.connect("https://in.finance.yahoo.com/quote/" + symbolBuilder.toString() + "?p=" + symbolBuilder.toString());
+                doc = connect.get();
 
                 try {
                     // Reset first so a failed name lookup leaves it empty. onPostExecute then
                     // shows the empty view instead of the details.
                     stockName = "";
-                    ArrayList stockNameElements = doc.J("D(ib) Fz(18px)");
-                    i stockNameElement = (i) stockNameElements.get(0);
-                    stockName = stockNameElement.Q();
+                    ArrayList stockNameElements = doc.getElementsByClass("D(ib) Fz(18px)");
+                    Element stockNameElement = (Element) stockNameElements.get(0);
+                    stockName = stockNameElement.text();
                     // Drop the exchange suffix so only the bare name is shown.
                     stockName = stockName.replace(".NS", "");
                     stockName = stockName.replace(".BO", "");
 
-                    ltp = doc.J("Trsdu(0.3s) Fw(b) Fz(36px) Mb(-4px) D(ib)").j();
+                    ltp = doc.getElementsByClass("Trsdu(0.3s) Fw(b) Fz(36px) Mb(-4px) D(ib)").text();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -430,8 +432,8 @@ public class StockSearchDetails extends j  {
                 try {
                     // The change text is taken from the 11th node carrying this class. If the page
                     // order shifts, this reads the wrong value.
-                    ArrayList btnAndValue = doc.J("Trsdu(0.3s)");
-                    change = ((i) btnAndValue.get(10)).Q();
+                    ArrayList btnAndValue = doc.getElementsByClass("Trsdu(0.3s)");
+                    change = ((Element) btnAndValue.get(10)).text();
                     change = change.replace("(", "");
                     change = change.replace(")", "");
                     change = change.replace("+", "");
@@ -446,7 +448,7 @@ public class StockSearchDetails extends j  {
                     percentChange = "";
                     percentChange = changeList[1];
                     lastTraded = "";
-                    lastTraded = doc.I("quote-market-notice").Q();
+                    lastTraded = doc.getElementById("quote-market-notice").text();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -455,24 +457,24 @@ public class StockSearchDetails extends j  {
                 // open, 2 market cap, 3 market type, 4 day range, 5 year range, 6 volume, 7
                 // average volume, 8 turnover, 9 beta, 10 PE, 11 EPS, 12 earnings date, 13 dividend
                 // yield, 14 dividend date and 15 target.
-                ArrayList elements = doc.J("Ta(end) Fw(600) Lh(14px)");
+                ArrayList elements = doc.getElementsByClass("Ta(end) Fw(600) Lh(14px)");
 
                 try {
                     previousClose = "";
-                    previousClose = ((i) elements.get(0)).Q();
+                    previousClose = ((Element) elements.get(0)).text();
                     openPrice = "";
-                    openPrice = ((i) elements.get(1)).Q();
+                    openPrice = ((Element) elements.get(1)).text();
                     marketCap = "";
-                    marketCap = ((i) elements.get(2)).Q();
+                    marketCap = ((Element) elements.get(2)).text();
                     marketType = "";
-                    marketType = ((i) elements.get(3)).Q();
+                    marketType = ((Element) elements.get(3)).text();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // This read is outside an inner try. With fewer than five cells, the outer catch
                 // ends the whole parse here, and the later fields keep their previous values.
-                String[] s_dayMove = ((i) elements.get(4)).Q().split("-");
+                String[] s_dayMove = ((Element) elements.get(4)).text().split("-");
 
                 try {
                     // The range text looks like "1,234.50 - 1,260.00", giving a low of "1,234.50"
@@ -490,31 +492,31 @@ public class StockSearchDetails extends j  {
                 try {
                     // Any missing cell from here on stops the remaining assignments. Fields
                     // already set in this block keep their new values.
-                    String[] s_yearMove = ((i) elements.get(5)).Q().split("-");
+                    String[] s_yearMove = ((Element) elements.get(5)).text().split("-");
                     yearLow = s_yearMove[0].trim();
                     yearHigh = s_yearMove[1].trim();
 
                     volume = "";
-                    volume = ((i) elements.get(6)).Q();
+                    volume = ((Element) elements.get(6)).text();
                     avgVolume ="";
-                    avgVolume =((i) elements.get(7)).Q();
+                    avgVolume =((Element) elements.get(7)).text();
                     turnover = "";
-                    turnover =((i) elements.get(8)).Q();
+                    turnover =((Element) elements.get(8)).text();
                     beta = "";
-                    beta = ((i) elements.get(9)).Q();
+                    beta = ((Element) elements.get(9)).text();
                     peRatio = "";
-                    peRatio = ((i) elements.get(10)).Q();
+                    peRatio = ((Element) elements.get(10)).text();
                     eps = "";
-                    eps = ((i) elements.get(11)).Q();
+                    eps = ((Element) elements.get(11)).text();
                     earningDate = "";
-                    earningDate = ((i) elements.get(12)).Q();
+                    earningDate = ((Element) elements.get(12)).text();
                     dividendYield = "";
-                    dividendYield = ((i) elements.get(13)).Q();
+                    dividendYield = ((Element) elements.get(13)).text();
                     dividendDate = "";
-                    dividendDate = ((i) elements.get(14)).Q();
+                    dividendDate = ((Element) elements.get(14)).text();
                     // yearTarget is not cleared first, so on failure it keeps the value from the
                     // previous fetch.
-                    yearTarget = ((i) elements.get(15)).Q();
+                    yearTarget = ((Element) elements.get(15)).text();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -599,7 +601,7 @@ public class StockSearchDetails extends j  {
     public void onDestroy() {
 
         if (bannerAdView != null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
 
         super.onDestroy();
@@ -609,7 +611,7 @@ public class StockSearchDetails extends j  {
     public void onPause() {
 
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.pause();
         }
 
         super.onPause();
@@ -619,7 +621,7 @@ public class StockSearchDetails extends j  {
     public void onResume() {
         super.onResume();
         if (bannerAdView != null) {
-            bannerAdView.d();
+            bannerAdView.resume();
         }
     }
     /**

@@ -30,15 +30,18 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.j;
-import c.q.c.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
-import d.b.b.c.a.p;
-import d.b.b.d.h.d_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.listeners.AnalyzeToggleListener;
 import app.listeners.ExchangeToggleListener;
@@ -51,6 +54,7 @@ import app.model.TripleStrings;
 import app.nativeads.LoadingNativeDialog;
 import app.nativeads.TemplateAdLoader;
 import app.prefs.PreferencesStore;
+import app.shared.util.outline.Outlines;
 import app.stocks.ui.MomentumAdapter;
 import app.stocks.ui.MovingAverageAdapter;
 import app.stocks.ui.PivotPointAdapter;
@@ -70,7 +74,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TrendStockDetails extends j {
+import org.jsoup.Jsoup;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+public class TrendStockDetails extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
     public String stockName;
@@ -173,14 +182,14 @@ public class TrendStockDetails extends j {
     public NestedScrollView scrollView;
     public LoadingNativeDialog loadingDialog;
     public Toolbar toolbar;
-    public d_2 bottomSheet;
+    public BottomSheetDialog bottomSheet;
 
     public final void selectTimeFrame(int position) {
 
         trendView.setText("wait...");
 
-        TabLayout.g_2 tab = tabLayout.g(position);
-        tabLayout.l(position, 0.0F, true, true);
+        TabLayout.Tab tab = tabLayout.getTabAt(position);
+        tabLayout.setScrollPosition(position, 0.0F, true);
 
         // position indexes this nine-entry array. It must match the tab order, and 0 to 8 is the
         // only valid range. A larger position throws here, after trendView and the tab have
@@ -189,7 +198,7 @@ public class TrendStockDetails extends j {
         timeFrame = new String[]{"?timeFrame=60", "?timeFrame=300", "?timeFrame=900", "?timeFrame=1800",
                 "?timeFrame=3600", "?timeFrame=18000", "?timeFrame=86400", "?timeFrame=week", "?timeFrame=month"}[position];
 
-        tab.a();
+        tab.select();
 
         new TechnicalLoadTask().execute();
 
@@ -204,7 +213,7 @@ public class TrendStockDetails extends j {
 
         ArrayList<TripleStrings> momentums = sentiments;
 
-        bottomSheet = new d_2(TrendStockDetails.this);
+        bottomSheet = new BottomSheetDialog(TrendStockDetails.this);
 
         View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_momentum, null);
         TextView mBuyView = sheetView.findViewById(R.id.buy);
@@ -219,7 +228,7 @@ public class TrendStockDetails extends j {
 
         RecyclerView subList = bottomSheet.findViewById(R.id._list);
 
-        subList.g(new l(TrendStockDetails.this, LinearLayout.VERTICAL));
+        subList.addItemDecoration(new DividerItemDecoration(TrendStockDetails.this, LinearLayout.VERTICAL));
         MomentumAdapter adapter = new MomentumAdapter(TrendStockDetails.this, momentums);
         subList.setAdapter(adapter);
 
@@ -235,7 +244,7 @@ public class TrendStockDetails extends j {
 
         ArrayList<FiveStringHolder> moving = movingAverages;
 
-        bottomSheet = new d_2(TrendStockDetails.this);
+        bottomSheet = new BottomSheetDialog(TrendStockDetails.this);
 
         View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_moving_average, null);
         TextView mBuyView = sheetView.findViewById(R.id.buy);
@@ -254,7 +263,7 @@ public class TrendStockDetails extends j {
 
         RecyclerView subList = bottomSheet.findViewById(R.id.moving_average_list);
 
-        subList.g(new l(TrendStockDetails.this, LinearLayout.VERTICAL));
+        subList.addItemDecoration(new DividerItemDecoration(TrendStockDetails.this, LinearLayout.VERTICAL));
         MovingAverageAdapter adapter = new MovingAverageAdapter(TrendStockDetails.this, moving);
         subList.setAdapter(adapter);
 
@@ -269,7 +278,7 @@ public class TrendStockDetails extends j {
 
         ArrayList<EightStringHolder> pps = pivots;
 
-        bottomSheet = new d_2(TrendStockDetails.this);
+        bottomSheet = new BottomSheetDialog(TrendStockDetails.this);
 
         View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_pivot_point, null);
 
@@ -277,7 +286,7 @@ public class TrendStockDetails extends j {
 
         RecyclerView subList = bottomSheet.findViewById(R.id.ppList);
 
-        subList.g(new l(TrendStockDetails.this, LinearLayout.VERTICAL));
+        subList.addItemDecoration(new DividerItemDecoration(TrendStockDetails.this, LinearLayout.VERTICAL));
         PivotPointAdapter adapter = new PivotPointAdapter(TrendStockDetails.this, pps);
         subList.setAdapter(adapter);
 
@@ -288,7 +297,7 @@ public class TrendStockDetails extends j {
     @Override
     public void onBackPressed() {
 
-        g.a();
+        super.onBackPressed();
 
     }
 
@@ -299,14 +308,14 @@ public class TrendStockDetails extends j {
         setContentView(R.layout.activity_trend_stock_details);
 
         toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
-        s()
-                .q(true);
-        s()
-                .m(true);
+        getSupportActionBar()
+                .setHomeButtonEnabled(true);
+        getSupportActionBar()
+                .setDisplayHomeAsUpEnabled(true);
 
-        p.o(this, new EmptyAdListener(this));
+        MobileAds.initialize(this, new EmptyAdListener(this));
         adContainer = findViewById(R.id.ad_view_container);
         // The container shows a house layout until the banner arrives and replaces it.
         showAdLayout();
@@ -314,7 +323,7 @@ public class TrendStockDetails extends j {
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.Add_banner));
 
-        DisplayMetrics displayMetrics = d.a.a.a.a.n(getWindowManager().getDefaultDisplay());
+        DisplayMetrics displayMetrics = Outlines.getDisplayMetrics(getWindowManager().getDefaultDisplay());
 
         float density = displayMetrics.density;
 
@@ -328,16 +337,16 @@ public class TrendStockDetails extends j {
         // 392.
         int adWidth = (int) (windowWidth / density);
 
-        d.b.b.c.a.g_2 adSize = d.b.b.c.a.g_2.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
-        d.b.b.c.a.f_2.a builder = d.a.a.a.a.o(adView, adSize);
+        AdRequest.Builder builder = Outlines.sizedRequestBuilder(adView, adSize);
 
-        d.b.b.c.a.f_2 adRequest = new d.b.b.c.a.f_2(builder);
-        adView.b(adRequest);
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
 
-        adView.setAdListener(new d.b.b.c.a.c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdLoaded() {
                 Log.e("onAdLoaded", "onAdLoaded");
                 // A view can have only one parent. Clearing the container first also removes the
                 // banner itself if it was added before, so adding it again does not throw.
@@ -351,7 +360,7 @@ public class TrendStockDetails extends j {
             }
 
             @Override
-            public void r(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("onAdFailedToLoad", "onAdFailedToLoad");
                 // On failure a newly picked house layout is shown in the container instead.
                 showAdLayout();
@@ -412,9 +421,7 @@ public class TrendStockDetails extends j {
         selectTimeFrame(4);
         // register the tab listener only once
         TabSelectListener tabSelectListener = new TabSelectListener(TrendStockDetails.this);
-        if (!tabLayout.H.contains(tabSelectListener)) {
-            tabLayout.H.add(tabSelectListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectListener);
         searchButton = findViewById(R.id.search);
         searchSpinner = findViewById(R.id.spinner);
         bseRadio = findViewById(R.id.bse);
@@ -426,10 +433,10 @@ public class TrendStockDetails extends j {
         movingAverageList = findViewById(R.id.momentum_list);
         pivotList = findViewById(R.id.ppList);
         technicalList = findViewById(R.id.analysisList);
-        momentumList.g(new l(TrendStockDetails.this, LinearLayout.VERTICAL));
-        movingAverageList.g(new l(TrendStockDetails.this, LinearLayout.VERTICAL));
-        pivotList.g(new l(TrendStockDetails.this, LinearLayout.VERTICAL));
-        technicalList.g(new l(TrendStockDetails.this, LinearLayout.VERTICAL));
+        momentumList.addItemDecoration(new DividerItemDecoration(TrendStockDetails.this, LinearLayout.VERTICAL));
+        movingAverageList.addItemDecoration(new DividerItemDecoration(TrendStockDetails.this, LinearLayout.VERTICAL));
+        pivotList.addItemDecoration(new DividerItemDecoration(TrendStockDetails.this, LinearLayout.VERTICAL));
+        technicalList.addItemDecoration(new DividerItemDecoration(TrendStockDetails.this, LinearLayout.VERTICAL));
         analyzeToggle = findViewById(R.id.analyze_toggle);
         urlBuilder = new StringBuilder();
         PreferencesStore preferencesStore = new PreferencesStore(TrendStockDetails.this);
@@ -461,10 +468,10 @@ public class TrendStockDetails extends j {
             stockUrl = getIntent().getExtras().getString("URL");
             url = stockUrl;
             String name = getIntent().getExtras().getString("NAME");
-            s().s(name);
+            getSupportActionBar().setTitle(name);
         } catch (Exception e) {
             e.printStackTrace();
-            s().s("Details");
+            getSupportActionBar().setTitle("Details");
         }
 
         // url is null only when extras exist without "URL". In that case no quote or full load is
@@ -1023,7 +1030,7 @@ public class TrendStockDetails extends j {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -1031,7 +1038,7 @@ public class TrendStockDetails extends j {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -1040,7 +1047,7 @@ public class TrendStockDetails extends j {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -1233,15 +1240,15 @@ public class TrendStockDetails extends j {
 
                 // If the fetch itself throws, no field is touched and onPostExecute redisplays the
                 // previous values.
-                h.a.f.c_2 document = (h.a.f.c_2) d.b.b.d.a.c(url);
+                HttpConnection document = (HttpConnection) Jsoup.connect(url);
 
-                h.a.h.i doc = document.b();
+                Element doc = document.get();
 
                 try {
                     stockName = "";
                     // stockName is cleared first, so a page without "main-title" leaves it empty.
                     // onPostExecute then shows emptyView instead of the details.
-                    stockName = doc.J("main-title").get(0).Q();
+                    stockName = doc.getElementsByClass("main-title").get(0).text();
                     if (stockName != null) {
                         // Keeps the text before the first '(' without trimming. "Foo Ltd (FOO)"
                         // becomes "Foo Ltd ". A name with no '(' is kept whole.
@@ -1249,32 +1256,32 @@ public class TrendStockDetails extends j {
                         stockName = items[0];
                     }
                     Log.e("SYMBOL", getStockName(TrendStockDetails.this));
-                    ltp = doc.J("last-price-value").j();
+                    ltp = doc.getElementsByClass("last-price-value").text();
                     Log.e("LTP", getLtp(TrendStockDetails.this));
-                    change = doc.J("last-diff-value").j();
+                    change = doc.getElementsByClass("last-diff-value").text();
                     Log.e("RANGE", getChange(TrendStockDetails.this));
-                    percent = doc.J("last-diff-percent").j();
+                    percent = doc.getElementsByClass("last-diff-percent").text();
                     Log.e("Per", getPercent(TrendStockDetails.this));
-                    lastTraded = doc.J("js-streamable-element text").j();
+                    lastTraded = doc.getElementsByClass("js-streamable-element text").text();
                     Log.e("Status", getLastTraded(TrendStockDetails.this));
                     // The "inbetween" text replaces the value read just above when present. If
                     // that element is absent, get(0) throws and the first value stays.
-                    ArrayList<h.a.h.i> status = doc.J("inbetween");
-                    lastTraded = status.get(0).J("text").j();
+                    ArrayList<Element> status = doc.getElementsByClass("inbetween");
+                    lastTraded = status.get(0).getElementsByClass("text").text();
                     Log.e("Status", getLastTraded(TrendStockDetails.this));
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
 
                 // quote data items in page order
-                ArrayList<h.a.h.i> dataItems = doc.J("common-data-item");
+                ArrayList<Element> dataItems = doc.getElementsByClass("common-data-item");
 
                 try {
 
                     // The first item holds "low - high". For "101.5 - 108.2" this gives dayLow
                     // "101.5" and dayHigh "108.2". A value that itself contains '-' shifts the
                     // split. A missing '-' throws, leaving dayHigh unchanged.
-                    String _textD = dataItems.get(0).J("common-data-details").j();
+                    String _textD = dataItems.get(0).getElementsByClass("common-data-details").text();
                     String[] parts = _textD.split("-");
                     dayLow = parts[0].trim();
                     Log.e("s_dayMoveLow", getDayLow(TrendStockDetails.this));
@@ -1287,7 +1294,7 @@ public class TrendStockDetails extends j {
 
                 try {
 
-                    String _textY = dataItems.get(1).J("common-data-details").j();
+                    String _textY = dataItems.get(1).getElementsByClass("common-data-details").text();
                     String[] parts1 = _textY.split("-");
                     yearLow = parts1[0].trim();
                     Log.e("s_yearMoveLow", getYearLow(TrendStockDetails.this));
@@ -1304,56 +1311,56 @@ public class TrendStockDetails extends j {
                     // earning date is item 18. A page with fewer than 19 items stops at the first
                     // missing index: fields before it are set and the rest keep their previous
                     // values.
-                    pClose = dataItems.get(2).J("common-data-details").j();
+                    pClose = dataItems.get(2).getElementsByClass("common-data-details").text();
                     Log.e("s_pClose", getPClose(TrendStockDetails.this));
-                    open = dataItems.get(3).J("common-data-details").j();
+                    open = dataItems.get(3).getElementsByClass("common-data-details").text();
                     Log.e("s_open", getOpen(TrendStockDetails.this));
-                    volume = dataItems.get(4).J("common-data-details").j();
+                    volume = dataItems.get(4).getElementsByClass("common-data-details").text();
                     Log.e("s_volume", getVolume(TrendStockDetails.this));
 
-                    avgVolume = dataItems.get(5).J("common-data-details").j();
+                    avgVolume = dataItems.get(5).getElementsByClass("common-data-details").text();
                     Log.e("s_avg_volume", getAvgVolume(TrendStockDetails.this));
 
-                    yearChange = dataItems.get(6).J("common-data-details").j();
+                    yearChange = dataItems.get(6).getElementsByClass("common-data-details").text();
                     Log.e("s_year_change", getYearChange(TrendStockDetails.this));
 
-                    marketCap = dataItems.get(7).J("common-data-details").j();
+                    marketCap = dataItems.get(7).getElementsByClass("common-data-details").text();
                     Log.e("s_marketCap", getMarketCap(TrendStockDetails.this));
 
-                    beta = dataItems.get(8).J("common-data-details").j();
+                    beta = dataItems.get(8).getElementsByClass("common-data-details").text();
                     Log.e("s_beta", getBeta(TrendStockDetails.this));
 
-                    pe = dataItems.get(9).J("common-data-details").j();
+                    pe = dataItems.get(9).getElementsByClass("common-data-details").text();
                     Log.e("s_pe", getPe(TrendStockDetails.this));
 
-                    marketType = dataItems.get(10).J("common-data-details").j();
+                    marketType = dataItems.get(10).getElementsByClass("common-data-details").text();
                     Log.e("s_type", getMarketType(TrendStockDetails.this));
 
-                    market = dataItems.get(11).J("common-data-details").j();
+                    market = dataItems.get(11).getElementsByClass("common-data-details").text();
                     Log.e("s_market", getMarket(TrendStockDetails.this));
 
-                    isin = dataItems.get(12).J("common-data-details").j();
+                    isin = dataItems.get(12).getElementsByClass("common-data-details").text();
                     Log.e("s_isin", getIsin(TrendStockDetails.this));
 
                     // This overwrites stockUrl with the fourteenth item's text. getChart and
                     // getRefrsh read stockUrl, so after a quote load they use this value, not the
                     // "URL" extra. The url field keeps the page address.
-                    stockUrl = dataItems.get(13).J("common-data-details").j();
+                    stockUrl = dataItems.get(13).getElementsByClass("common-data-details").text();
                     Log.e("CUSIP", getStockUrl(TrendStockDetails.this));
 
-                    outstandingShares = dataItems.get(14).J("common-data-details").j();
+                    outstandingShares = dataItems.get(14).getElementsByClass("common-data-details").text();
                     Log.e("shares_outstanding", getOutstandingShares(TrendStockDetails.this));
 
-                    turnover = dataItems.get(15).J("common-data-details").j();
+                    turnover = dataItems.get(15).getElementsByClass("common-data-details").text();
                     Log.e("s_turnover", getTurnover(TrendStockDetails.this));
 
-                    eps = dataItems.get(16).J("common-data-details").j();
+                    eps = dataItems.get(16).getElementsByClass("common-data-details").text();
                     Log.e("s_eps", getEps(TrendStockDetails.this));
 
-                    dividendYield = dataItems.get(17).J("common-data-details").j();
+                    dividendYield = dataItems.get(17).getElementsByClass("common-data-details").text();
                     Log.e("s_dividend_yield", getDividendYield(TrendStockDetails.this));
 
-                    earningDate = dataItems.get(18).J("common-data-details").j();
+                    earningDate = dataItems.get(18).getElementsByClass("common-data-details").text();
                     Log.e("s_earningDate", getEarningDate(TrendStockDetails.this));
                 } catch (Exception e5) {
                     e5.printStackTrace();
@@ -1363,7 +1370,7 @@ public class TrendStockDetails extends j {
 
                     // On failure the trend reads "wait...", which updateTrendArrow maps to a flat
                     // arrow.
-                    trendText = doc.J("title js-forecast-box-label").j();
+                    trendText = doc.getElementsByClass("title js-forecast-box-label").text();
 
                     Log.e("trend_text", getTrendText(TrendStockDetails.this));
 
@@ -1374,19 +1381,19 @@ public class TrendStockDetails extends j {
 
                 try {
 
-                    ArrayList<h.a.h.i> aDoc = doc.J("table-links-item js-searchable-item");
+                    ArrayList<Element> aDoc = doc.getElementsByClass("table-links-item js-searchable-item");
 
                     for (int i = 0; i < aDoc.size(); i++) {
 
-                        String _1 = aDoc.get(i).c("href");
+                        String _1 = aDoc.get(i).attr("href");
                         Log.e("_text" + i, _1);
                         String url_suffix = url.replace("https://in.investing.com", "");
 
-                        boolean isBseFound = aDoc.get(i).c("href").contains(url_suffix + "?cid=");
+                        boolean isBseFound = aDoc.get(i).attr("href").contains(url_suffix + "?cid=");
 
                         if (isBseFound) {
 
-                            String _2 = aDoc.get(i).c("href");
+                            String _2 = aDoc.get(i).attr("href");
                             Log.e("BSE_LINK" + i, _2);
 
                         }
@@ -1492,15 +1499,15 @@ public class TrendStockDetails extends j {
 
             setUrlSuffix(TrendStockDetails.this, "-technical");
 
-            h.a.h.i doc = null;
+            Element doc = null;
             try {
                 // The page address is url + "-technical" + timeFrame. For a url "X" on the default
                 // tab that is "X-technical?timeFrame=3600".
-                h.a.f.c_2 technical_doc = (h.a.f.c_2) d.b.b.d.a.c(getUrl(TrendStockDetails.this) + getUrlSuffix(TrendStockDetails.this) + timeFrame);
+                HttpConnection technical_doc = (HttpConnection) Jsoup.connect(getUrl(TrendStockDetails.this) + getUrlSuffix(TrendStockDetails.this) + timeFrame);
 
-                doc = technical_doc.b();
+                doc = technical_doc.get();
                 Log.e("TAG", "URL: " + getUrl(TrendStockDetails.this) + getUrlSuffix(TrendStockDetails.this) + timeFrame);
-                String _trend = doc.J("title js-forecast-box-label").j();
+                String _trend = doc.getElementsByClass("title js-forecast-box-label").text();
                 trendText = _trend;
             } catch (Exception e) {
                 setTrendText(TrendStockDetails.this, "wait...");
@@ -1510,7 +1517,7 @@ public class TrendStockDetails extends j {
             // If the fetch above failed, doc is null. Every block below then throws and is caught,
             // so the lists and texts from the last successful load stay in place.
             try {
-                ArrayList<h.a.h.i> tab2 = doc.J("common-table-comp e-technical-summary-table").get(0).K("tr");
+                ArrayList<Element> tab2 = doc.getElementsByClass("common-table-comp e-technical-summary-table").get(0).getElementsByTag("tr");
 
                 setTechnicalList(TrendStockDetails.this, new ArrayList<FiveStringBuffer>());
 
@@ -1519,28 +1526,28 @@ public class TrendStockDetails extends j {
 
                     FiveStringBuffer book = new FiveStringBuffer();
 
-                    h.a.j.c_2 title_2 = tab2.get(i).J("col-title");
-                    h.a.j.c_2 sell = tab2.get(i).J("col-sell");
-                    h.a.j.c_2 neutral = tab2.get(i).J("col-natural");
-                    h.a.j.c_2 buy = tab2.get(i).J("col-buy");
-                    h.a.j.c_2 action = tab2.get(i).J("col-action");
+                    Elements title_2 = tab2.get(i).getElementsByClass("col-title");
+                    Elements sell = tab2.get(i).getElementsByClass("col-sell");
+                    Elements neutral = tab2.get(i).getElementsByClass("col-natural");
+                    Elements buy = tab2.get(i).getElementsByClass("col-buy");
+                    Elements action = tab2.get(i).getElementsByClass("col-action");
 
                     // The setter names don't describe the contents. name holds title, address
                     // holds sell, phone holds neutral, email holds buy, and website holds action.
-                    book.setName(title_2.j());
-                    Log.e("TAG", "title: " + title_2.j());
+                    book.setName(title_2.text());
+                    Log.e("TAG", "title: " + title_2.text());
 
-                    book.setAddress(sell.j());
-                    Log.e("TAG", "sell: " + sell.j());
+                    book.setAddress(sell.text());
+                    Log.e("TAG", "sell: " + sell.text());
 
-                    book.setPhone(neutral.j());
-                    Log.e("TAG", "neutral: " + neutral.j());
+                    book.setPhone(neutral.text());
+                    Log.e("TAG", "neutral: " + neutral.text());
 
-                    book.setEmail(buy.j());
-                    Log.e("TAG", "buy: " + buy.j());
+                    book.setEmail(buy.text());
+                    Log.e("TAG", "buy: " + buy.text());
 
-                    book.setWebsite(action.j());
-                    Log.e("TAG", "action: " + action.j());
+                    book.setWebsite(action.text());
+                    Log.e("TAG", "action: " + action.text());
 
                     getTechnicalList(TrendStockDetails.this).add(book);
                 }
@@ -1549,22 +1556,22 @@ public class TrendStockDetails extends j {
                 e.printStackTrace();
             }
 
-            ArrayList<h.a.h.i> tabC = null;
+            ArrayList<Element> tabC = null;
 
             try {
-                tabC = doc.J("common-table-comp e-sentiment-table");
+                tabC = doc.getElementsByClass("common-table-comp e-sentiment-table");
 
                 // The first sentiment table feeds buyText, sellText and neutralText. The second,
                 // read further down, feeds the m-prefixed texts.
-                String bt = tabC.get(0).J("buy").j();
+                String bt = tabC.get(0).getElementsByClass("buy").text();
                 setBuyText(TrendStockDetails.this, bt);
                 Log.e("TAG", "bt: " + getBuyText(TrendStockDetails.this));
 
-                String st = tabC.get(0).J("sell").j();
+                String st = tabC.get(0).getElementsByClass("sell").text();
                 setSellText(TrendStockDetails.this, st);
                 Log.e("TAG", "st: " + getSellText(TrendStockDetails.this));
 
-                String nt = tabC.get(0).J("neutral").j();
+                String nt = tabC.get(0).getElementsByClass("neutral").text();
                 setNeutralText(TrendStockDetails.this, nt);
                 Log.e("TAG", "nt: " + getNeutralText(TrendStockDetails.this));
 
@@ -1576,15 +1583,15 @@ public class TrendStockDetails extends j {
                 e.printStackTrace();
             }
 
-            ArrayList<h.a.h.i> tab = null;
-            ArrayList<h.a.h.i> tab1 = null;
+            ArrayList<Element> tab = null;
+            ArrayList<Element> tab1 = null;
 
             try {
                 // The second wrapper holds the moving-average rows and the third holds the
                 // sentiment rows. If either index is missing, the matching loop below throws on a
                 // null list and is skipped.
-                tab = doc.J("common-table-scroller js-table-wrapper");
-                tab1 = tab.get(1).K("tr");
+                tab = doc.getElementsByClass("common-table-scroller js-table-wrapper");
+                tab1 = tab.get(1).getElementsByTag("tr");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1597,24 +1604,24 @@ public class TrendStockDetails extends j {
 
                     // code holds the title. title and tag hold the simple column's amount and
                     // text. body and extra hold the exponential column's amount and text.
-                    String title = tab1.get(i).J("col-title").j();
+                    String title = tab1.get(i).getElementsByClass("col-title").text();
                     book.setCode(title);
                     Log.e("TAG", "title: " + title);
 
-                    String col_simple = tab1.get(i).J("col-simple").get(0).J("amount").j();
+                    String col_simple = tab1.get(i).getElementsByClass("col-simple").get(0).getElementsByClass("amount").text();
                     Log.e("TAG", "col-simple: " + col_simple);
                     book.setTitle(col_simple);
 
-                    String col_simpleT = tab1.get(i).J("col-simple").get(0).J("u-txt-align-end").j();
+                    String col_simpleT = tab1.get(i).getElementsByClass("col-simple").get(0).getElementsByClass("u-txt-align-end").text();
                     book.setTag(col_simpleT);
 
                     Log.e("TAG", "col-simpleT: " + col_simpleT);
 
-                    String col_exponential = tab1.get(i).J("col-exponential").get(0).J("amount").j();
+                    String col_exponential = tab1.get(i).getElementsByClass("col-exponential").get(0).getElementsByClass("amount").text();
                     Log.e("TAG", "col-exponential: " + col_exponential);
                     book.setBody(col_exponential);
 
-                    String col_exponentialT = tab1.get(i).J("col-exponential").get(0).J("u-txt-align-end").j();
+                    String col_exponentialT = tab1.get(i).getElementsByClass("col-exponential").get(0).getElementsByClass("u-txt-align-end").text();
                     Log.e("TAG", "col-exponentialT: " + col_exponentialT);
                     book.setExtra(col_exponentialT);
 
@@ -1629,15 +1636,15 @@ public class TrendStockDetails extends j {
 
                 // tabC is null when the first sentiment block failed, so this throws and the
                 // m-prefixed texts keep their old values.
-                String mbt = tabC.get(1).J("buy").j();
+                String mbt = tabC.get(1).getElementsByClass("buy").text();
                 setMBuyText(TrendStockDetails.this, mbt);
                 Log.e("TAG", "bt1: " + getMBuyText(TrendStockDetails.this));
 
-                String mst = tabC.get(1).J("sell").j();
+                String mst = tabC.get(1).getElementsByClass("sell").text();
                 setMSellText(TrendStockDetails.this, mst);
                 Log.e("TAG", "st1: " + getMSellText(TrendStockDetails.this));
 
-                String mnt = tabC.get(1).J("neutral").j();
+                String mnt = tabC.get(1).getElementsByClass("neutral").text();
                 setMNeutralText(TrendStockDetails.this, mnt);
                 Log.e("TAG", "nt1: " + getMNeutralText(TrendStockDetails.this));
 
@@ -1645,10 +1652,10 @@ public class TrendStockDetails extends j {
                 e.printStackTrace();
             }
 
-            ArrayList<h.a.h.i> tab2 = null;
+            ArrayList<Element> tab2 = null;
 
             try {
-                tab2 = tab.get(2).K("tr");
+                tab2 = tab.get(2).getElementsByTag("tr");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1662,15 +1669,15 @@ public class TrendStockDetails extends j {
                     // title holds the row name, subtitle holds the amount, and summary holds the
                     // sentiment text.
                     TripleStrings book = new TripleStrings();
-                    String title = tab2.get(i).J("col-title").j();
+                    String title = tab2.get(i).getElementsByClass("col-title").text();
                     book.setTitle(title);
                     Log.e("TAG", "name: " + title);
 
-                    String col_simple = tab2.get(i).J("col-amount").get(0).J("text").j();
+                    String col_simple = tab2.get(i).getElementsByClass("col-amount").get(0).getElementsByClass("text").text();
                     Log.e("TAG", "amount: " + col_simple);
                     book.setSubtitle(col_simple);
 
-                    String col_simpleT = tab2.get(i).J("col-sentiment").get(0).J("text").j();
+                    String col_simpleT = tab2.get(i).getElementsByClass("col-sentiment").get(0).getElementsByClass("text").text();
                     Log.e("TAG", "action: " + col_simpleT);
                     book.setSummary(col_simpleT);
 
@@ -1684,9 +1691,9 @@ public class TrendStockDetails extends j {
 
             try {
 
-                ArrayList<h.a.h.i> bDoc = doc.J("common-table medium is-th-nowrap js-streamable-table");
+                ArrayList<Element> bDoc = doc.getElementsByClass("common-table medium is-th-nowrap js-streamable-table");
 
-                ArrayList<h.a.h.i> articleElements = bDoc.get(0).K("tr");
+                ArrayList<Element> articleElements = bDoc.get(0).getElementsByTag("tr");
 
                 setPivotList(TrendStockDetails.this, new ArrayList<EightStringHolder>());
 
@@ -1694,41 +1701,41 @@ public class TrendStockDetails extends j {
 
                     EightStringHolder pivot_book = new EightStringHolder();
 
-                    h.a.j.c_2 name = articleElements.get(i).J("col-name");
-                    h.a.j.c_2 s1 = articleElements.get(i).J("col-s1");
-                    h.a.j.c_2 s2 = articleElements.get(i).J("col-s2");
-                    h.a.j.c_2 s3 = articleElements.get(i).J("col-s3");
-                    h.a.j.c_2 pp = articleElements.get(i).J("col-pivot-point");
-                    h.a.j.c_2 r1 = articleElements.get(i).J("col-r1");
-                    h.a.j.c_2 r2 = articleElements.get(i).J("col-r2");
-                    h.a.j.c_2 r3 = articleElements.get(i).J("col-r3");
+                    Elements name = articleElements.get(i).getElementsByClass("col-name");
+                    Elements s1 = articleElements.get(i).getElementsByClass("col-s1");
+                    Elements s2 = articleElements.get(i).getElementsByClass("col-s2");
+                    Elements s3 = articleElements.get(i).getElementsByClass("col-s3");
+                    Elements pp = articleElements.get(i).getElementsByClass("col-pivot-point");
+                    Elements r1 = articleElements.get(i).getElementsByClass("col-r1");
+                    Elements r2 = articleElements.get(i).getElementsByClass("col-r2");
+                    Elements r3 = articleElements.get(i).getElementsByClass("col-r3");
 
-                    pivot_book.setId(name.j());
-                    Log.e("TAG", "name: " + name.j());
+                    pivot_book.setId(name.text());
+                    Log.e("TAG", "name: " + name.text());
 
                     // The holder's slots are filled out of column order. First to seventh hold r3,
                     // r2, r1, pivot point, s1, s2, s3. FullLoadTask fills them the same way, so
                     // change both together.
-                    pivot_book.setThird(r1.j());
-                    Log.e("TAG", "r1: " + r1.j());
+                    pivot_book.setThird(r1.text());
+                    Log.e("TAG", "r1: " + r1.text());
 
-                    pivot_book.setSecond(r2.j());
-                    Log.e("TAG", "r2: " + r2.j());
+                    pivot_book.setSecond(r2.text());
+                    Log.e("TAG", "r2: " + r2.text());
 
-                    pivot_book.setFirst(r3.j());
-                    Log.e("TAG", "r3: " + r3.j());
+                    pivot_book.setFirst(r3.text());
+                    Log.e("TAG", "r3: " + r3.text());
 
-                    pivot_book.setFourth(pp.j());
-                    Log.e("TAG", "pp: " + pp.j());
+                    pivot_book.setFourth(pp.text());
+                    Log.e("TAG", "pp: " + pp.text());
 
-                    pivot_book.setFifth(s1.j());
-                    Log.e("TAG", "s1: " + s1.j());
+                    pivot_book.setFifth(s1.text());
+                    Log.e("TAG", "s1: " + s1.text());
 
-                    pivot_book.setSixth(s2.j());
-                    Log.e("TAG", "s2: " + s2.j());
+                    pivot_book.setSixth(s2.text());
+                    Log.e("TAG", "s2: " + s2.text());
 
-                    pivot_book.setSeventh(s3.j());
-                    Log.e("TAG", "s3: " + s3.j());
+                    pivot_book.setSeventh(s3.text());
+                    Log.e("TAG", "s3: " + s3.text());
 
                     getPivotList(TrendStockDetails.this).add(pivot_book);
                 }
@@ -1804,17 +1811,17 @@ public class TrendStockDetails extends j {
             // rows from an earlier load, unlike in TechnicalLoadTask.
             setMovingAverages(TrendStockDetails.this, new ArrayList<FiveStringHolder>());
 
-            h.a.h.i doc = null;
+            Element doc = null;
 
             try {
 
                 setUrlSuffix(TrendStockDetails.this, "-technical");
                 // There is no timeFrame query here, so this loads the page's default view,
                 // whatever tab is selected.
-                h.a.f.c_2 technical_doc = (h.a.f.c_2) d.b.b.d.a.c(getUrl(TrendStockDetails.this) + getUrlSuffix(TrendStockDetails.this));
+                HttpConnection technical_doc = (HttpConnection) Jsoup.connect(getUrl(TrendStockDetails.this) + getUrlSuffix(TrendStockDetails.this));
 
-                doc = technical_doc.b();
-                String _trend = doc.J("title js-forecast-box-label").j();
+                doc = technical_doc.get();
+                String _trend = doc.getElementsByClass("title js-forecast-box-label").text();
                 trendText = _trend;
             } catch (Exception e) {
                 setTrendText(TrendStockDetails.this, "wait...");
@@ -1822,7 +1829,7 @@ public class TrendStockDetails extends j {
             }
 
             try {
-                ArrayList<h.a.h.i> tab2 = doc.J("common-table-comp e-technical-summary-table").get(0).K("tr");
+                ArrayList<Element> tab2 = doc.getElementsByClass("common-table-comp e-technical-summary-table").get(0).getElementsByTag("tr");
 
                 setTechnicalList(TrendStockDetails.this, new ArrayList<FiveStringBuffer>());
 
@@ -1830,26 +1837,26 @@ public class TrendStockDetails extends j {
 
                     FiveStringBuffer book = new FiveStringBuffer();
 
-                    h.a.j.c_2 title_2 = tab2.get(i).J("col-title");
-                    h.a.j.c_2 sell = tab2.get(i).J("col-sell");
-                    h.a.j.c_2 neutral = tab2.get(i).J("col-natural");
-                    h.a.j.c_2 buy = tab2.get(i).J("col-buy");
-                    h.a.j.c_2 action = tab2.get(i).J("col-action");
+                    Elements title_2 = tab2.get(i).getElementsByClass("col-title");
+                    Elements sell = tab2.get(i).getElementsByClass("col-sell");
+                    Elements neutral = tab2.get(i).getElementsByClass("col-natural");
+                    Elements buy = tab2.get(i).getElementsByClass("col-buy");
+                    Elements action = tab2.get(i).getElementsByClass("col-action");
 
-                    book.setName(title_2.j());
-                    Log.e("TAG", "title: " + title_2.j());
+                    book.setName(title_2.text());
+                    Log.e("TAG", "title: " + title_2.text());
 
-                    book.setAddress(sell.j());
-                    Log.e("TAG", "sell: " + sell.j());
+                    book.setAddress(sell.text());
+                    Log.e("TAG", "sell: " + sell.text());
 
-                    book.setPhone(neutral.j());
-                    Log.e("TAG", "neutral: " + neutral.j());
+                    book.setPhone(neutral.text());
+                    Log.e("TAG", "neutral: " + neutral.text());
 
-                    book.setEmail(buy.j());
-                    Log.e("TAG", "buy: " + buy.j());
+                    book.setEmail(buy.text());
+                    Log.e("TAG", "buy: " + buy.text());
 
-                    book.setWebsite(action.j());
-                    Log.e("TAG", "action: " + action.j());
+                    book.setWebsite(action.text());
+                    Log.e("TAG", "action: " + action.text());
 
                     getTechnicalList(TrendStockDetails.this).add(book);
                 }
@@ -1858,20 +1865,20 @@ public class TrendStockDetails extends j {
                 e.printStackTrace();
             }
 
-            ArrayList<h.a.h.i> tabC = null;
+            ArrayList<Element> tabC = null;
 
             try {
-                tabC = doc.J("common-table-comp e-sentiment-table");
+                tabC = doc.getElementsByClass("common-table-comp e-sentiment-table");
 
-                String bt = tabC.get(0).J("buy").j();
+                String bt = tabC.get(0).getElementsByClass("buy").text();
                 setBuyText(TrendStockDetails.this, bt);
                 Log.e("TAG", "bt: " + getBuyText(TrendStockDetails.this));
 
-                String st = tabC.get(0).J("sell").j();
+                String st = tabC.get(0).getElementsByClass("sell").text();
                 setSellText(TrendStockDetails.this, st);
                 Log.e("TAG", "st: " + getSellText(TrendStockDetails.this));
 
-                String nt = tabC.get(0).J("neutral").j();
+                String nt = tabC.get(0).getElementsByClass("neutral").text();
                 setNeutralText(TrendStockDetails.this, nt);
                 Log.e("TAG", "nt: " + getNeutralText(TrendStockDetails.this));
 
@@ -1881,12 +1888,12 @@ public class TrendStockDetails extends j {
                 e.printStackTrace();
             }
 
-            ArrayList<h.a.h.i> tab = null;
-            ArrayList<h.a.h.i> tab1 = null;
+            ArrayList<Element> tab = null;
+            ArrayList<Element> tab1 = null;
 
             try {
-                tab = doc.J("common-table-scroller js-table-wrapper");
-                tab1 = tab.get(1).K("tr");
+                tab = doc.getElementsByClass("common-table-scroller js-table-wrapper");
+                tab1 = tab.get(1).getElementsByTag("tr");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1897,24 +1904,24 @@ public class TrendStockDetails extends j {
 
                     FiveStringHolder book = new FiveStringHolder();
 
-                    String title = tab1.get(i).J("col-title").j();
+                    String title = tab1.get(i).getElementsByClass("col-title").text();
                     book.setCode(title);
                     Log.e("TAG", "title: " + title);
 
-                    String col_simple = tab1.get(i).J("col-simple").get(0).J("amount").j();
+                    String col_simple = tab1.get(i).getElementsByClass("col-simple").get(0).getElementsByClass("amount").text();
                     Log.e("TAG", "col-simple: " + col_simple);
                     book.setTitle(col_simple);
 
-                    String col_simpleT = tab1.get(i).J("col-simple").get(0).J("u-txt-align-end").j();
+                    String col_simpleT = tab1.get(i).getElementsByClass("col-simple").get(0).getElementsByClass("u-txt-align-end").text();
                     book.setTag(col_simpleT);
 
                     Log.e("TAG", "col-simpleT: " + col_simpleT);
 
-                    String col_exponential = tab1.get(i).J("col-exponential").get(0).J("amount").j();
+                    String col_exponential = tab1.get(i).getElementsByClass("col-exponential").get(0).getElementsByClass("amount").text();
                     Log.e("TAG", "col-exponential: " + col_exponential);
                     book.setBody(col_exponential);
 
-                    String col_exponentialT = tab1.get(i).J("col-exponential").get(0).J("u-txt-align-end").j();
+                    String col_exponentialT = tab1.get(i).getElementsByClass("col-exponential").get(0).getElementsByClass("u-txt-align-end").text();
                     Log.e("TAG", "col-exponentialT: " + col_exponentialT);
                     book.setExtra(col_exponentialT);
                     getMovingAverages(TrendStockDetails.this).add(book);
@@ -1925,9 +1932,9 @@ public class TrendStockDetails extends j {
             }
 
             try {
-                ArrayList<h.a.h.i> bDoc = doc.J("common-table medium is-th-nowrap js-streamable-table");
+                ArrayList<Element> bDoc = doc.getElementsByClass("common-table medium is-th-nowrap js-streamable-table");
 
-                ArrayList<h.a.h.i> articleElements = bDoc.get(0).K("tr");
+                ArrayList<Element> articleElements = bDoc.get(0).getElementsByTag("tr");
 
                 setPivotList(TrendStockDetails.this, new ArrayList<EightStringHolder>());
 
@@ -1935,40 +1942,40 @@ public class TrendStockDetails extends j {
 
                     EightStringHolder pivot_book = new EightStringHolder();
 
-                    h.a.j.c_2 name = articleElements.get(i).J("col-name");
-                    h.a.j.c_2 s1 = articleElements.get(i).J("col-s1");
-                    h.a.j.c_2 s2 = articleElements.get(i).J("col-s2");
-                    h.a.j.c_2 s3 = articleElements.get(i).J("col-s3");
-                    h.a.j.c_2 pp = articleElements.get(i).J("col-pivot-point");
-                    h.a.j.c_2 r1 = articleElements.get(i).J("col-r1");
-                    h.a.j.c_2 r2 = articleElements.get(i).J("col-r2");
-                    h.a.j.c_2 r3 = articleElements.get(i).J("col-r3");
+                    Elements name = articleElements.get(i).getElementsByClass("col-name");
+                    Elements s1 = articleElements.get(i).getElementsByClass("col-s1");
+                    Elements s2 = articleElements.get(i).getElementsByClass("col-s2");
+                    Elements s3 = articleElements.get(i).getElementsByClass("col-s3");
+                    Elements pp = articleElements.get(i).getElementsByClass("col-pivot-point");
+                    Elements r1 = articleElements.get(i).getElementsByClass("col-r1");
+                    Elements r2 = articleElements.get(i).getElementsByClass("col-r2");
+                    Elements r3 = articleElements.get(i).getElementsByClass("col-r3");
 
-                    pivot_book.setId(name.j());
-                    Log.e("TAG", "name: " + name.j());
+                    pivot_book.setId(name.text());
+                    Log.e("TAG", "name: " + name.text());
 
                     // Same slot order as TechnicalLoadTask: first to seventh hold r3, r2, r1,
                     // pivot point, s1, s2, s3.
-                    pivot_book.setThird(r1.j());
-                    Log.e("TAG", "r1: " + r1.j());
+                    pivot_book.setThird(r1.text());
+                    Log.e("TAG", "r1: " + r1.text());
 
-                    pivot_book.setSecond(r2.j());
-                    Log.e("TAG", "r2: " + r2.j());
+                    pivot_book.setSecond(r2.text());
+                    Log.e("TAG", "r2: " + r2.text());
 
-                    pivot_book.setFirst(r3.j());
-                    Log.e("TAG", "r3: " + r3.j());
+                    pivot_book.setFirst(r3.text());
+                    Log.e("TAG", "r3: " + r3.text());
 
-                    pivot_book.setFourth(pp.j());
-                    Log.e("TAG", "pp: " + pp.j());
+                    pivot_book.setFourth(pp.text());
+                    Log.e("TAG", "pp: " + pp.text());
 
-                    pivot_book.setFifth(s1.j());
-                    Log.e("TAG", "s1: " + s1.j());
+                    pivot_book.setFifth(s1.text());
+                    Log.e("TAG", "s1: " + s1.text());
 
-                    pivot_book.setSixth(s2.j());
-                    Log.e("TAG", "s2: " + s2.j());
+                    pivot_book.setSixth(s2.text());
+                    Log.e("TAG", "s2: " + s2.text());
 
-                    pivot_book.setSeventh(s3.j());
-                    Log.e("TAG", "s3: " + s3.j());
+                    pivot_book.setSeventh(s3.text());
+                    Log.e("TAG", "s3: " + s3.text());
 
                     getPivotList(TrendStockDetails.this).add(pivot_book);
 
@@ -1980,15 +1987,15 @@ public class TrendStockDetails extends j {
 
             try {
 
-                String mbt = tabC.get(1).J("buy").j();
+                String mbt = tabC.get(1).getElementsByClass("buy").text();
                 setMBuyText(TrendStockDetails.this, mbt);
                 Log.e("TAG", "bt1: " + getMBuyText(TrendStockDetails.this));
 
-                String mst = tabC.get(1).J("sell").j();
+                String mst = tabC.get(1).getElementsByClass("sell").text();
                 setMSellText(TrendStockDetails.this, mst);
                 Log.e("TAG", "st1: " + getMSellText(TrendStockDetails.this));
 
-                String mnt = tabC.get(1).J("neutral").j();
+                String mnt = tabC.get(1).getElementsByClass("neutral").text();
                 setMNeutralText(TrendStockDetails.this, mnt);
                 Log.e("TAG", "nt1: " + getMNeutralText(TrendStockDetails.this));
 
@@ -1996,10 +2003,10 @@ public class TrendStockDetails extends j {
                 e.printStackTrace();
             }
 
-            ArrayList<h.a.h.i> tab2 = null;
+            ArrayList<Element> tab2 = null;
 
             try {
-                tab2 = tab.get(2).K("tr");
+                tab2 = tab.get(2).getElementsByTag("tr");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2011,15 +2018,15 @@ public class TrendStockDetails extends j {
                 for (int i = 1; i < tab2.size(); i++) {
 
                     TripleStrings book = new TripleStrings();
-                    String title = tab2.get(i).J("col-title").j();
+                    String title = tab2.get(i).getElementsByClass("col-title").text();
                     book.setTitle(title);
                     Log.e("TAG", "name: " + title);
 
-                    String col_simple = tab2.get(i).J("col-amount").get(0).J("text").j();
+                    String col_simple = tab2.get(i).getElementsByClass("col-amount").get(0).getElementsByClass("text").text();
                     Log.e("TAG", "amount: " + col_simple);
                     book.setSubtitle(col_simple);
 
-                    String col_simpleT = tab2.get(i).J("col-sentiment").get(0).J("text").j();
+                    String col_simpleT = tab2.get(i).getElementsByClass("col-sentiment").get(0).getElementsByClass("text").text();
                     Log.e("TAG", "action: " + col_simpleT);
                     book.setSummary(col_simpleT);
 

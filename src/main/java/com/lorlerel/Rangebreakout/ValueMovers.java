@@ -18,23 +18,26 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.tabs.TabLayout;
 
-import d.b.b.c.a.f_2;
-import d.b.b.c.a.g_2;
-import d.b.b.c.a.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
 
-import app.helpers.AdLayoutHelpers;
+import app.shared.util.outline.Outlines;
 import app.ui.pager.TwoPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class ValueMovers extends j{
+public class ValueMovers extends AppCompatActivity{
     public Toolbar toolbar;
     public TabLayout tabLayout = null;
     public ViewPager viewPager = null;
@@ -61,21 +64,21 @@ public class ValueMovers extends j{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_value_movers);
         toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        s().s("MARKET MOVERS");
-        s().q(true);
-        s().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("MARKET MOVERS");
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.view_pager);
-        TabLayout.g_2 mainTab = tabLayout.h();
-        mainTab.b("Value movers");
-        tabLayout.a(mainTab, tabLayout.b.isEmpty());
-        TabLayout.g_2 Tab2 = tabLayout.h();
-        Tab2.b("Volume movers");
-        tabLayout.a(Tab2, tabLayout.b.isEmpty());
-        p.o(this, new d.b.b.c.a.b0.c_2() {
+        TabLayout.Tab mainTab = tabLayout.newTab();
+        mainTab.setText("Value movers");
+        tabLayout.addTab(mainTab);
+        TabLayout.Tab Tab2 = tabLayout.newTab();
+        Tab2.setText("Volume movers");
+        tabLayout.addTab(Tab2);
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(d.b.b.c.a.b0.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
             }
         });
@@ -84,7 +87,7 @@ public class ValueMovers extends j{
         showAdBanner();
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.Add_banner));
-        DisplayMetrics displayMetrics = AdLayoutHelpers.getDisplayMetrics(getWindowManager().getDefaultDisplay());
+        DisplayMetrics displayMetrics = Outlines.getDisplayMetrics(getWindowManager().getDefaultDisplay());
         float density = displayMetrics.density;
         // Width is 0 before the first layout pass, as it is in onCreate, so screen width is used.
         // Example: 1080 px / 2.625 density = 411 dp.
@@ -93,13 +96,13 @@ public class ValueMovers extends j{
             adWidthPixels = displayMetrics.widthPixels;
         }
         int adWidth = (int)(adWidthPixels / density);
-        g_2 adSize = g_2.a(ValueMovers.this,adWidth);
-        f_2.a adRequestBuild = AdLayoutHelpers.newAdRequestBuilder(adView,adSize);
-        f_2 adRequest = new f_2(adRequestBuild);
-        adView.b(adRequest);
-        adView.setAdListener(new d.b.b.c.a.c_2() {
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ValueMovers.this,adWidth);
+        AdRequest.Builder adRequestBuild = Outlines.sizedRequestBuilder(adView,adSize);
+        AdRequest adRequest = adRequestBuild.build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdLoaded() {
                 Log.e("onAdLoaded","onAdLoaded");
                 // Drops the in-house banner so only the loaded ad remains.
                 adContainer.removeAllViews();
@@ -111,7 +114,7 @@ public class ValueMovers extends j{
             }
 
             @Override
-            public void r(int i) {
+            public void onAdFailedToLoad(int i) {
                 // code to handle error
                 Log.e("onAdFailedToLoad","onAdFailedToLoad");
                 // On failure a freshly picked in-house banner replaces the current one.
@@ -126,24 +129,24 @@ public class ValueMovers extends j{
             //no network connection
         }else {
             // Page count is taken from the tabs, so both tabs must be added before this.
-            TwoPagerAdapter trendPage = new TwoPagerAdapter(n(),tabLayout.getTabCount());
+            TwoPagerAdapter trendPage = new TwoPagerAdapter(getSupportFragmentManager(),tabLayout.getTabCount());
             viewPager.setAdapter(trendPage);
             // Swiping updates the selected tab; the listener below moves the pager when a tab is
             // tapped.
-            viewPager.b(new TabLayout.h_2(tabLayout));
-            tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void c(TabLayout.g_2 tab) {
-                    viewPager.setCurrentItem(tab.d);
+                public void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
 
                 @Override
-                public void a(TabLayout.g_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.g_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -222,7 +225,7 @@ public class ValueMovers extends j{
 
     @Override
     public void onBackPressed() {
-        BackPressHelper.handleBackPress();
+        super.onBackPressed();
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
     }
 
@@ -232,14 +235,14 @@ public class ValueMovers extends j{
         // Resumed after super, but paused and destroyed before super, so the ad never outlives the
         // activity's own lifecycle step.
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -248,7 +251,7 @@ public class ValueMovers extends j{
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
