@@ -1,5 +1,5 @@
-// Part of the local stand-in for the outside web the app reads (see WebStandIn): the tables it answers from,
-// read from the data files (stubs/web/data/*.tsv, market.properties), and the few numbers derived from them.
+// Part of the local stand-in for the outside web the app reads (see WebStandIn): the tables it answers from
+// (stubs/web/data/*.tsv and market.properties) and the numbers derived from them.
 package stubs.web;
 
 import java.io.IOException;
@@ -11,16 +11,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Properties;
+import java.util.function.Function;
 
 final class Data {
     /** One row of a TSV file, by column name. */
-    static final class Row {
-        final Map<String, String> cells = new HashMap<>();
-
+    @SuppressWarnings("serial")
+    static final class Row extends HashMap<String, String> {
         String s(String col) {
-            String v = cells.get(col);
+            String v = get(col);
             if (v == null) throw new IllegalArgumentException("no column " + col);
             return v;
         }
@@ -53,18 +52,15 @@ final class Data {
         boolean in(String code) { return ("," + r.s("indices") + ",").contains("," + code + ","); }
         boolean sme() { return r.s("series").startsWith("S"); }
         boolean fo() { return r.s("fo").equals("Y"); }
-        /** P/E, or null when the table has none (a loss-making company). */
+        /** null when the table has no P/E (a loss-making company). */
         Double pe() { return r.s("pe").isEmpty() ? null : r.d("pe"); }
-        double value() { return vol * vwap(); }
         double vwap() { return round2((high + low + last) / 3); }
+        double value() { return vol * vwap(); }
         double mcapRupees() { return last * r.d("sharesCr") * 1e7; }
-        /** Technical rating score -2..2 for time frame k (0..8: 60s,5m,15m,30m,1h,5h,1d,week,month). */
+        /** Technical rating -2..2 in time frame k (0..8: 60s, 5m, 15m, 30m, 1h, 5h, 1d, week, month). */
         int score(int k) { return "SsnbB".indexOf(r.s("tech").charAt(k)) - 2; }
-        /** in.investing.com page name: the company in lower case, without "Ltd", words joined by '-'. */
-        String slug() {
-            return company.toLowerCase(Locale.ROOT).replaceAll(" (ltd|limited)$", "")
-                    .replaceAll("[^a-z0-9]+", "-").replaceAll("^-|-$", "");
-        }
+        /** The in.investing.com page name: the company in lower case without "Ltd", words joined by '-'. */
+        String slug() { return shortName().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-").replaceAll("^-|-$", ""); }
         String shortName() { return company.replaceAll(" (Ltd|Limited)$", ""); }
     }
 
@@ -82,12 +78,8 @@ final class Data {
             for (Stock s : all) if (s.in(code)) members.add(s);
         }
 
-        /** The equal-weighted mean change of the members. */
-        double pChange() {
-            double sum = 0;
-            for (Stock s : members) sum += (s.last - s.prev) / s.prev;
-            return members.isEmpty() ? 0 : round2(sum * 100 / members.size());
-        }
+        /** The members' mean change (equal weights). */
+        double pChange() { return round2(members.stream().mapToDouble(s -> (s.last - s.prev) * 100 / s.prev).average().orElse(0)); }
         double last() { return round2(prev * (1 + pChange() / 100)); }
         double change() { return round2(last() - prev); }
         long volume() { return members.stream().mapToLong(s -> s.vol).sum(); }
@@ -108,43 +100,38 @@ final class Data {
         }
     }
 
-    /** Reads a tab-separated file: '#' lines are comments, the first other line names the columns. */
+    /** A tab-separated file: '#' lines are comments, the first other line names the columns. */
     static List<Row> table(Path file) throws IOException {
         List<Row> rows = new ArrayList<>();
         String[] head = null;
         for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] cells = line.split("\t", -1);
-            if (head == null) {
-                head = cells;
-                continue;
+            if (head == null) head = cells;
+            else {
+                Row r = new Row();
+                for (int i = 0; i < head.length; i++) r.put(head[i], i < cells.length ? cells[i] : "");
+                rows.add(r);
             }
-            Row r = new Row();
-            for (int i = 0; i < head.length; i++) r.cells.put(head[i], i < cells.length ? cells[i] : "");
-            rows.add(r);
         }
         return rows;
     }
 
     Stock stock(String sym) {
-        for (Stock s : stocks) if (s.sym.equalsIgnoreCase(sym.trim())) return s;
-        return null;
+        return stocks.stream().filter(s -> s.sym.equalsIgnoreCase(sym.trim())).findFirst().orElse(null);
     }
 
     Stock stockBySlug(String slug) {
-        for (Stock s : stocks) if (s.slug().equals(slug)) return s;
-        return null;
+        return stocks.stream().filter(s -> s.slug().equals(slug)).findFirst().orElse(null);
     }
 
-    /** The index whose field (name, slug or key) is id, case ignored. */
-    Index index(java.util.function.Function<Index, String> field, String id) {
-        for (Index x : indices) if (field.apply(x).equalsIgnoreCase(id)) return x;
-        return null;
+    /** The index whose field (name, slug, key or code) is id, case ignored. */
+    Index index(Function<Index, String> field, String id) {
+        return indices.stream().filter(x -> field.apply(x).equalsIgnoreCase(id)).findFirst().orElse(null);
     }
 
     Row app(String pkg) {
-        for (Row a : apps) if (a.s("package").equals(pkg)) return a;
-        return null;
+        return apps.stream().filter(a -> a.s("package").equals(pkg)).findFirst().orElse(null);
     }
 
     /** The NSE time stamp, e.g. "14-Jun-2024 15:30:00". */

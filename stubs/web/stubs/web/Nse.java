@@ -1,8 +1,7 @@
-// Part of the local stand-in for the outside web the app reads (see WebStandIn): the answers of www.nseindia.com
-// (JSON API) and www1.nseindia.com (the older quote page and P/E details), computed from the stock table.
+// Part of the local stand-in for the outside web the app reads (see WebStandIn): the JSON of www.nseindia.com, the
+// older quote page and P/E details of www1.nseindia.com, the status and symbol lists; computed from the data tables.
 package stubs.web;
 
-import static stubs.web.Fmt.arr;
 import static stubs.web.Fmt.obj;
 
 import java.util.ArrayList;
@@ -25,35 +24,29 @@ final class Nse {
         Index x = d.index(i -> i.name, name);
         if (x == null) return null;
         List<Object> rows = new ArrayList<>();
-        rows.add(obj("priority", 1, "symbol", x.name, "open", x.prev, "lastPrice", x.last(), "previousClose", x.prev,
-                "change", x.change(), "pChange", x.pChange(), "totalTradedVolume", x.volume(), "lastUpdateTime", d.stamp()));
+        rows.add(obj("symbol", x.name, "lastPrice", x.last(), "change", x.change(), "pChange", x.pChange(),
+                "totalTradedVolume", x.volume()));
         for (Stock s : sorted(x.members, s -> true, Comparator.comparingDouble(Stock::pChange).reversed()))
-            rows.add(obj("priority", 0, "symbol", s.sym, "identifier", s.sym + s.r.s("series") + "N", "open", s.open,
-                    "dayHigh", s.high, "dayLow", s.low, "lastPrice", s.last, "previousClose", s.prev, "change", s.change(),
-                    "pChange", s.pChange(), "totalTradedVolume", s.vol, "totalTradedValue", s.value(),
-                    "yearHigh", s.r.d("high52"), "yearLow", s.r.d("low52"), "lastUpdateTime", d.stamp()));
-        return obj("name", x.name, "advance", obj("advances", count(x.members, 1), "declines", count(x.members, -1),
-                        "unchanged", count(x.members, 0)), "timestamp", d.stamp(), "data", rows,
-                "metadata", obj("indexName", x.name, "open", x.prev, "last", x.last(), "previousClose", x.prev,
-                        "change", x.change(), "percChange", x.pChange(), "totalTradedVolume", x.volume(),
-                        "timeVal", d.stamp())).json();
+            rows.add(obj("symbol", s.sym, "open", s.open, "lastPrice", s.last, "previousClose", s.prev,
+                    "change", s.change(), "pChange", s.pChange(), "totalTradedVolume", s.vol));
+        return obj("name", x.name, "timestamp", d.stamp(), "data", rows, "metadata", obj("indexName", x.name,
+                "last", x.last(), "previousClose", x.prev, "change", x.change(), "percChange", x.pChange(),
+                "totalTradedVolume", x.volume())).json();
     }
 
     /** /api/live-analysis-variations?index=gainers|loosers: per NSE key, the members that rose (fell), biggest move first. */
     String variations(String kind) {
         boolean up = kind.equals("gainers");
         if (!up && !kind.equals("loosers")) return null;
+        Comparator<Stock> c = Comparator.comparingDouble(Stock::pChange);
         List<Object> kv = new ArrayList<>();
         for (Index x : d.indices) {
             if (x.key.equals("-")) continue;
-            Comparator<Stock> c = Comparator.comparingDouble(Stock::pChange);
             List<Object> rows = new ArrayList<>();
             for (Stock s : sorted(x.members, s -> up ? s.pChange() > 0 : s.pChange() < 0, up ? c.reversed() : c))
-                rows.add(obj("symbol", s.sym, "series", s.r.s("series"), "open_price", s.open, "high_price", s.high,
-                        "low_price", s.low, "ltp", s.last, "prev_price", s.prev, "net_price", s.pChange(),
-                        "trade_quantity", s.vol, "turnover", Data.round2(s.value() / 1e5), "perChange", s.pChange()));
-            kv.add(x.key);
-            kv.add(obj("data", rows, "timestamp", d.stamp()));
+                rows.add(obj("symbol", s.sym, "ltp", s.last, "prev_price", s.prev, "net_price", s.pChange(),
+                        "trade_quantity", s.vol));
+            kv.addAll(List.of(x.key, obj("data", rows, "timestamp", d.stamp())));
         }
         return obj(kv.toArray()).json();
     }
@@ -65,13 +58,12 @@ final class Nse {
         List<Object> rows = new ArrayList<>();
         for (Stock s : sorted(d.stocks, s -> !s.sme(), Comparator.comparingDouble((Stock s) -> value ? s.value() : s.vol).reversed()))
             if (rows.size() < 20)
-                rows.add(obj("symbol", s.sym, "identifier", s.sym + s.r.s("series") + "N", "lastPrice", s.last,
-                        "pChange", s.pChange(), "change", s.change(), "previousClose", s.prev,
-                        "totalTradedVolume", s.vol, "totalTradedValue", s.value(), "lastUpdateTime", d.stamp()));
+                rows.add(obj("symbol", s.sym, "lastPrice", s.last, "pChange", s.pChange(), "totalTradedVolume", s.vol,
+                        "totalTradedValue", s.value()));
         return obj("data", rows, "timestamp", d.stamp()).json();
     }
 
-    /** /api/market-data-pre-open?key=NIFTY|BANKNIFTY|SME|FO|OTHERS|ALL: the key's stocks at their opening price (IEP). */
+    /** /api/market-data-pre-open?key=NIFTY|BANKNIFTY|SME|FO|OTHERS|ALL: the stocks at their opening price (IEP), best first. */
     String preOpen(String key) {
         Index x = d.index(i -> i.key, key);
         Predicate<Stock> p = switch (key) {
@@ -79,56 +71,57 @@ final class Nse {
             case "FO" -> Stock::fo;
             case "OTHERS" -> s -> !s.sme() && !s.fo();
             case "ALL" -> s -> true;
-            default -> x != null ? s -> s.in(x.code) : s -> false;
+            default -> s -> x != null && s.in(x.code);
         };
         List<Object> rows = new ArrayList<>();
-        int adv = 0, dec = 0;
         for (Stock s : sorted(d.stocks, p, Comparator.comparingDouble((Stock s) -> s.open / s.prev).reversed())) {
-            double ch = Data.round2(s.open - s.prev), pc = Data.round2(ch * 100 / s.prev);
-            adv += pc > 0 ? 1 : 0;
-            dec += pc < 0 ? 1 : 0;
-            long qty = s.vol / 40;
-            rows.add(obj("metadata", obj("symbol", s.sym, "identifier", s.sym, "purpose", null, "lastPrice", s.open,
-                    "change", ch, "pChange", pc, "previousClose", s.prev, "iep", s.open, "finalQuantity", qty,
-                    "totalTurnover", Data.round2(qty * s.open), "marketCap", Data.round2(s.mcapRupees() / 1e5),
-                    "yearHigh", s.r.d("high52"), "yearLow", s.r.d("low52")), "detail", obj("preOpenMarket",
-                    obj("IEP", s.open, "totalTradedVolume", qty, "lastUpdateTime", d.market.getProperty("date") + " "
-                            + d.market.getProperty("preOpenTime")))));
+            double ch = Data.round2(s.open - s.prev);
+            rows.add(obj("metadata", obj("symbol", s.sym, "iep", s.open, "change", ch, "pChange", ch * 100 / s.prev,
+                    "previousClose", s.prev, "finalQuantity", s.vol / 40)));
         }
-        return obj("declines", dec, "unchanged", rows.size() - adv - dec, "data", rows, "advances", adv).json();
+        return obj("data", rows, "timestamp", d.market.getProperty("date") + " " + d.market.getProperty("preOpenTime")).json();
     }
 
-    /** /api/quote-equity?symbol=S (the quote) and &section=trade_info (order book and trade info). */
+    /** /api/quote-equity?symbol=S (upper case; else 404) and the same with &section=trade_info (order book, trade info). */
     String quote(String sym, String section) {
         Stock s = d.stock(sym);
         if (s == null || !sym.equals(sym.toUpperCase())) return null;
         if ("trade_info".equals(section)) {
-            double up = 0.5 + Math.max(-0.4, Math.min(0.4, s.pChange() / 10));
             List<Object> bid = new ArrayList<>(), ask = new ArrayList<>();
-            for (int i = 0; i < 5; i++) {
-                bid.add(obj("price", Data.round2(s.last - 0.05 * (i + 1)), "quantity", (s.vol / 997 + 13) * (i + 1) % 5000 + 1));
-                ask.add(obj("price", Data.round2(s.last + 0.05 * (i + 1)), "quantity", (s.vol / 1009 + 7) * (i + 2) % 5000 + 1));
+            for (int i = 1; i <= 5; i++) {
+                bid.add(obj("price", s.last - 0.05 * i, "quantity", bidQty(s, i)));
+                ask.add(obj("price", s.last + 0.05 * i, "quantity", askQty(s, i)));
             }
             double mcapCr = s.mcapRupees() / 1e7;
-            return obj("noBlockDeals", true, "marketDeptOrderBook", obj("totalBuyQuantity", Math.round(s.vol * up / 8),
-                    "totalSellQuantity", Math.round(s.vol * (1 - up) / 8), "bid", bid, "ask", ask,
-                    "tradeInfo", obj("totalTradedVolume", s.vol, "totalTradedValue", Data.round2(s.value() / 1e5),
-                            "totalMarketCap", Data.round2(mcapCr * 100), "ffmc", Data.round2(mcapCr * 55), "impactCost", 0.02))).json();
+            return obj("marketDeptOrderBook", obj("totalBuyQuantity", total(s, true), "totalSellQuantity", total(s, false),
+                    "bid", bid, "ask", ask, "tradeInfo", obj("totalTradedVolume", s.vol, "totalTradedValue", s.value() / 1e5,
+                            "ffmc", mcapCr * 55))).json();
         }
         Double pe = s.pe();
         List<Object> meta = new ArrayList<>(List.of("series", s.r.s("series"), "symbol", s.sym, "isin", s.r.s("isin"),
-                "status", "Listed", "industry", s.r.s("sector"), "lastUpdateTime", d.stamp()));
+                "lastUpdateTime", d.stamp()));
         if (pe != null) meta.addAll(List.of("pdSectorInd", s.r.s("sector"), "pdSymbolPe", pe, "pdSectorPe", sectorPe(s)));
-        return obj("info", obj("symbol", s.sym, "companyName", s.company, "industry", s.r.s("sector"), "isFNOSec", s.fo(),
-                        "identifier", s.sym + s.r.s("series") + "N"),
-                "metadata", obj(meta.toArray()),
-                "securityInfo", obj("boardStatus", "Main", "tradingStatus", "Active", "faceValue", s.r.d("faceValue")),
+        return obj("info", obj("symbol", s.sym, "companyName", s.company),
+                "metadata", obj(meta.toArray()), "securityInfo", obj("faceValue", s.r.d("faceValue")),
                 "priceInfo", obj("lastPrice", s.last, "change", s.change(), "pChange", s.pChange(), "previousClose", s.prev,
                         "open", s.open, "close", s.last, "vwap", s.vwap(), "lowerCP", Fmt.p(s.prev * 0.8),
-                        "upperCP", Fmt.p(s.prev * 1.2), "pPriceBand", "20", "basePrice", s.prev,
-                        "intraDayHighLow", obj("min", s.low, "max", s.high, "value", s.last),
+                        "upperCP", Fmt.p(s.prev * 1.2), "intraDayHighLow", obj("min", s.low, "max", s.high),
                         "weekHighLow", obj("min", s.r.d("low52"), "minDate", s.r.s("low52Date"), "max", s.r.d("high52"),
-                                "maxDate", s.r.s("high52Date"), "value", s.last))).json();
+                                "maxDate", s.r.s("high52Date")))).json();
+    }
+
+    static long bidQty(Stock s, int i) {
+        return (s.vol / 997 + 13) * i % 5000 + 1;
+    }
+
+    static long askQty(Stock s, int i) {
+        return (s.vol / 1009 + 7) * (i + 1) % 5000 + 1;
+    }
+
+    /** Pending buy (sell) quantity: more buyers when the price rose. */
+    static long total(Stock s, boolean buy) {
+        double up = 0.5 + Math.max(-0.4, Math.min(0.4, s.pChange() / 10));
+        return Math.round(s.vol * (buy ? up : 1 - up) / 8);
     }
 
     /** The older quote page: text/html, the JSON in div#responseDiv; an unknown symbol gives an empty data list. */
@@ -145,20 +138,15 @@ final class Nse {
                     "high52", Fmt.in(s.r.d("high52"), 2), "low52", Fmt.in(s.r.d("low52"), 2),
                     "cm_adj_high_dt", Fmt.shortDate(s.r.s("high52Date")), "cm_adj_low_dt", Fmt.shortDate(s.r.s("low52Date")),
                     "pricebandupper", Fmt.in(s.prev * 1.2, 2), "pricebandlower", Fmt.in(s.prev * 0.8, 2),
-                    "faceValue", Fmt.in(s.r.d("faceValue"), 2)));
-            double up = 0.5 + Math.max(-0.4, Math.min(0.4, s.pChange() / 10));
-            for (int i = 1; i <= 5; i++) {
-                kv.addAll(List.of("buyPrice" + i, Fmt.in(s.last - 0.05 * i, 2), "buyQuantity" + i, Fmt.in((s.vol / 997 + 13) * i % 5000 + 1, 0),
-                        "sellPrice" + i, Fmt.in(s.last + 0.05 * i, 2), "sellQuantity" + i, Fmt.in((s.vol / 1009 + 7) * (i + 1) % 5000 + 1, 0)));
-            }
-            kv.addAll(List.of("totalBuyQuantity", Fmt.in(Math.round(s.vol * up / 8), 0),
-                    "totalSellQuantity", Fmt.in(Math.round(s.vol * (1 - up) / 8), 0)));
+                    "faceValue", Fmt.in(s.r.d("faceValue"), 2), "totalBuyQuantity", Fmt.in(total(s, true), 0),
+                    "totalSellQuantity", Fmt.in(total(s, false), 0)));
+            for (int i = 1; i <= 5; i++)
+                kv.addAll(List.of("buyPrice" + i, Fmt.in(s.last - 0.05 * i, 2), "buyQuantity" + i, Fmt.in(bidQty(s, i), 0),
+                        "sellPrice" + i, Fmt.in(s.last + 0.05 * i, 2), "sellQuantity" + i, Fmt.in(askQty(s, i), 0)));
             data.add(obj(kv.toArray()));
         }
-        String json = obj("tradedDate", d.market.getProperty("date"), "data", data, "optLink", "",
-                "lastUpdateTime", d.stamp()).json();
-        return "<html><head><title>Get Quote</title></head><body><div id=\"responseDiv\" style=\"display:none\">"
-                + Fmt.html(json) + "</div></body></html>";
+        String json = obj("data", data, "lastUpdateTime", d.stamp()).json();
+        return Pages.page("Get Quote", "<div id=\"responseDiv\" style=\"display:none\">" + Fmt.html(json) + "</div>");
     }
 
     /** getPEDetails.jsp: {"sector","sectorPE","PE"} as strings; the sector P/E is the mean of the sector's P/Es. */
@@ -170,18 +158,16 @@ final class Nse {
     }
 
     double sectorPe(Stock s) {
-        return Data.round2(d.stocks.stream().filter(o -> o.r.s("sector").equals(s.r.s("sector")) && o.pe() != null)
-                .mapToDouble(Stock::pe).average().orElse(0));
+        return d.stocks.stream().filter(o -> o.r.s("sector").equals(s.r.s("sector")) && o.pe() != null)
+                .mapToDouble(Stock::pe).average().orElse(0);
     }
 
     /** The symbol list: {"data":[{"SYMBOLS":"..."},...]} in alphabetical order. */
     String symbols() {
-        List<Object> rows = new ArrayList<>();
-        d.stocks.stream().map(s -> s.sym).sorted().forEach(sym -> rows.add(obj("SYMBOLS", sym)));
-        return obj("data", rows).json();
+        return obj("data", d.stocks.stream().map(s -> s.sym).sorted().map(sym -> (Object) obj("SYMBOLS", sym)).toList()).json();
     }
 
-    /** status.example: {"data":[{"apppackage","status","url"}]}, with the overrides of WebStandIn applied. */
+    /** status.example: {"data":[{"apppackage","status","url"}]}; override: package to status (null: leave the entry out). */
     String appStatus(Map<String, String> override) {
         List<Object> rows = new ArrayList<>();
         for (Data.Row r : d.status) {
@@ -189,10 +175,6 @@ final class Nse {
             if (st != null) rows.add(obj("apppackage", pkg, "status", st, "url", r.s("url")));
         }
         return obj("data", rows).json();
-    }
-
-    static int count(List<Stock> l, int sign) {
-        return (int) l.stream().filter(s -> Math.signum(s.pChange()) == sign).count();
     }
 
     static List<Stock> sorted(List<Stock> l, Predicate<Stock> keep, Comparator<Stock> c) {

@@ -1,6 +1,6 @@
-// Part of the local stand-in for the outside web the app reads (see WebStandIn): the "device network". A JVM-wide
-// URLStreamHandlerFactory that sends every http and https URL opened through java.net.URL (HttpURLConnection and
-// jsoup alike) to the stand-in server on 127.0.0.1, with the original host in a header, so the app's code is unchanged.
+// Part of the local stand-in for the outside web the app reads (see WebStandIn): a JVM-wide URLStreamHandlerFactory
+// sending every http/https URL opened through java.net.URL (HttpURLConnection, jsoup) to the stand-in on 127.0.0.1,
+// the original host in a header, so the app's code is unchanged.
 package stubs.web;
 
 import java.io.IOException;
@@ -11,12 +11,10 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 
 final class Redirect extends URLStreamHandler {
-    /** The server's port. A system property, because the factory (set once per JVM) may belong to another
-     *  Robolectric sandbox's copy of this class: every copy's start() points it at its own server. */
+    /** The port: a system property, as the factory (one per JVM) may be another sandbox's copy of this class. */
     static final String PORT = "stubs.web.port";
     static final String HOST_HEADER = "X-Original-Host";
-    /** Made before the factory is set, so it holds the JDK's own http handler; URLs made against it keep that
-     *  handler, which is how the redirect reaches 127.0.0.1 without coming back here. */
+    /** Made before the factory is set, so it has the JDK's http handler, which URLs made against it keep. */
     private static URL direct;
     private final boolean https;
 

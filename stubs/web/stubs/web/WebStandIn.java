@@ -1,14 +1,12 @@
-// A local stand-in for the outside web the app reads: one small HTTP server on 127.0.0.1 (an ephemeral port) that
+// A local stand-in for the outside web the app reads: one small HTTP server on 127.0.0.1 (ephemeral port) that
 // answers, by original host and path, every page and JSON the app fetches (NSE, Yahoo, investing.com, the Play
-// store, the status and symbol-list hosts), each computed from the data files in stubs/web/data/ (or the folder
-// named by the system property stubs.web.data); plus the redirect (Redirect) that sends the app's http/https URLs here.
-// Anything else answers 404.
+// store, the status and symbol-list hosts), computed from the files in stubs/web/data/ (or the folder named by the
+// system property stubs.web.data); Redirect sends the app's http/https URLs here. Anything else answers 404.
 package stubs.web;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -24,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public final class WebStandIn {
-    /** The app's package: its status entry and its store page are the ones the overrides change. */
+    /** The app's package: its status entry and store page are the ones the overrides change. */
     public static final String PACKAGE = "com.lorlerel.Rangebreakout";
     /** System property naming the data folder; default stubs/web/data, relative to the working directory. */
     public static final String DATA_PROPERTY = "stubs.web.data";
@@ -35,16 +33,13 @@ public final class WebStandIn {
     private static Pages pages;
     private static final List<String> requests = new CopyOnWriteArrayList<>();
     private static final Map<String, Integer> failures = new ConcurrentHashMap<>();
-    private static final Map<String, String> statusOverride = new ConcurrentHashMap<>();
-    private static final String NO_ENTRY = "\0";
-    private static volatile String publishedVersion;
+    private static final Map<String, String> status = new HashMap<>();
+    private static volatile String version;
 
     private WebStandIn() {}
 
-    /**
-     * Starts the server (once per class loader, so once per Robolectric sandbox), points the redirect at it and
-     * installs the redirect (once per JVM). Idempotent. Returns the port.
-     */
+    /** Starts the server (once per class loader, i.e. per Robolectric sandbox), points the redirect at it and
+     *  installs the redirect (once per JVM). Idempotent; returns the port. */
     public static synchronized int start() {
         try {
             if (server == null) {
@@ -58,7 +53,10 @@ public final class WebStandIn {
                     return t;
                 }));
                 s.createContext("/", WebStandIn::serve);
-                s.start();
+                Thread starter = new Thread(s::start); // the dispatcher thread inherits daemon, so the JVM can end
+                starter.setDaemon(true);
+                starter.start();
+                starter.join();
                 server = s;
             }
             System.setProperty(Redirect.PORT, String.valueOf(port()));
@@ -66,6 +64,8 @@ public final class WebStandIn {
             return port();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -73,36 +73,36 @@ public final class WebStandIn {
         return server == null ? -1 : server.getAddress().getPort();
     }
 
-    /** Stops this copy's server (the redirect stays installed and finds no server until the next start()). */
+    /** Stops this copy's server; the redirect stays and finds no server until the next start(). */
     public static synchronized void stop() {
         if (server != null) server.stop(0);
         server = null;
     }
 
     /** Forgets the overrides, the failing paths and the request log. */
-    public static void reset() {
+    public static synchronized void reset() {
         requests.clear();
         failures.clear();
-        statusOverride.clear();
-        publishedVersion = null;
+        status.clear();
+        version = null;
     }
 
     /** The status the status host gives this app ("active", "inactive", ...); null: no entry for the app. */
-    public static void setAppStatus(String status) {
-        statusOverride.put(PACKAGE, status == null ? NO_ENTRY : status);
+    public static synchronized void setAppStatus(String s) {
+        status.put(PACKAGE, s);
     }
 
     /** The version the store page shows for this app (the data says "1.0", the manifest's versionName). */
-    public static void setPublishedVersion(String version) {
-        publishedVersion = version;
+    public static void setPublishedVersion(String v) {
+        version = v;
     }
 
-    /** Makes host + path (any query) answer the given HTTP status, e.g. failPath("www.nseindia.com", "/api/quote-equity", 500). */
-    public static void failPath(String host, String path, int status) {
-        failures.put(host + path, status);
+    /** Makes host + path (any query) answer this HTTP status, e.g. failPath("www.nseindia.com", "/api/quote-equity", 500). */
+    public static void failPath(String host, String path, int httpStatus) {
+        failures.put(host + path, httpStatus);
     }
 
-    /** Every request received, in order, as "host /path?query" (raw, as sent), e.g. "www.nseindia.com /api/quote-equity?symbol=M%26M". */
+    /** The requests received, in order, as "host /path?query" (raw), e.g. "www.nseindia.com /api/quote-equity?symbol=M%26M". */
     public static List<String> requests() {
         return new ArrayList<>(requests);
     }
@@ -113,107 +113,81 @@ public final class WebStandIn {
             String path = ex.getRequestURI().getRawPath(), query = ex.getRequestURI().getRawQuery();
             requests.add(host + " " + path + (query == null ? "" : "?" + query));
             Map<String, String> q = new HashMap<>();
-            if (query != null)
-                for (String kv : query.split("&")) {
-                    int eq = kv.indexOf('=');
-                    if (eq > 0) q.put(kv.substring(0, eq), URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            String decoded = URLDecoder.decode(path.replace("+", "%2B"), StandardCharsets.UTF_8);
+            for (String kv : query == null ? new String[0] : query.split("&"))
+                if (kv.indexOf('=') > 0)
+                    q.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), StandardCharsets.UTF_8));
             Integer fail = failures.get(host + path);
-            if (fail != null) {
-                send(ex, fail, "text/plain", "stand-in failure " + fail);
-                return;
-            }
             try {
-                route(ex, String.valueOf(host), decoded, q);
+                if (fail != null) send(ex, fail, "text/plain", ("stand-in failure " + fail).getBytes());
+                else route(ex, String.valueOf(host), URLDecoder.decode(path.replace("+", "%2B"), StandardCharsets.UTF_8), q);
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                send(ex, 500, "text/plain", "stand-in error: " + e);
+                send(ex, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
             }
         }
     }
 
     private static void route(HttpExchange ex, String host, String path, Map<String, String> q) throws IOException {
-        String json = null, html = null;
+        String json = null, html = null, index = q.getOrDefault("index", ""), sym = q.getOrDefault("symbol", "");
         switch (host) {
-            case "www.nseindia.com" -> {
-                String index = q.getOrDefault("index", "");
-                json = switch (path) {
-                    case "/api/equity-stockIndices" -> nse.stockIndices(index);
-                    case "/api/live-analysis-variations" -> nse.variations(index);
-                    case "/api/live-analysis-most-active-securities" -> nse.mostActive(index);
-                    case "/api/market-data-pre-open" -> nse.preOpen(q.getOrDefault("key", ""));
-                    case "/api/quote-equity" -> nse.quote(q.getOrDefault("symbol", ""), q.get("section"));
-                    default -> null;
-                };
-            }
+            case "www.nseindia.com" -> json = switch (path) {
+                case "/api/equity-stockIndices" -> nse.stockIndices(index);
+                case "/api/live-analysis-variations" -> nse.variations(index);
+                case "/api/live-analysis-most-active-securities" -> nse.mostActive(index);
+                case "/api/market-data-pre-open" -> nse.preOpen(q.getOrDefault("key", ""));
+                case "/api/quote-equity" -> nse.quote(sym, q.get("section"));
+                default -> null;
+            };
             case "www1.nseindia.com" -> {
-                String sym = q.getOrDefault("symbol", ""), dir = "/live_market/dynaContent/live_watch/get_quote/";
-                if (path.equals(dir + "GetQuote.jsp")) html = nse.getQuotePage(sym);
-                if (path.equals(dir + "getPEDetails.jsp")) json = nse.peDetails(sym);
+                if (path.equals("/live_market/dynaContent/live_watch/get_quote/GetQuote.jsp")) html = nse.getQuotePage(sym);
+                if (path.equals("/live_market/dynaContent/live_watch/get_quote/getPEDetails.jsp")) json = nse.peDetails(sym);
             }
             case "in.finance.yahoo.com" -> {
-                if (path.startsWith("/quote/")) {
-                    html = pages.yahoo(path.substring(7));
-                    if (html == null) {
-                        ex.getResponseHeaders().set("Location", "https://in.finance.yahoo.com/lookup?s=" + path.substring(7));
-                        send(ex, 302, "text/html", "");
-                        return;
-                    }
-                } else if (path.equals("/lookup")) html = Pages.yahooLookup(q.getOrDefault("s", ""));
+                if (path.equals("/lookup")) html = Pages.yahooLookup(q.getOrDefault("s", ""));
+                else if (path.startsWith("/quote/") && (html = pages.yahoo(path.substring(7))) == null) {
+                    ex.getResponseHeaders().set("Location", "https://in.finance.yahoo.com/lookup?s=" + path.substring(7));
+                    send(ex, 302, "text/html", new byte[0]);
+                    return;
+                }
             }
             case "in.investing.com" -> {
-                if (path.startsWith("/indices/") && path.endsWith("-technical"))
-                    html = pages.indexTechnical(path.substring(9, path.length() - 10));
-                else if (path.startsWith("/equities/")) {
-                    String name = path.substring(10);
-                    boolean tech = name.endsWith("-technical");
-                    Data.Stock s = data.stockBySlug(tech ? name.substring(0, name.length() - 10) : name);
-                    if (s != null) html = tech ? pages.technical(s, q.get("timeFrame")) : pages.equity(s);
-                }
+                String tech = path.endsWith("-technical") ? path.substring(0, path.length() - 10) : null;
+                if (tech != null && tech.startsWith("/indices/")) html = pages.indexTechnical(tech.substring(9));
+                Data.Stock s = path.startsWith("/equities/") ? data.stockBySlug((tech != null ? tech : path).substring(10)) : null;
+                if (s != null) html = tech != null ? pages.technical(s, q.get("timeFrame")) : pages.equity(s);
             }
             case "play.google.com" -> {
                 Data.Row app = data.app(q.getOrDefault("id", ""));
-                if (path.equals("/store/apps/details") && app != null) {
-                    String v = PACKAGE.equals(app.s("package")) && publishedVersion != null ? publishedVersion : app.s("version");
-                    html = pages.playDetails(app, v);
-                } else if (path.equals("/store/apps/developer") && "SAMPLE-DEV".equals(q.get("id")))
-                    html = pages.playDeveloper();
+                if (path.equals("/store/apps/details") && app != null)
+                    html = pages.playDetails(app, app.s("package").equals(PACKAGE) && version != null ? version : app.s("version"));
+                if (path.equals("/store/apps/developer") && "SAMPLE-DEV".equals(q.get("id"))) html = pages.playDeveloper();
             }
             case "play-lh.googleusercontent.com" -> {
                 for (Data.Row a : data.apps)
                     if (a.s("icon").equals(path)) {
-                        byte[] png = Pages.icon(a.s("colour"));
-                        ex.getResponseHeaders().set("Content-Type", "image/png");
-                        ex.sendResponseHeaders(200, png.length);
-                        ex.getResponseBody().write(png);
+                        send(ex, 200, "image/png", Pages.icon(a.s("colour")));
                         return;
                     }
             }
             case "status.example" -> {
-                if (path.equals("/app-json/app-status.json")) {
-                    Map<String, String> o = new HashMap<>();
-                    statusOverride.forEach((k, v) -> o.put(k, v.equals(NO_ENTRY) ? null : v));
-                    json = nse.appStatus(o);
-                }
+                if (path.equals("/app-json/app-status.json"))
+                    synchronized (WebStandIn.class) {
+                        json = nse.appStatus(status);
+                    }
             }
             case "app-data.example", "appdata.example", "stocks-data.example" -> {
                 if (path.equals("/app-json/stocks.json")) json = nse.symbols();
             }
             default -> { }
         }
-        if (json != null) send(ex, 200, "application/json", json);
-        else if (html != null) send(ex, 200, "text/html", html);
-        else send(ex, 404, "text/html", Pages.page("404 Not Found", "<h1>Not Found</h1>"));
+        if (json != null) send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        else if (html != null) send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        else send(ex, 404, "text/html", "<html><body><h1>404 Not Found</h1></body></html>".getBytes());
     }
 
-    private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0)
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
-            }
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) ex.getResponseBody().write(body);
     }
 }
