@@ -5,7 +5,7 @@ import android.view.View;
 import com.lorlerel.Rangebreakout.MainPage;
 
 /**
- * A tap on the whole layout of MainPage's second house-ad slot: opens the account page of the
+ * A tap on MainPage's second house-ad slot (its image or the whole layout): opens the account page of the
  * broker whose layout pickAdLayout chose, as loadAdFallback does for the banner slot.
  */
 public final class MainPageRefreshClickListener implements View.OnClickListener {

@@ -3,7 +3,7 @@ package app.market.ui;
 import com.lorlerel.Rangebreakout.MainPage;
 
 /**
- * Run by MainPage on the UI thread when no symbol list is stored: starts the download of the
+ * Run by MainPage on the UI thread when no symbol list is stored, or reading it failed: starts the download of the
  * symbol list.
  */
 public final class StockRefreshRunnable implements Runnable {

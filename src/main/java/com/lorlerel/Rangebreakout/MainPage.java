@@ -41,10 +41,8 @@ import com.lorlerel.Rangebreakout.application.AppClass;
 
 import app.listeners.CancelClickListener;
 import app.listeners.MainPageRefreshClickListener;
-import app.listeners.MainPageSaveClickListener;
 import app.market.ui.RatingChangeListener;
 import app.listeners.RestartAppClickListener;
-import app.market.ui.StockRefreshErrorRunnable;
 import app.market.ui.StockRefreshRunnable;
 import app.nativeads.ExitNativeDialog;
 import app.nativeads.LoadingNativeDialog;
@@ -200,7 +198,7 @@ public class MainPage extends AppCompatActivity {
             myContainer.addView(myLay);
             TextView scrollText = myContainer.findViewById(R.id.scroll_text);
             ImageView actionImage = myContainer.findViewById(R.id.imageAction);
-            actionImage.setOnClickListener(new MainPageSaveClickListener(this));
+            actionImage.setOnClickListener(new MainPageRefreshClickListener(this));
             myLay.setOnClickListener(new MainPageRefreshClickListener(this));
             // A marquee-ellipsized TextView only scrolls while it is selected.
             scrollText.setSelected(true);
@@ -319,7 +317,7 @@ public class MainPage extends AppCompatActivity {
                     runOnUiThread(new StockRefreshRunnable(this));
                 }
             } catch (Exception e) {
-                runOnUiThread(new StockRefreshErrorRunnable(this));
+                runOnUiThread(new StockRefreshRunnable(this));
             }
         }
 
