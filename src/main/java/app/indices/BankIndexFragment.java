@@ -263,6 +263,8 @@ public class BankIndexFragment extends Fragment implements StockActionListener {
 
         public void onPostExecute(Object obj) {
             super.onPostExecute((List) obj);
+            // Every load ends here: a failed one (null) stops the spinner too
+            hideRefreshing();
 
             List<ScripInfo> stockList = (List<ScripInfo>) obj;
 

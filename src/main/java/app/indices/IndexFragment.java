@@ -257,6 +257,8 @@ public class IndexFragment extends Fragment implements StockActionListener {
         @Override
         public void onPostExecute(List<ScripInfo> recList) {
             super.onPostExecute(recList);
+            // Every load ends here: a failed one (null) stops the loading dialog and the spinner too
+            hideLoading();
             if(recList!=null) {
                 try {
                     indexNameView.setText(indexName);

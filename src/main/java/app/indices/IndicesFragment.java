@@ -133,6 +133,8 @@ public class IndicesFragment extends androidx.fragment.app.Fragment implements S
         @Override
         public void onPostExecute(List<ScripInfo> result) {
             super.onPostExecute(result);
+            // Every load ends here: a failed one (null) stops the spinner too
+            stopRefreshing();
             if (result != null) {
                 try {
                     indexNameView.setText(indexName);

@@ -230,6 +230,8 @@ public class IndicesFragment2 extends Fragment implements StockActionListener {
         @Override
         public void onPostExecute(List list) {
             super.onPostExecute(list);
+            // Every load ends here: a failed one (null) stops the spinner too
+            hideRefreshing();
             // A null result means the fetch or parse failed; the header views and list keep their
             // previous content.
             if (list != null) {

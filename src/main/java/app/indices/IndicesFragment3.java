@@ -198,6 +198,10 @@ public class IndicesFragment3 extends androidx.fragment.app.Fragment implements 
     public void onPostExecute(List<ScripInfo> stocks) {
 
       super.onPostExecute(stocks);
+
+      // Every load ends here: a failed one (null) stops the spinner too
+
+      stopRefreshing();
       // Null means the fetch or parse failed; the header and list keep their last values.
       if (stocks != null) {
         try {

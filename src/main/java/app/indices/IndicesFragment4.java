@@ -261,6 +261,8 @@ public class IndicesFragment4 extends androidx.fragment.app.Fragment implements 
          // A null result leaves every view unchanged.
          List list = (List) result;
          super.onPostExecute(list);
+         // Every load ends here: a failed one (null) stops the spinner too
+         stopRefreshing();
          if (list != null) {
             try {
                indexNameView.setText(IndicesFragment4.this.indexName);

@@ -165,6 +165,8 @@ public class ItIndicesFragment extends androidx.fragment.app.Fragment implements
         @Override
         public void onPostExecute(List<ScripInfo> scripInfoList) {
             super.onPostExecute(scripInfoList);
+            // Every load ends here: a failed one (null) stops the spinner too
+            stopRefreshing();
 
             if(scripInfoList != null){
                 try {

@@ -167,6 +167,8 @@ public class MetalIndicesFragment extends androidx.fragment.app.Fragment impleme
         @Override
         public void onPostExecute(List<ScripInfo> scripInfoList) {
             super.onPostExecute(scripInfoList);
+            // Every load ends here: a failed one (null) stops the spinner too
+            stopRefreshing();
 
             if(scripInfoList != null){
                 try {

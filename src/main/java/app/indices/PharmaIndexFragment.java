@@ -170,8 +170,8 @@ public class PharmaIndexFragment extends Fragment implements StockActionListener
             try {
                 HttpFetcher http = new HttpFetcher();
                 String response = http.fetch(urll);
-                // A null response returns without hideRefresh, and onPostExecute ignores null, so
-                // the indicator stays on in this case.
+                // A null response returns without hideRefresh; onPostExecute hides the indicator
+                // for it and leaves the views as they were.
                 if (response == null) {
                     return null;
                 }
@@ -254,6 +254,8 @@ public class PharmaIndexFragment extends Fragment implements StockActionListener
         @Override // android.os.AsyncTask
         public void onPostExecute(List<ScripInfo> result) {
             super.onPostExecute(result);
+            // Every load ends here: a failed one (null) stops the spinner too
+            hideRefresh();
             // A null result leaves the header, the rows and the current adapter untouched.
             if (result != null) {
                 try {

@@ -164,8 +164,8 @@ public class PsuBankIndexFragment extends Fragment implements StockActionListene
             try {
                 HttpFetcher fetcher = new HttpFetcher();
                 String responseText = fetcher.fetch(url);
-                // Returns without hideRefresh, and onPostExecute ignores null, so the indicator
-                // stays on after a null response.
+                // Returns without hideRefresh; onPostExecute hides the indicator after a null
+                // response and leaves the views as they were.
                 if (responseText == null) {
                     return null;
                 }
@@ -246,6 +246,8 @@ public class PsuBankIndexFragment extends Fragment implements StockActionListene
         @Override // android.os.AsyncTask
         public void onPostExecute(List<ScripInfo> m) {
             super.onPostExecute(m);
+            // Every load ends here: a failed one (null) stops the spinner too
+            hideRefresh();
             // On null the header, rows and current adapter stay as they were.
             if (m != null) {
                 try {
