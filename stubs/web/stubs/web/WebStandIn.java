@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 public final class WebStandIn {
     /** The app's package: its status entry and store page are the ones the overrides change. */
@@ -35,6 +36,7 @@ public final class WebStandIn {
     private static final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private static final Map<String, String> status = new HashMap<>();
     private static volatile String version;
+    private static volatile String[] dropped;
 
     private WebStandIn() {}
 
@@ -85,6 +87,7 @@ public final class WebStandIn {
         failures.clear();
         status.clear();
         version = null;
+        dropped = null;
     }
 
     /** The status the status host gives this app ("active", "inactive", ...); null: no entry for the app. */
@@ -100,6 +103,11 @@ public final class WebStandIn {
     /** Makes host + path (any query) answer this HTTP status, e.g. failPath("www.nseindia.com", "/api/quote-equity", 500). */
     public static void failPath(String host, String path, int httpStatus) {
         failures.put(host + path, httpStatus);
+    }
+
+    /** Test hook: every JSON row whose "symbol" is sym answers without field, as a half-filled row from NSE would. */
+    public static void dropField(String sym, String field) {
+        dropped = new String[] {sym, field};
     }
 
     /** The requests received, in order, as "host /path?query" (raw), e.g. "www.nseindia.com /api/quote-equity?symbol=M%26M". */
@@ -180,6 +188,9 @@ public final class WebStandIn {
             }
             default -> { }
         }
+        String[] drop = dropped;
+        if (json != null && drop != null)
+            json = json.replaceAll("(\\{\"symbol\":\"" + Pattern.quote(drop[0]) + "\"[^{}]*?),\"" + Pattern.quote(drop[1]) + "\":[^,}]*", "$1");
         if (json != null) send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         else if (html != null) send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         else send(ex, 404, "text/html", "<html><body><h1>404 Not Found</h1></body></html>".getBytes());

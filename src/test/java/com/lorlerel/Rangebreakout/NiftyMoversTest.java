@@ -1,0 +1,106 @@
+package com.lorlerel.Rangebreakout;
+
+import static com.lorlerel.Rangebreakout.TestSupport.next;
+import static com.lorlerel.Rangebreakout.TestSupport.online;
+import static com.lorlerel.Rangebreakout.TestSupport.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.indices.GainersFragment;
+import app.indices.LosersFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NiftyMoversTest {
+
+    @Test
+    public void gainersAndLosersTabsListTheNiftyMoversInOrderAndARowOpensStockSearch() {
+        online();
+        MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
+        settle();
+        main.gotoNiftyMovers(null);
+        NiftyMovers screen = next(main, NiftyMovers.class);
+
+        TabLayout tabs = screen.findViewById(R.id.tab_layout);
+        assertEquals("Nifty Gainers", tabs.getTabAt(0).getText().toString());
+        assertEquals("Nifty Losers", tabs.getTabAt(1).getText().toString());
+
+        List<View> gainers = rows(screen, GainersFragment.class);
+        assertEquals(List.of("BHARTIARTL", "NTPC", "ICICIBANK", "BAJAJFINSV", "INDUSINDBK", "KOTAKBANK", "MARUTI",
+                "DRREDDY", "NESTLEIND", "HDFCBANK", "WIPRO", "TCS", "BAJAJ-AUTO", "INFY", "ASIANPAINT", "BAJFINANCE",
+                "M&M", "CIPLA"), texts(gainers, R.id.symbol));
+        View top = gainers.get(0);
+        assertEquals("4.02 %", text(top, R.id.netP));
+        assertEquals("1429.55", text(top, R.id.ltp));
+        assertEquals("Qty: 2358541", text(top, R.id.volume));
+        assertEquals("NSE:14-Jun-2024 15:30:00 IST", text(top, R.id.m_time));
+        assertEquals(Color.parseColor("#FF00D82B"), ((TextView) top.findViewById(R.id.netP)).getCurrentTextColor());
+
+        tabs.getTabAt(1).select();
+        settle();
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
+        List<View> losers = rows(screen, LosersFragment.class);
+        assertEquals(List.of("SBIN", "TATASTEEL", "JSWSTEEL", "TECHM", "EICHERMOT", "HINDUNILVR", "HDFCLIFE",
+                "RELIANCE", "COALINDIA", "TATAMOTORS", "TITAN", "BRITANNIA", "AXISBANK", "HINDALCO", "SUNPHARMA"),
+                texts(losers, R.id.symbol));
+        assertEquals("-3.67 %", text(losers.get(0), R.id.netP));
+        assertEquals(Color.parseColor("#f7001e"), ((TextView) losers.get(0).findViewById(R.id.netP)).getCurrentTextColor());
+
+        losers.get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.stock_info).performClick();
+        Intent info = shadowOf(screen).getNextStartedActivity();
+        assertEquals(StockSearch.class.getName(), info.getComponent().getClassName());
+        assertEquals("SBIN", info.getStringExtra("myScrip"));
+
+        screen.onBackPressed();
+        assertTrue("Back leaves the screen", screen.isFinishing());
+    }
+
+    /** The rows of the tab showing `page`, laid out tall enough that the user could scroll to each. */
+    static List<View> rows(FragmentActivity screen, Class<? extends Fragment> page) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (page.isInstance(f)) return rows((ViewGroup) f.getView().findViewById(R.id.value_list));
+        throw new AssertionError("no " + page.getSimpleName() + " page");
+    }
+
+    /** Shared with ValueMoversTest and PreOpenMarketTest: a RecyclerView's or ListView's rows, all laid out. */
+    static List<View> rows(ViewGroup list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    static List<String> texts(List<View> rows, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows) texts.add(text(row, id));
+        return texts;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
