@@ -41,10 +41,10 @@ final class TestSupport {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
-    /** Runs the main looper (timers included) and the held AsyncTasks until neither has work left. */
+    /** Runs the main looper (timers up to 5 s ahead included) and the held AsyncTasks until neither has work left. */
     static void settle() {
         for (int round = 0; round < 50; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             if (background == null || background.runAll() == 0) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (background == null || background.runAll() == 0) {
