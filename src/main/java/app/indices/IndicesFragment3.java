@@ -289,7 +289,7 @@ public class IndicesFragment3 extends androidx.fragment.app.Fragment implements 
   }
 
   /**
-   * Calls setRefreshing(false) only when refreshLayout.d is true; any exception is printed, not
+   * Calls setRefreshing(false) only when refreshLayout.isRefreshing() is true; any exception is printed, not
    * rethrown.
    */
   public void stopRefreshing() {

@@ -225,7 +225,7 @@ public class ItIndicesFragment extends androidx.fragment.app.Fragment implements
     }
 
     /**
-     * This only acts when swipeRefresh.d is true. An exception from clearing the indicator is
+     * This only acts when swipeRefresh.isRefreshing() is true. An exception from clearing the indicator is
      * logged and dropped.
      */
     public void stopRefreshing(){

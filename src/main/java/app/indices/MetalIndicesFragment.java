@@ -228,7 +228,7 @@ public class MetalIndicesFragment extends androidx.fragment.app.Fragment impleme
     }
 
     /**
-     * This acts only when swipeRefresh.d is true. Exceptions from clearing the indicator are
+     * This acts only when swipeRefresh.isRefreshing() is true. Exceptions from clearing the indicator are
      * logged and dropped.
      */
     public void stopRefreshing(){

@@ -70,7 +70,7 @@ public class PharmaIndexFragment extends Fragment implements StockActionListener
      * Relies on R having already looked up refreshLayout and the list view, since both are used
      * here.
      */
-    @Override // c.m.b.m
+    @Override
     public void onViewCreated(final View view, Bundle bundle) {
         try {
             // This changes the field itself, so it must run before the first task below reads url.
@@ -111,7 +111,7 @@ public class PharmaIndexFragment extends Fragment implements StockActionListener
         });
     }
 
-    @Override // c.m.b.m
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         View view = inflater.inflate(R.layout.fragment_common, container, false);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.list_data);

@@ -444,7 +444,7 @@ public class PreOpenFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * Returns false whenever i() returns null, so callers then skip the request.
+     * Returns false whenever getActivity() returns null, so callers then skip the request.
      */
     public boolean isNetworkAvailable() {
 

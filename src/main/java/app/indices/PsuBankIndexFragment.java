@@ -67,7 +67,7 @@ public class PsuBankIndexFragment extends Fragment implements StockActionListene
      * Besides finding the views, this builds the URL, starts the first load and installs the
      * refresh listener before returning the view.
      */
-    @Override // c.m.b.m
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         View v = inflater.inflate(R.layout.fragment_common, container, false);
         this.recyclerView = (RecyclerView) v.findViewById(R.id.list_data);

@@ -246,7 +246,7 @@ public class ValueMoversFragment extends Fragment implements MoverListener {
     }
 
     /**
-     * setRefreshing(false) is only called when refreshLayout.d is set.
+     * setRefreshing(false) is only called when refreshLayout.isRefreshing() is true.
      */
     public void stopRefreshing() {
         if (refreshLayout.isRefreshing()) {

@@ -22,7 +22,7 @@ import app.indices.PsuBankIndexFragment;
 public class ScreenPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
-     * Set by the caller and not checked against the eleven positions f handles.
+     * Set by the caller and not checked against the eleven positions getItem handles.
      */
     public int pageCount;
 

@@ -79,7 +79,7 @@ public class NiftyMovers extends AppCompatActivity {
 
         adContainer = findViewById(R.id.ad_view_container);
         // The built-in banner fills the container first so the area is not empty while the ad view
-        // loads. It is replaced in A below.
+        // loads. It is replaced in onAdLoaded below.
         loadAdLayout();
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.Add_banner));

@@ -88,7 +88,7 @@ public class PreOpenMarket extends AppCompatActivity {
         });
 
         adContainer = findViewById(R.id.ad_view_container);
-        // The built-in banner fills the container until the ad view replaces it in A below.
+        // The built-in banner fills the container until the ad view replaces it in onAdLoaded below.
         loadAdLayout();
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.Add_banner));
