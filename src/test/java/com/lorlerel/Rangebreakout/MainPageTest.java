@@ -1,5 +1,6 @@
 package com.lorlerel.Rangebreakout;
 
+import static com.lorlerel.Rangebreakout.TestSupport.tap;
 import static com.lorlerel.Rangebreakout.TestSupport.next;
 import static com.lorlerel.Rangebreakout.TestSupport.online;
 import static com.lorlerel.Rangebreakout.TestSupport.settle;
@@ -13,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -166,23 +166,5 @@ public class MainPageTest {
         rateus.edit().putLong("date_firstlaunch", rateus.getLong("date_firstlaunch", 0) - DAY).commit();
     }
 
-    /** Taps the view that shows `text`, as a user would; shared with MoreAppsTest. */
-    static void tap(View root, String text) {
-        View hit = find(root, text);
-        assertNotNull("nothing shows \"" + text + "\"", hit);
-        hit.performClick();
-    }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View hit = find(((ViewGroup) view).getChildAt(i), text);
-            if (hit != null) {
-                return hit;
-            }
-        }
-        return null;
-    }
 }

@@ -1,5 +1,7 @@
 package com.lorlerel.Rangebreakout;
 
+import static com.lorlerel.Rangebreakout.TestSupport.text;
+import static com.lorlerel.Rangebreakout.TestSupport.rows;
 import static com.lorlerel.Rangebreakout.TestSupport.next;
 import static com.lorlerel.Rangebreakout.TestSupport.online;
 import static com.lorlerel.Rangebreakout.TestSupport.settle;
@@ -19,7 +21,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -71,19 +72,10 @@ public class MarketActivityTest {
         return f.getView();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
-    /** Every row of the page's list, laid out on a screen tall enough to hold them all. */
+    /** Every row of the page's list. */
     private List<View> rows(View page) {
-        RecyclerView rv = page.findViewById(R.id.list_data);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 40000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) rows.add(rv.getChildAt(i));
-        return rows;
+        return TestSupport.rows((ViewGroup) page.findViewById(R.id.list_data));
     }
 
     private View row(View page, String symbol) {

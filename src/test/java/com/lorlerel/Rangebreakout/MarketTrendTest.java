@@ -1,5 +1,8 @@
 package com.lorlerel.Rangebreakout;
 
+import static com.lorlerel.Rangebreakout.TestSupport.text;
+import static com.lorlerel.Rangebreakout.TestSupport.colour;
+import static com.lorlerel.Rangebreakout.TestSupport.rows;
 import static com.lorlerel.Rangebreakout.TestSupport.next;
 import static com.lorlerel.Rangebreakout.TestSupport.online;
 import static com.lorlerel.Rangebreakout.TestSupport.settle;
@@ -45,19 +48,10 @@ public class MarketTrendTest {
 
     /** Lays the list out at a fixed size so its rows exist, and returns row i. */
     static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.getChildAt(i);
+        return rows(list).get(i);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
-    static int colour(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getCurrentTextColor();
-    }
 
     /** The stand-in's NIFTY 50 has 36 members; sorted by name, row 1 is Axis Bank (hourly Sell, weekly Buy, monthly Neutral). */
     @Test

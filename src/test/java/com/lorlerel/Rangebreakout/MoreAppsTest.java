@@ -1,6 +1,7 @@
 package com.lorlerel.Rangebreakout;
 
-import static com.lorlerel.Rangebreakout.MainPageTest.tap;
+import static com.lorlerel.Rangebreakout.TestSupport.tap;
+import static com.lorlerel.Rangebreakout.TestSupport.text;
 import static com.lorlerel.Rangebreakout.TestSupport.next;
 import static com.lorlerel.Rangebreakout.TestSupport.online;
 import static com.lorlerel.Rangebreakout.TestSupport.settle;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,9 +64,6 @@ public class MoreAppsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /**
      * Robolectric does not create the manifest's PicassoProvider, so Picasso.get() would throw "context == null";

@@ -1,5 +1,7 @@
 package com.lorlerel.Rangebreakout;
 
+import static com.lorlerel.Rangebreakout.TestSupport.text;
+import static com.lorlerel.Rangebreakout.TestSupport.texts;
 import static com.lorlerel.Rangebreakout.TestSupport.next;
 import static com.lorlerel.Rangebreakout.TestSupport.online;
 import static com.lorlerel.Rangebreakout.TestSupport.settle;
@@ -19,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class NiftyMoversTest {
         assertEquals("Nifty Gainers", tabs.getTabAt(0).getText().toString());
         assertEquals("Nifty Losers", tabs.getTabAt(1).getText().toString());
 
-        List<View> gainers = rows(screen, GainersFragment.class);
+        List<View> gainers = pageRows(screen, GainersFragment.class);
         assertEquals(List.of("BHARTIARTL", "NTPC", "ICICIBANK", "BAJAJFINSV", "INDUSINDBK", "KOTAKBANK", "MARUTI",
                 "DRREDDY", "NESTLEIND", "HDFCBANK", "WIPRO", "TCS", "BAJAJ-AUTO", "INFY", "ASIANPAINT", "BAJFINANCE",
                 "M&M", "CIPLA"), texts(gainers, R.id.symbol));
@@ -60,7 +61,7 @@ public class NiftyMoversTest {
         tabs.getTabAt(1).select();
         settle();
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
-        List<View> losers = rows(screen, LosersFragment.class);
+        List<View> losers = pageRows(screen, LosersFragment.class);
         assertEquals(List.of("SBIN", "TATASTEEL", "JSWSTEEL", "TECHM", "EICHERMOT", "HINDUNILVR", "HDFCLIFE",
                 "RELIANCE", "COALINDIA", "TATAMOTORS", "TITAN", "BRITANNIA", "AXISBANK", "HINDALCO", "SUNPHARMA"),
                 texts(losers, R.id.symbol));
@@ -78,29 +79,12 @@ public class NiftyMoversTest {
     }
 
     /** The rows of the tab showing `page`, laid out tall enough that the user could scroll to each. */
-    static List<View> rows(FragmentActivity screen, Class<? extends Fragment> page) {
+    static List<View> pageRows(FragmentActivity screen, Class<? extends Fragment> page) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
-            if (page.isInstance(f)) return rows((ViewGroup) f.getView().findViewById(R.id.value_list));
+            if (page.isInstance(f)) return TestSupport.rows((ViewGroup) f.getView().findViewById(R.id.value_list));
         throw new AssertionError("no " + page.getSimpleName() + " page");
     }
 
-    /** Shared with ValueMoversTest and PreOpenMarketTest: a RecyclerView's or ListView's rows, all laid out. */
-    static List<View> rows(ViewGroup list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 40000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
-        return rows;
-    }
 
-    static List<String> texts(List<View> rows, int id) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows) texts.add(text(row, id));
-        return texts;
-    }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

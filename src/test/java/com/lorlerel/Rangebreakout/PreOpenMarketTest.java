@@ -1,8 +1,8 @@
 package com.lorlerel.Rangebreakout;
 
-import static com.lorlerel.Rangebreakout.NiftyMoversTest.rows;
-import static com.lorlerel.Rangebreakout.NiftyMoversTest.text;
-import static com.lorlerel.Rangebreakout.NiftyMoversTest.texts;
+import static com.lorlerel.Rangebreakout.TestSupport.rows;
+import static com.lorlerel.Rangebreakout.TestSupport.text;
+import static com.lorlerel.Rangebreakout.TestSupport.texts;
 import static com.lorlerel.Rangebreakout.TestSupport.next;
 import static com.lorlerel.Rangebreakout.TestSupport.offline;
 import static com.lorlerel.Rangebreakout.TestSupport.online;

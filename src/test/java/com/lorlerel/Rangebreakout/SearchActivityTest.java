@@ -1,6 +1,6 @@
 package com.lorlerel.Rangebreakout;
 
-import static com.lorlerel.Rangebreakout.StockSearchTest.text;
+import static com.lorlerel.Rangebreakout.TestSupport.text;
 import static com.lorlerel.Rangebreakout.TestSupport.next;
 import static com.lorlerel.Rangebreakout.TestSupport.online;
 import static com.lorlerel.Rangebreakout.TestSupport.settle;

@@ -1,7 +1,7 @@
 package com.lorlerel.Rangebreakout;
 
-import static com.lorlerel.Rangebreakout.StockSearchTest.clickText;
-import static com.lorlerel.Rangebreakout.StockSearchTest.text;
+import static com.lorlerel.Rangebreakout.TestSupport.tap;
+import static com.lorlerel.Rangebreakout.TestSupport.text;
 import static com.lorlerel.Rangebreakout.TestSupport.next;
 import static com.lorlerel.Rangebreakout.TestSupport.online;
 import static com.lorlerel.Rangebreakout.TestSupport.settle;
@@ -36,7 +36,7 @@ public class StockSearchDetailsTest {
         new PreferencesStore(RuntimeEnvironment.getApplication()).prefs.edit().putString("data_channel", "OTH").commit();
         MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
         settle();
-        clickText(main, "Search");
+        tap(main, "Search");
         details = next(main, StockSearchDetails.class);
         assertEquals(View.VISIBLE, details.findViewById(R.id.empty_view).getVisibility());
 
@@ -59,9 +59,9 @@ public class StockSearchDetailsTest {
         assertEquals("3,877.90", text(details, R.id.stock_DayHigh));
         assertEquals("1,323,014", text(details, R.id.stock_volume));
 
-        clickText(details, "Clear");
+        tap(details, "Clear");
         assertEquals("", text(details, R.id.spinner));
-        clickText(details, "Chart");
+        tap(details, "Chart");
         Intent chart = shadowOf(details).getNextStartedActivity();
         assertEquals(Chart.class.getName(), chart.getComponent().getClassName());
         assertEquals("TCS", chart.getStringExtra("myScrip"));
@@ -76,7 +76,7 @@ public class StockSearchDetailsTest {
         assertTrue(WebStandIn.requests().contains("in.finance.yahoo.com /quote/TCS.BO?p=TCS.BO"));
         assertEquals("Tata Consultancy Services Ltd (TCS)", text(details, R.id.stock_name));
         assertEquals("147,001", text(details, R.id.stock_volume));
-        clickText(details, "Chart");
+        tap(details, "Chart");
         assertEquals("BSE", shadowOf(details).getNextStartedActivity().getStringExtra("EX"));
     }
 }

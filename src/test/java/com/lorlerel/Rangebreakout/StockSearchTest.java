@@ -1,14 +1,14 @@
 package com.lorlerel.Rangebreakout;
 
+import static com.lorlerel.Rangebreakout.TestSupport.text;
+import static com.lorlerel.Rangebreakout.TestSupport.tap;
 import static com.lorlerel.Rangebreakout.TestSupport.next;
 import static com.lorlerel.Rangebreakout.TestSupport.online;
 import static com.lorlerel.Rangebreakout.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.prefs.PreferencesStore;
@@ -45,7 +44,7 @@ public class StockSearchTest {
     public void mainPageSearchShowsQuoteTradeInfoAndDepth() {
         MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
         settle();
-        clickText(main, "Search");
+        tap(main, "Search");
         StockSearch search = next(main, StockSearch.class);
         assertEquals("STOCK SEARCH", ((Toolbar) search.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(View.VISIBLE, search.findViewById(R.id.empty_view).getVisibility());
@@ -106,20 +105,5 @@ public class StockSearchTest {
         return search;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    /** Clicks the view that shows exactly this text (for onClick buttons that have no id). Shared with StockSearchDetailsTest. */
-    static void clickText(Activity activity, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (((TextView) v).getText().toString().equals(label)) {
-                v.performClick();
-                return;
-            }
-        }
-        fail("nothing shows " + label);
-    }
 }

@@ -1,8 +1,8 @@
 package com.lorlerel.Rangebreakout;
 
-import static com.lorlerel.Rangebreakout.MarketTrendTest.colour;
+import static com.lorlerel.Rangebreakout.TestSupport.colour;
 import static com.lorlerel.Rangebreakout.MarketTrendTest.row;
-import static com.lorlerel.Rangebreakout.MarketTrendTest.text;
+import static com.lorlerel.Rangebreakout.TestSupport.text;
 import static com.lorlerel.Rangebreakout.TestSupport.next;
 import static com.lorlerel.Rangebreakout.TestSupport.online;
 import static com.lorlerel.Rangebreakout.TestSupport.settle;

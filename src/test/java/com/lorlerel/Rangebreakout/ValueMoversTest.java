@@ -1,8 +1,8 @@
 package com.lorlerel.Rangebreakout;
 
-import static com.lorlerel.Rangebreakout.NiftyMoversTest.rows;
-import static com.lorlerel.Rangebreakout.NiftyMoversTest.text;
-import static com.lorlerel.Rangebreakout.NiftyMoversTest.texts;
+import static com.lorlerel.Rangebreakout.NiftyMoversTest.pageRows;
+import static com.lorlerel.Rangebreakout.TestSupport.text;
+import static com.lorlerel.Rangebreakout.TestSupport.texts;
 import static com.lorlerel.Rangebreakout.TestSupport.next;
 import static com.lorlerel.Rangebreakout.TestSupport.online;
 import static com.lorlerel.Rangebreakout.TestSupport.settle;
@@ -54,7 +54,7 @@ public class ValueMoversTest {
         assertEquals("Value movers", tabs.getTabAt(0).getText().toString());
         assertEquals("Volume movers", tabs.getTabAt(1).getText().toString());
 
-        List<View> byValue = rows(screen, ValueMoversFragment.class);
+        List<View> byValue = pageRows(screen, ValueMoversFragment.class);
         assertEquals(List.of("BAJFINANCE", "MARUTI", "LTIM", "EICHERMOT", "COFORGE", "RELIANCE", "KOTAKBANK", "COLPAL",
                 "BAJAJ-AUTO", "CIPLA", "TATAMOTORS", "M&M", "JSWSTEEL", "TITAN", "SBIN", "HDFCLIFE", "AXISBANK",
                 "SUNPHARMA", "INFY", "DRREDDY"), texts(byValue, R.id.symbol));
@@ -64,7 +64,7 @@ public class ValueMoversTest {
 
         tabs.getTabAt(1).select();
         settle();
-        List<View> byVolume = rows(screen, VolumeMoversFragment.class);
+        List<View> byVolume = pageRows(screen, VolumeMoversFragment.class);
         assertEquals(List.of("IDFCFIRSTBK", "TATASTEEL", "PNB", "BANDHANBNK", "ITC", "COALINDIA", "HDFCLIFE", "INDIANB",
                 "BANKBARODA", "ASHOKLEY", "CANBK", "JSWSTEEL", "SBIN", "NTPC", "TATAMOTORS", "HINDALCO", "KOTAKBANK",
                 "WIPRO", "AXISBANK", "CIPLA"), texts(byVolume, R.id.symbol));
@@ -91,7 +91,7 @@ public class ValueMoversTest {
         ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
         settle();
 
-        List<String> shown = texts(rows(screen, VolumeMoversFragment.class), R.id.symbol);
+        List<String> shown = texts(pageRows(screen, VolumeMoversFragment.class), R.id.symbol);
         assertFalse(shown.contains("TATASTEEL"));
         assertEquals(List.of("IDFCFIRSTBK", "PNB", "BANDHANBNK"), shown.subList(0, 3));
         assertEquals(19, shown.size());
