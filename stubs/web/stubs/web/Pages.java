@@ -209,11 +209,12 @@ final class Pages {
         return page(a.s("title") + " - Apps on Google Play", b.toString());
     }
 
-    /** play.google.com /store/apps/developer?id=SAMPLE-DEV: a card per app with three .b8cIId, a price span when paid. */
+    /** play.google.com /store/apps/developer?id=SAMPLE-DEV: a card per app with three .b8cIId, a price span when paid.
+     *  The icons' data-src is http: Picasso's OkHttp reaches the stand-in as a proxy, which makes no https tunnel. */
     String playDeveloper() {
         StringBuilder b = new StringBuilder("<h1>SAMPLE-DEV</h1>\n");
         for (Row a : d.apps)
-            b.append(t("div", "Vpfmgd", t("div", "kJ9uy", "<img data-src=\"https://play-lh.googleusercontent.com" + a.s("icon")
+            b.append(t("div", "Vpfmgd", t("div", "kJ9uy", "<img data-src=\"http://play-lh.googleusercontent.com" + a.s("icon")
                     + "\" alt=\"\">") + t("div", "b8cIId", "<a href=\"https://play.google.com/store/apps/details?id="
                     + a.s("package") + "\">" + t("div", "WsMG1c", html(a.s("title"))) + "</a>")
                     + t("div", "b8cIId", "<a href=\"https://play.google.com/store/apps/developer?id=SAMPLE-DEV\">SAMPLE-DEV</a>")

@@ -1,14 +1,20 @@
 // Part of the local stand-in for the outside web the app reads (see WebStandIn): a JVM-wide URLStreamHandlerFactory
 // sending every http/https URL opened through java.net.URL (HttpURLConnection, jsoup) to the stand-in on 127.0.0.1,
-// the original host in a header, so the app's code is unchanged.
+// the original host in a header, so the app's code is unchanged; and a default ProxySelector for clients that open
+// their own sockets (Picasso's OkHttp), which makes the stand-in their HTTP proxy for every host but this machine.
 package stubs.web;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.util.List;
 
 final class Redirect extends URLStreamHandler {
     /** The port: a system property, as the factory (one per JVM) may be another sandbox's copy of this class. */
@@ -32,6 +38,21 @@ final class Redirect extends URLStreamHandler {
         URLConnection probe = new URL("https://probe.invalid/").openConnection();
         if (!"127.0.0.1".equals(probe.getURL().getHost()))
             throw new IllegalStateException("another URLStreamHandlerFactory is installed; the web stand-in cannot redirect");
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String host = String.valueOf(uri.getHost());
+                if (!uri.getScheme().startsWith("http") || host.equals("127.0.0.1") || host.equals("localhost"))
+                    return List.of(Proxy.NO_PROXY);
+                // the stand-in routes a proxied request by its Host header; https would need a tunnel it does not make
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                        Integer.getInteger(PORT, 1))));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
     }
 
     @Override

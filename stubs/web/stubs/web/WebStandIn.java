@@ -118,6 +118,8 @@ public final class WebStandIn {
     private static void serve(HttpExchange ex) throws IOException {
         try (ex) {
             String host = ex.getRequestHeaders().getFirst(Redirect.HOST_HEADER);
+            if (host == null) // a request through the stand-in as a proxy (OkHttp) names its host in Host
+                host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
             String path = ex.getRequestURI().getRawPath(), query = ex.getRequestURI().getRawQuery();
             requests.add(host + " " + path + (query == null ? "" : "?" + query));
             Map<String, String> q = new HashMap<>();

@@ -1,20 +1,21 @@
 package com.lorlerel.Rangebreakout;
 
-import static com.lorlerel.Rangebreakout.TestSupport.tap;
-import static com.lorlerel.Rangebreakout.TestSupport.text;
 import static com.lorlerel.Rangebreakout.TestSupport.next;
 import static com.lorlerel.Rangebreakout.TestSupport.online;
+import static com.lorlerel.Rangebreakout.TestSupport.rows;
 import static com.lorlerel.Rangebreakout.TestSupport.settle;
+import static com.lorlerel.Rangebreakout.TestSupport.tap;
+import static com.lorlerel.Rangebreakout.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,27 +26,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
+
+import stubs.web.WebStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
 
     @Test
-    public void listsTheDevelopersAppsAndARowOpensItsStoreLink() {
+    public void listsTheDevelopersAppsWithTheirIconsAndARowOpensItsStoreLink() throws InterruptedException {
         online();
-        iconsNeverFetched();
-        MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         settle();
-        tap(main.getWindow().getDecorView(), "More Apps");
+        MainPage main = next(splash, MainPage.class);
+        tap(main, "More Apps");
         MoreApps apps = next(main, MoreApps.class);
 
-        RecyclerView list = apps.findViewById(R.id.app_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        List<View> shown = rows(apps.findViewById(R.id.app_list));
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (View row : shown) {
             rows.add(text(row, R.id.app_tittle) + " | " + text(row, R.id.developer) + " | " + text(row, R.id.price)
                     + " | " + text(row, R.id.rate) + " | " + ((RatingBar) row.findViewById(R.id.rating)).getRating());
         }
@@ -55,28 +53,31 @@ public class MoreAppsTest {
                 "SIP Calculator India | SAMPLE-DEV | FREE | 4.6 | 4.6",
                 "IPO Watch - GMP and Status | SAMPLE-DEV | ₹19.00 | 3.9 | 3.9"), rows);
 
-        list.getChildAt(1).performClick();
+        // Picasso fetches the icons on its own threads, through OkHttp and the stand-in; each row shows its app's colour
+        String[] icons = {"rangebreakout", "optionchain", "sipcalc", "ipowatch"};
+        int[] colours = {0xFF1565C0, 0xFF2E7D32, 0xFFF9A825, 0xFFC62828};
+        for (int i = 0; i < icons.length; i++) {
+            ImageView icon = shown.get(i).findViewById(R.id.app_icon);
+            for (int wait = 0; wait < 100 && centre(icon.getDrawable()) != colours[i]; wait++) {
+                Thread.sleep(50);
+                settle(); // Picasso's dispatcher batches its results 200 ms apart on the looper clock
+            }
+            assertEquals(icons[i], Integer.toHexString(colours[i]), Integer.toHexString(centre(icon.getDrawable())));
+            assertTrue(WebStandIn.requests().contains("play-lh.googleusercontent.com /icons/" + icons[i] + ".png"));
+        }
+
+        shown.get(1).performClick();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.lorlerel.optionchain", store.getDataString());
-        list.getChildAt(3).findViewById(R.id.install).performClick();
+        shown.get(3).findViewById(R.id.install).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.lorlerel.ipowatch",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
-
-    /**
-     * Robolectric does not create the manifest's PicassoProvider, so Picasso.get() would throw "context == null";
-     * on a device the provider hands Picasso the app context. The test gives Picasso that context itself, with an
-     * executor that never runs: Picasso fetches icons through OkHttp, which the web stand-in's redirect does not
-     * reach, so the rows keep their placeholder and nothing leaves this machine.
-     */
-    private static void iconsNeverFetched() {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
-                    .executor(new PausedExecutorService()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test in this sandbox set it
-        }
+    /** The centre pixel of an icon's bitmap. */
+    private static int centre(Drawable icon) {
+        BitmapDrawable bitmap = (BitmapDrawable) icon;
+        return bitmap.getBitmap().getPixel(bitmap.getBitmap().getWidth() / 2, bitmap.getBitmap().getHeight() / 2);
     }
 }

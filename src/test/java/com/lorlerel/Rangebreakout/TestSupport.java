@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -32,8 +34,10 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the web stand-in with its data as shipped, and holds every AsyncTask until settle(). */
+    /** Starts the web stand-in with its data as shipped, and holds every AsyncTask until settle(). Creates the
+     *  manifest's PicassoProvider, as the host does at start (Robolectric does not): it hands Picasso the app. */
     static void online() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.lorlerel.Rangebreakout.com.squareup.picasso");
         WebStandIn.start();
         WebStandIn.reset();
         background = new PausedExecutorService();
