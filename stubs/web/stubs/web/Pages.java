@@ -57,10 +57,11 @@ final class Pages {
         }
         long vol = ex.equals(".BO") ? s.vol / 9 : s.vol;
         Double pe = s.pe();
-        String[][] rows = {{"Previous close", us(s.prev)}, {"Open", us(s.open)}, {"Bid", us(s.last - 0.05) + " x 0"},
-                {"Ask", us(s.last + 0.05) + " x 0"}, {"Day's range", us(s.low) + " - " + us(s.high)},
+        // the summary cells in the order StockSearchDetails reads them by position
+        String[][] rows = {{"Previous close", us(s.prev)}, {"Open", us(s.open)}, {"Market cap", Fmt.big(s.mcapRupees())},
+                {"Market type", s.r.s("series")}, {"Day's range", us(s.low) + " - " + us(s.high)},
                 {"52-week range", us(s.r.d("low52")) + " - " + us(s.r.d("high52"))}, {"Volume", n(vol)},
-                {"Avg. volume", n(Math.round(vol * 1.08))}, {"Market cap", Fmt.big(s.mcapRupees())},
+                {"Avg. volume", n(Math.round(vol * 1.08))}, {"Turnover", Fmt.big(vol * s.vwap())},
                 {"Beta (5Y monthly)", Fmt.p((s.r.d("high52") - s.r.d("low52")) / s.last)},
                 {"PE ratio (TTM)", pe == null ? "N/A" : Fmt.p(pe)}, {"EPS (TTM)", pe == null ? "N/A" : Fmt.p(s.last / pe)},
                 {"Earnings date", "N/A"}, {"Forward dividend &amp; yield", "N/A (N/A)"}, {"Ex-dividend date", "N/A"},

@@ -58,6 +58,9 @@ public class StockSearchDetailsTest {
         assertEquals("3,736.80", text(details, R.id.stock_DayLow));
         assertEquals("3,877.90", text(details, R.id.stock_DayHigh));
         assertEquals("1,323,014", text(details, R.id.stock_volume));
+        assertEquals("386.11B", text(details, R.id.market_cap));
+        assertEquals("EQ", text(details, R.id.market_type));
+        assertEquals("5.06B", text(details, R.id.stock_turnover));
 
         tap(details, "Clear");
         assertEquals("", text(details, R.id.spinner));
@@ -76,6 +79,9 @@ public class StockSearchDetailsTest {
         assertTrue(WebStandIn.requests().contains("in.finance.yahoo.com /quote/TCS.BO?p=TCS.BO"));
         assertEquals("Tata Consultancy Services Ltd (TCS)", text(details, R.id.stock_name));
         assertEquals("147,001", text(details, R.id.stock_volume));
+        assertEquals("386.11B", text(details, R.id.market_cap));
+        assertEquals("EQ", text(details, R.id.market_type));
+        assertEquals("562.13M", text(details, R.id.stock_turnover));
         tap(details, "Chart");
         assertEquals("BSE", shadowOf(details).getNextStartedActivity().getStringExtra("EX"));
     }
