@@ -162,6 +162,8 @@ public class LosersFragment extends Fragment implements MoverListener {
         @Override
         public void onPostExecute(Object o) {
             super.onPostExecute(o);
+            // Every load ends here: a failed one (null) closes the loading dialog and stops the spinner too
+            hideLoadingDialog();
 
             if (o != null) {
                 try {

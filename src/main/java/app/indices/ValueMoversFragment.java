@@ -343,7 +343,8 @@ public class ValueMoversFragment extends Fragment implements MoverListener {
         @Override
         public void onPostExecute(List<MoverItem> d) {
             super.onPostExecute(d);
-            // A null result skips both the rebind and hideLoading here.
+            // Every load ends here: a failed one (null) closes the loading dialog and stops the spinner too
+            hideLoading();
             if(d!=null)
             {
                 //data fetched successfully

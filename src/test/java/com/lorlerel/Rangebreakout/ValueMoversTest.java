@@ -11,10 +11,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -26,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.indices.GainersFragment;
 import app.indices.ValueMoversFragment;
 import app.indices.VolumeMoversFragment;
 import stubs.web.WebStandIn;
@@ -95,5 +102,45 @@ public class ValueMoversTest {
         assertFalse(shown.contains("TATASTEEL"));
         assertEquals(List.of("IDFCFIRSTBK", "PNB", "BANDHANBNK"), shown.subList(0, 3));
         assertEquals(19, shown.size());
+    }
+
+    /** NSE's movers APIs answering an error: on both movers screens no loading dialog is left up and a pull's spinner
+     *  stops; a pull once NSE answers again fills the list. */
+    @Test
+    public void failedLoadsCloseTheLoadingDialogAndStopTheSpinnerAndALaterPullFillsTheList() {
+        WebStandIn.failPath("www.nseindia.com", "/api/live-analysis-variations", 503);
+        WebStandIn.failPath("www.nseindia.com", "/api/live-analysis-most-active-securities", 503);
+        ValueMovers value = open();
+        MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
+        settle();
+        main.gotoNiftyMovers(null);
+        NiftyMovers nifty = next(main, NiftyMovers.class);
+        SwipeRefreshLayout[] swipes = {swipe(value, ValueMoversFragment.class), swipe(nifty, GainersFragment.class)};
+        for (SwipeRefreshLayout swipe : swipes) {
+            pull(swipe);
+            assertFalse("the spinner stops", swipe.isRefreshing());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse("no loading dialog left over the list", dialog.isShowing());
+        assertTrue(pageRows(value, ValueMoversFragment.class).isEmpty());
+
+        WebStandIn.reset();
+        for (SwipeRefreshLayout swipe : swipes) pull(swipe);
+        assertEquals("BAJFINANCE", text(pageRows(value, ValueMoversFragment.class).get(0), R.id.symbol));
+        assertEquals("BHARTIARTL", text(pageRows(nifty, GainersFragment.class).get(0), R.id.symbol));
+        assertFalse(swipes[1].isRefreshing());
+    }
+
+    private static SwipeRefreshLayout swipe(FragmentActivity screen, Class<? extends Fragment> page) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (page.isInstance(f)) return f.getView().findViewById(R.id.swipeRefresh);
+        throw new AssertionError("no " + page.getSimpleName() + " page");
+    }
+
+    /** What a pull-down does: the spinner turns and the layout's listener is told. */
+    private static void pull(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        settle();
     }
 }
