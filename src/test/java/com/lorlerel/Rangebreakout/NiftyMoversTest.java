@@ -80,8 +80,13 @@ public class NiftyMoversTest {
 
     /** The rows of the tab showing `page`, laid out tall enough that the user could scroll to each. */
     static List<View> pageRows(FragmentActivity screen, Class<? extends Fragment> page) {
+        return TestSupport.rows((ViewGroup) page(screen, page).findViewById(R.id.value_list));
+    }
+
+    /** The view of the tab showing `page`. */
+    static View page(FragmentActivity screen, Class<? extends Fragment> page) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
-            if (page.isInstance(f)) return TestSupport.rows((ViewGroup) f.getView().findViewById(R.id.value_list));
+            if (page.isInstance(f)) return f.getView();
         throw new AssertionError("no " + page.getSimpleName() + " page");
     }
 

@@ -1,5 +1,6 @@
 package com.lorlerel.Rangebreakout;
 
+import static com.lorlerel.Rangebreakout.NiftyMoversTest.page;
 import static com.lorlerel.Rangebreakout.NiftyMoversTest.pageRows;
 import static com.lorlerel.Rangebreakout.TestSupport.text;
 import static com.lorlerel.Rangebreakout.TestSupport.texts;
@@ -17,8 +18,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
@@ -115,7 +114,8 @@ public class ValueMoversTest {
         settle();
         main.gotoNiftyMovers(null);
         NiftyMovers nifty = next(main, NiftyMovers.class);
-        SwipeRefreshLayout[] swipes = {swipe(value, ValueMoversFragment.class), swipe(nifty, GainersFragment.class)};
+        SwipeRefreshLayout[] swipes = {page(value, ValueMoversFragment.class).findViewById(R.id.swipeRefresh),
+                page(nifty, GainersFragment.class).findViewById(R.id.swipeRefresh)};
         for (SwipeRefreshLayout swipe : swipes) {
             pull(swipe);
             assertFalse("the spinner stops", swipe.isRefreshing());
@@ -129,12 +129,6 @@ public class ValueMoversTest {
         assertEquals("BAJFINANCE", text(pageRows(value, ValueMoversFragment.class).get(0), R.id.symbol));
         assertEquals("BHARTIARTL", text(pageRows(nifty, GainersFragment.class).get(0), R.id.symbol));
         assertFalse(swipes[1].isRefreshing());
-    }
-
-    private static SwipeRefreshLayout swipe(FragmentActivity screen, Class<? extends Fragment> page) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments())
-            if (page.isInstance(f)) return f.getView().findViewById(R.id.swipeRefresh);
-        throw new AssertionError("no " + page.getSimpleName() + " page");
     }
 
     /** What a pull-down does: the spinner turns and the layout's listener is told. */
