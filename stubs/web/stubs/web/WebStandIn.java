@@ -105,7 +105,8 @@ public final class WebStandIn {
         failures.put(host + path, httpStatus);
     }
 
-    /** Test hook: every JSON row whose "symbol" is sym answers without field, as a half-filled row from NSE would. */
+    /** Test hook: every JSON row whose "symbol" (or index "metadata" whose "indexName") is sym, or any with sym "*",
+     *  answers without field, as a half-filled row from NSE would. */
     public static void dropField(String sym, String field) {
         dropped = new String[] {sym, field};
     }
@@ -192,7 +193,7 @@ public final class WebStandIn {
         }
         String[] drop = dropped;
         if (json != null && drop != null)
-            json = json.replaceAll("(\\{\"symbol\":\"" + Pattern.quote(drop[0]) + "\"[^{}]*?),\"" + Pattern.quote(drop[1]) + "\":[^,}]*", "$1");
+            json = json.replaceAll("(\\{\"(?:symbol|indexName)\":\"" + (drop[0].equals("*") ? "[^\"]*" : Pattern.quote(drop[0])) + "\"[^{}]*?),\"" + Pattern.quote(drop[1]) + "\":[^,}]*", "$1");
         if (json != null) send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         else if (html != null) send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         else send(ex, 404, "text/html", "<html><body><h1>404 Not Found</h1></body></html>".getBytes());

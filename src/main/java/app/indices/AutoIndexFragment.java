@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,7 +75,7 @@ public class AutoIndexFragment extends Fragment implements StockActionListener {
         refreshLayout = inflate.findViewById(R.id.swipeRefresh);
 
         try {
-            url += indexQuery;
+            if (!url.endsWith(indexQuery)) url += indexQuery;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,12 +174,12 @@ public class AutoIndexFragment extends Fragment implements StockActionListener {
                         JSONObject meta = jsonObject.getJSONObject("metadata");
 
                         indexName = meta.getString("indexName");
-                        // String.format uses the default locale and rounds to two places, e.g.
+                        // String.format with a "." decimal separator rounds to two places, e.g.
                         // 12345.678 becomes "12345.68".
-                        lastValue = String.format("%.2f", meta.getDouble("last"));
-                        change = String.format("%.2f", meta.getDouble("change"));
+                        lastValue = String.format(Locale.US, "%.2f", meta.getDouble("last"));
+                        change = String.format(Locale.US, "%.2f", meta.getDouble("change"));
 
-                        percentChange = String.format("%.2f", meta.getDouble("percChange"));
+                        percentChange = String.format(Locale.US, "%.2f", meta.getDouble("percChange"));
                         volume = String.valueOf(meta.getLong("totalTradedVolume"));
 
                     } catch (Exception e) {
@@ -212,9 +213,9 @@ public class AutoIndexFragment extends Fragment implements StockActionListener {
                                 r.low = timestamp;
                                 r.symbol = sero_object.getString("symbol");
                                 r.high = String.valueOf(sero_object.getLong("totalTradedVolume"));
-                                r.name = String.format("%.2f", sero_object.getDouble("lastPrice"));
-                                r.sector = String.format("%.2f", sero_object.getDouble("pChange"));
-                                r.exchange = String.format("%.2f", sero_object.getDouble("change"));
+                                r.name = String.format(Locale.US, "%.2f", sero_object.getDouble("lastPrice"));
+                                r.sector = String.format(Locale.US, "%.2f", sero_object.getDouble("pChange"));
+                                r.exchange = String.format(Locale.US, "%.2f", sero_object.getDouble("change"));
 
                                 stocks.add(r);
                             } catch (Exception e) {
@@ -274,6 +275,7 @@ public class AutoIndexFragment extends Fragment implements StockActionListener {
             if (stockList != null) {
 
                 try {
+                    bindAdapter(AutoIndexFragment.this, stockList);
                     indexNameView.setText(indexName);
                     // Commas are removed before display.
                     lastValue = lastValue.replace(",", "");
@@ -314,7 +316,6 @@ public class AutoIndexFragment extends Fragment implements StockActionListener {
                     }
 
 
-                    bindAdapter(AutoIndexFragment.this, stockList);
 
                     hideRefreshing();
 
@@ -345,7 +346,7 @@ public class AutoIndexFragment extends Fragment implements StockActionListener {
     public void hideRefreshing() {
         if (refreshLayout.isRefreshing() == true) {
             try {
-                refreshLayout.setRefreshing(false);
+                refreshLayout.post(() -> refreshLayout.setRefreshing(false));
             } catch (Exception e) {
                 e.printStackTrace();
             }

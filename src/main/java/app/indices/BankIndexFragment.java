@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,7 +74,7 @@ public class BankIndexFragment extends Fragment implements StockActionListener {
         refreshLayout = inflate.findViewById(R.id.swipeRefresh);
 
         try {
-            url += indexQuery;
+            if (!url.endsWith(indexQuery)) url += indexQuery;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,12 +172,12 @@ public class BankIndexFragment extends Fragment implements StockActionListener {
                         JSONObject meta = jsonObject.getJSONObject("metadata");
 
                         indexName = meta.getString("indexName");
-                        // Values are formatted to two decimals in the default locale, e.g.
+                        // Values are formatted to two decimals with a "." separator, e.g.
                         // 45678.125 becomes "45678.13".
-                        lastValue = String.format("%.2f", meta.getDouble("last"));
-                        change = String.format("%.2f", meta.getDouble("change"));
+                        lastValue = String.format(Locale.US, "%.2f", meta.getDouble("last"));
+                        change = String.format(Locale.US, "%.2f", meta.getDouble("change"));
 
-                        percentChange = String.format("%.2f", meta.getDouble("percChange"));
+                        percentChange = String.format(Locale.US, "%.2f", meta.getDouble("percChange"));
                         volume = String.valueOf(meta.getLong("totalTradedVolume"));
 
                     } catch (Exception e) {
@@ -209,9 +210,9 @@ public class BankIndexFragment extends Fragment implements StockActionListener {
                                 r.low = timestamp;
                                 r.symbol = sero_object.getString("symbol");
                                 r.high = String.valueOf(sero_object.getLong("totalTradedVolume"));
-                                r.name = String.format("%.2f", sero_object.getDouble("lastPrice"));
-                                r.sector = String.format("%.2f", sero_object.getDouble("pChange"));
-                                r.exchange = String.format("%.2f", sero_object.getDouble("change"));
+                                r.name = String.format(Locale.US, "%.2f", sero_object.getDouble("lastPrice"));
+                                r.sector = String.format(Locale.US, "%.2f", sero_object.getDouble("pChange"));
+                                r.exchange = String.format(Locale.US, "%.2f", sero_object.getDouble("change"));
 
                                 stocks.add(r);
                             } catch (Exception e) {
@@ -271,6 +272,7 @@ public class BankIndexFragment extends Fragment implements StockActionListener {
             if (stockList != null) {
 
                 try {
+                    bindAdapter(BankIndexFragment.this, stockList);
                     indexNameView.setText(indexName);
                     // Commas are stripped before display.
                     lastValue = lastValue.replace(",", "");
@@ -311,7 +313,6 @@ public class BankIndexFragment extends Fragment implements StockActionListener {
                     }
 
 
-                    bindAdapter(BankIndexFragment.this, stockList);
 
                     hideRefreshing();
 
@@ -342,7 +343,7 @@ public class BankIndexFragment extends Fragment implements StockActionListener {
     public void hideRefreshing() {
         if (refreshLayout.isRefreshing() == true) {
             try {
-                refreshLayout.setRefreshing(false);
+                refreshLayout.post(() -> refreshLayout.setRefreshing(false));
             } catch (Exception e) {
                 e.printStackTrace();
             }

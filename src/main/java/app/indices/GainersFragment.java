@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,7 +59,7 @@ public class GainersFragment extends Fragment implements MoverListener {
 
     public void stopRefreshing() {
         if (swipeRefresh.isRefreshing()) {
-            swipeRefresh.setRefreshing(false);
+            swipeRefresh.post(() -> swipeRefresh.setRefreshing(false));
         }
     }
 
@@ -107,9 +108,9 @@ public class GainersFragment extends Fragment implements MoverListener {
 
                     // A new list is built, so the list the adapter already holds is not changed
                     // from this background thread.
-                    stocks = new ArrayList<>();
+                    List<MoverItem> fresh = new ArrayList<>();
 
-                    stocks.clear();
+                    fresh.clear();
 
                     for (int i = 0; i < data.length(); i++) {
                         jsonObject = data.getJSONObject(i);
@@ -121,15 +122,17 @@ public class GainersFragment extends Fragment implements MoverListener {
                             item.symbol = jsonObject.getString("symbol");
                             // Prices are kept as two-decimal text, e.g. an ltp of 1234.5 becomes
                             // "1234.50".
-                            item.lastPrice = String.format("%.2f", jsonObject.getDouble("ltp"));
-                            item.changePercent = String.format("%.2f", jsonObject.getDouble("net_price"));
+                            item.lastPrice = String.format(Locale.US, "%.2f", jsonObject.getDouble("ltp"));
+                            item.changePercent = String.format(Locale.US, "%.2f", jsonObject.getDouble("net_price"));
                             item.quantity = String.valueOf(jsonObject.getLong("trade_quantity"));
 
-                            stocks.add(item);
+                            fresh.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
+                    // Published only once filled, so a bind on the UI thread never sees it half done.
+                    stocks = fresh;
                 } else {
                     return null;
                 }

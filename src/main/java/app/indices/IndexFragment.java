@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,7 +62,7 @@ public class IndexFragment extends Fragment implements StockActionListener {
     public void stopRefreshing(){
         if (swipeRefresh.isRefreshing()) {
             try {
-                swipeRefresh.setRefreshing(false);
+                swipeRefresh.post(() -> swipeRefresh.setRefreshing(false));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -128,7 +129,7 @@ public class IndexFragment extends Fragment implements StockActionListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
-            url=url+indexName2;
+            if(!url.endsWith(indexName2)) url=url+indexName2;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -191,9 +192,9 @@ public class IndexFragment extends Fragment implements StockActionListener {
                     JSONObject metadata = json.getJSONObject("metadata");
 
                     indexName = metadata.getString("indexName");
-                    last = String.format("%.2f", metadata.getDouble("last"));
-                    change = String.format("%.2f", metadata.getDouble("change"));
-                    percChange = String.format("%.2f", metadata.getDouble("percChange"));
+                    last = String.format(Locale.US, "%.2f", metadata.getDouble("last"));
+                    change = String.format(Locale.US, "%.2f", metadata.getDouble("change"));
+                    percChange = String.format(Locale.US, "%.2f", metadata.getDouble("percChange"));
                     volume = String.valueOf(metadata.getLong("totalTradedVolume"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -220,9 +221,9 @@ public class IndexFragment extends Fragment implements StockActionListener {
                         u.low=timestamp;
                         u.symbol = jsonBody.getString("symbol");
                         u.high = String.valueOf(jsonBody.getLong("totalTradedVolume"));
-                        u.name = String.format("%.2f", jsonBody.getDouble("lastPrice"));
-                        u.sector = String.format("%.2f", jsonBody.getDouble("pChange"));
-                        u.exchange = String.format("%.2f", jsonBody.getDouble("change"));
+                        u.name = String.format(Locale.US, "%.2f", jsonBody.getDouble("lastPrice"));
+                        u.sector = String.format(Locale.US, "%.2f", jsonBody.getDouble("pChange"));
+                        u.exchange = String.format(Locale.US, "%.2f", jsonBody.getDouble("change"));
 
                         stocks.add(u);
 
@@ -261,6 +262,7 @@ public class IndexFragment extends Fragment implements StockActionListener {
             hideLoading();
             if(recList!=null) {
                 try {
+                    setStockAdapter(IndexFragment.this, recList);
                     indexNameView.setText(indexName);
                     last=last.replace(",","");
                     lastView.setText(last);
@@ -297,7 +299,6 @@ public class IndexFragment extends Fragment implements StockActionListener {
                         percView.setTextColor(Color.parseColor("#FF00D82B"));
                         pointsView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_green_arrow, 0, 0, 0);
                     }
-                    setStockAdapter(IndexFragment.this, recList);
                     hideLoading();
                 }
                 catch (Exception e){

@@ -26,6 +26,7 @@ import com.lorlerel.Rangebreakout.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,10 +83,10 @@ public class IndicesFragment extends androidx.fragment.app.Fragment implements S
                     timestamp = root.getString("timestamp");
                     JSONObject meta = root.getJSONObject("metadata");
                     indexName = meta.getString("indexName");
-                    // Default-locale formatting to two decimals, e.g. 19234.5 becomes "19234.50".
-                    lastPrice = String.format("%.2f", meta.getDouble("last"));
-                    change = String.format("%.2f", meta.getDouble("change"));
-                    percentChange = String.format("%.2f", meta.getDouble("percChange"));
+                    // Formatting to two decimals with a "." separator, e.g. 19234.5 becomes "19234.50".
+                    lastPrice = String.format(Locale.US, "%.2f", meta.getDouble("last"));
+                    change = String.format(Locale.US, "%.2f", meta.getDouble("change"));
+                    percentChange = String.format(Locale.US, "%.2f", meta.getDouble("percChange"));
                     totalVolume = String.valueOf(meta.getLong("totalTradedVolume"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -108,9 +109,9 @@ public class IndicesFragment extends androidx.fragment.app.Fragment implements S
                         quote.low = timestamp;
                         quote.symbol = item.getString("symbol");
                         quote.high = String.valueOf(item.getLong("totalTradedVolume"));
-                        quote.name = String.format("%.2f", item.getDouble("lastPrice"));
-                        quote.sector = String.format("%.2f", item.getDouble("pChange"));
-                        quote.exchange = String.format("%.2f", item.getDouble("change"));
+                        quote.name = String.format(Locale.US, "%.2f", item.getDouble("lastPrice"));
+                        quote.sector = String.format(Locale.US, "%.2f", item.getDouble("pChange"));
+                        quote.exchange = String.format(Locale.US, "%.2f", item.getDouble("change"));
                         stockList.add(quote);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -137,6 +138,7 @@ public class IndicesFragment extends androidx.fragment.app.Fragment implements S
             stopRefreshing();
             if (result != null) {
                 try {
+                    attachAdapter(IndicesFragment.this, result);
                     indexNameView.setText(indexName);
                     lastPrice = lastPrice.replace(",", "");
                     lastPriceView.setText(lastPrice);
@@ -172,9 +174,8 @@ public class IndicesFragment extends androidx.fragment.app.Fragment implements S
                         changeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_green_arrow, 0, 0, 0);
                     }
 
-                    // If any earlier view update throws, the catch skips both this and
-                    // stopRefreshing, so the list is not replaced.
-                    attachAdapter(IndicesFragment.this, result);
+                    // The list was attached first, so a view update above that throws still
+                    // leaves it replaced.
                     stopRefreshing();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -217,7 +218,7 @@ public class IndicesFragment extends androidx.fragment.app.Fragment implements S
         SwipeRefreshLayout refreshLayout = this.swipeRefresh;
         if (refreshLayout.isRefreshing()) {
             try {
-                refreshLayout.setRefreshing(false);
+                refreshLayout.post(() -> refreshLayout.setRefreshing(false));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -242,7 +243,7 @@ public class IndicesFragment extends androidx.fragment.app.Fragment implements S
         swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
 
         try {
-            url = url + indexParam;
+            if (!url.endsWith(indexParam)) url = url + indexParam;
         } catch (Exception e) {
             e.printStackTrace();
         }

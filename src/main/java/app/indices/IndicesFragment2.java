@@ -23,6 +23,7 @@ import com.lorlerel.Rangebreakout.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,7 +67,7 @@ public class IndicesFragment2 extends Fragment implements StockActionListener {
         this.refreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeRefresh);
 
         try {
-            url = url + selectedIndex;
+            if (!url.endsWith(selectedIndex)) url = url + selectedIndex;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,9 +172,9 @@ public class IndicesFragment2 extends Fragment implements StockActionListener {
                     JSONObject metadata = jsonObject.getJSONObject("metadata");
                     indexName = metadata.getString("indexName");
                     // Two decimals, e.g. 52341.5 becomes "52341.50".
-                    lastPrice = String.format("%.2f", metadata.getDouble("last"));
-                    change = String.format("%.2f", metadata.getDouble("change"));
-                    percentChange = String.format("%.2f", metadata.getDouble("percChange"));
+                    lastPrice = String.format(Locale.US, "%.2f", metadata.getDouble("last"));
+                    change = String.format(Locale.US, "%.2f", metadata.getDouble("change"));
+                    percentChange = String.format(Locale.US, "%.2f", metadata.getDouble("percChange"));
                     totalVolume = String.valueOf(metadata.getLong("totalTradedVolume"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -198,9 +199,9 @@ public class IndicesFragment2 extends Fragment implements StockActionListener {
                             scripInfo.low = timestamp;
                             scripInfo.symbol = scrip_desc.getString("symbol");
                             scripInfo.high = String.valueOf(scrip_desc.getLong("totalTradedVolume"));
-                            scripInfo.name = String.format("%.2f", scrip_desc.getDouble("lastPrice"));
-                            scripInfo.sector = String.format("%.2f", scrip_desc.getDouble("pChange"));
-                            scripInfo.exchange = String.format("%.2f", scrip_desc.getDouble("change"));
+                            scripInfo.name = String.format(Locale.US, "%.2f", scrip_desc.getDouble("lastPrice"));
+                            scripInfo.sector = String.format(Locale.US, "%.2f", scrip_desc.getDouble("pChange"));
+                            scripInfo.exchange = String.format(Locale.US, "%.2f", scrip_desc.getDouble("change"));
                             stocks.add(scripInfo);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -236,6 +237,7 @@ public class IndicesFragment2 extends Fragment implements StockActionListener {
             // previous content.
             if (list != null) {
                 try {
+                    bindAdapter(IndicesFragment2.this, list);
                     indexNameView.setText(indexName);
                     lastPrice = lastPrice.replace(",", "");
                     ltpView.setText(lastPrice);
@@ -271,7 +273,6 @@ public class IndicesFragment2 extends Fragment implements StockActionListener {
                         pointsView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_green_arrow, 0, 0, 0);
                     }
 
-                    bindAdapter(IndicesFragment2.this, list);
                     hideRefreshing();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -284,7 +285,7 @@ public class IndicesFragment2 extends Fragment implements StockActionListener {
         // Only clears the spinner when it is showing.
         if (refreshLayout.isRefreshing()) {
             try {
-                refreshLayout.setRefreshing(false);
+                refreshLayout.post(() -> refreshLayout.setRefreshing(false));
             } catch (Exception e) {
                 e.printStackTrace();
             }

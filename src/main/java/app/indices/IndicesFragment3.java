@@ -26,6 +26,7 @@ import com.lorlerel.Rangebreakout.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,7 +62,7 @@ public class IndicesFragment3 extends androidx.fragment.app.Fragment implements 
     refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
 
     try {
-      indexUrl += defaultIndex;
+      if (!indexUrl.endsWith(defaultIndex)) indexUrl += defaultIndex;
     } catch (Exception e) {
 
       e.printStackTrace();
@@ -136,9 +137,9 @@ public class IndicesFragment3 extends androidx.fragment.app.Fragment implements 
           JSONObject metadata = jsonObject.getJSONObject("metadata");
           indexName = metadata.getString("indexName");
           // Prices are kept as two-decimal strings, e.g. 22345.678 becomes "22345.68".
-          last = String.format("%.2f", metadata.getDouble("last"));
-          change = String.format("%.2f", metadata.getDouble("change"));
-          percChange = String.format("%.2f", metadata.getDouble("percChange"));
+          last = String.format(Locale.US, "%.2f", metadata.getDouble("last"));
+          change = String.format(Locale.US, "%.2f", metadata.getDouble("change"));
+          percChange = String.format(Locale.US, "%.2f", metadata.getDouble("percChange"));
           totalVolume = String.valueOf(metadata.getLong("totalTradedVolume"));
         } catch (Exception e) {
           e.printStackTrace();
@@ -164,9 +165,9 @@ public class IndicesFragment3 extends androidx.fragment.app.Fragment implements 
 
             stock.symbol = jsonStock.getString("symbol");
             stock.high = String.valueOf(jsonStock.getLong("totalTradedVolume"));
-            stock.name = String.format("%.2f", jsonStock.getDouble("lastPrice"));
-            stock.sector = String.format("%.2f", jsonStock.getDouble("pChange"));
-            stock.exchange = String.format("%.2f", jsonStock.getDouble("change"));
+            stock.name = String.format(Locale.US, "%.2f", jsonStock.getDouble("lastPrice"));
+            stock.sector = String.format(Locale.US, "%.2f", jsonStock.getDouble("pChange"));
+            stock.exchange = String.format(Locale.US, "%.2f", jsonStock.getDouble("change"));
 
             stocks.add(stock);
           } catch (Exception e) {
@@ -205,6 +206,7 @@ public class IndicesFragment3 extends androidx.fragment.app.Fragment implements 
       // Null means the fetch or parse failed; the header and list keep their last values.
       if (stocks != null) {
         try {
+          showStocks(IndicesFragment3.this, stocks);
           indexNameView.setText(indexName);
           last = last.replace(",", "");
           ltpView.setText(last);
@@ -244,7 +246,6 @@ public class IndicesFragment3 extends androidx.fragment.app.Fragment implements 
             pointsView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_green_arrow, 0, 0, 0);
           }
 
-          showStocks(IndicesFragment3.this, stocks);
 
           stopRefreshing();
 
@@ -289,13 +290,13 @@ public class IndicesFragment3 extends androidx.fragment.app.Fragment implements 
   }
 
   /**
-   * Calls setRefreshing(false) only when refreshLayout.isRefreshing() is true; any exception is printed, not
-   * rethrown.
+   * Posts setRefreshing(false) to the UI thread only when refreshLayout.isRefreshing() is true, so the
+   * task's worker may call it too; any exception from posting is printed, not rethrown.
    */
   public void stopRefreshing() {
     if (refreshLayout.isRefreshing()) {
       try {
-        refreshLayout.setRefreshing(false);
+        refreshLayout.post(() -> refreshLayout.setRefreshing(false));
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -111,11 +112,11 @@ public class IndicesFragment4 extends androidx.fragment.app.Fragment implements 
 
    public void stopRefreshing() {
       SwipeRefreshLayout layout = this.swipeRefresh;
-      // setRefreshing(false) is called only while d is set; any exception is printed and
-      // swallowed.
+      // setRefreshing(false) is posted to the UI thread only while refreshing; any exception from
+      // posting is printed and swallowed.
       if (layout.isRefreshing()) {
          try {
-            layout.setRefreshing(false);
+            layout.post(() -> layout.setRefreshing(false));
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -136,12 +137,13 @@ public class IndicesFragment4 extends androidx.fragment.app.Fragment implements 
       this.trendView = view.findViewById(R.id.trend);
       this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
 
-      // The index name is appended here, once per call, to form the full request URL.
+      // The index name is appended here once, not again when the view is recreated, to form the
+      // full request URL.
       try {
          StringBuilder builder = new StringBuilder();
          builder.append(this.url);
          builder.append(this.indexParam);
-         this.url = builder.toString();
+         if (!this.url.endsWith(this.indexParam)) this.url = builder.toString();
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -214,9 +216,9 @@ public class IndicesFragment4 extends androidx.fragment.app.Fragment implements 
                JSONObject metadata = root.getJSONObject("metadata");
                IndicesFragment4.this.indexName = metadata.getString("indexName");
                // Two decimals, e.g. 1234.5 becomes "1234.50".
-               IndicesFragment4.this.last = String.format("%.2f", new Object[]{metadata.getDouble("last")});
-               IndicesFragment4.this.change = String.format("%.2f", new Object[]{metadata.getDouble("change")});
-               IndicesFragment4.this.percChange = String.format("%.2f", new Object[]{metadata.getDouble("percChange")});
+               IndicesFragment4.this.last = String.format(Locale.US, "%.2f", new Object[]{metadata.getDouble("last")});
+               IndicesFragment4.this.change = String.format(Locale.US, "%.2f", new Object[]{metadata.getDouble("change")});
+               IndicesFragment4.this.percChange = String.format(Locale.US, "%.2f", new Object[]{metadata.getDouble("percChange")});
                IndicesFragment4.this.volume = String.valueOf(metadata.getLong("totalTradedVolume"));
             } catch (Exception e) {
                e.printStackTrace();
@@ -239,9 +241,9 @@ public class IndicesFragment4 extends androidx.fragment.app.Fragment implements 
                   stock.low = IndicesFragment4.this.timestamp;
                   stock.symbol = item.getString("symbol");
                   stock.high = String.valueOf(item.getLong("totalTradedVolume"));
-                  stock.name = String.format("%.2f", new Object[]{item.getDouble("lastPrice")});
-                  stock.sector = String.format("%.2f", new Object[]{item.getDouble("pChange")});
-                  stock.exchange = String.format("%.2f", new Object[]{item.getDouble("change")});
+                  stock.name = String.format(Locale.US, "%.2f", new Object[]{item.getDouble("lastPrice")});
+                  stock.sector = String.format(Locale.US, "%.2f", new Object[]{item.getDouble("pChange")});
+                  stock.exchange = String.format(Locale.US, "%.2f", new Object[]{item.getDouble("change")});
                   IndicesFragment4.this.stocks.add(stock);
                } catch (Exception e) {
                   e.printStackTrace();
@@ -265,6 +267,7 @@ public class IndicesFragment4 extends androidx.fragment.app.Fragment implements 
          stopRefreshing();
          if (list != null) {
             try {
+               IndicesFragment4.bindAdapter(IndicesFragment4.this, list);
                indexNameView.setText(IndicesFragment4.this.indexName);
                IndicesFragment4 fragment = IndicesFragment4.this;
                fragment.last = fragment.last.replace(",", "");
@@ -314,9 +317,8 @@ public class IndicesFragment4 extends androidx.fragment.app.Fragment implements 
                   IndicesFragment4.this.pointsView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_green_arrow, 0, 0, 0);
                }
 
-               // The header is filled before the list is rebound, then the refresh indicator is
+               // The list is rebound before the header is filled, then the refresh indicator is
                // stopped.
-               IndicesFragment4.bindAdapter(IndicesFragment4.this, list);
                IndicesFragment4.this.stopRefreshing();
             } catch (Exception e) {
                e.printStackTrace();

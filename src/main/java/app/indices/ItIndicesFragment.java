@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,9 +99,9 @@ public class ItIndicesFragment extends androidx.fragment.app.Fragment implements
                     timestamp = jToken.getString("timestamp");
                     JSONObject jMetadata = jToken.getJSONObject("metadata");
                     indexName = jMetadata.getString("indexName");
-                    lastValue = String.format("%.2f",jMetadata.getDouble("last"));
-                    change = String.format("%.2f",jMetadata.getDouble("change"));
-                    percentChange = String.format("%.2f",jMetadata.getDouble("percChange"));
+                    lastValue = String.format(Locale.US, "%.2f",jMetadata.getDouble("last"));
+                    change = String.format(Locale.US, "%.2f",jMetadata.getDouble("change"));
+                    percentChange = String.format(Locale.US, "%.2f",jMetadata.getDouble("percChange"));
                     tradedVolume = String.valueOf(jMetadata.getLong("totalTradedVolume"));
 
                 } catch (Exception  e) {
@@ -129,9 +130,9 @@ public class ItIndicesFragment extends androidx.fragment.app.Fragment implements
                         cur_stock.symbol =j_obj.getString("symbol");
                         cur_stock.high = String.valueOf(j_obj.getLong("totalTradedVolume"));
                         // "%.2f" keeps two places, so 1234.5 becomes "1234.50".
-                        cur_stock.name = String.format("%.2f",j_obj.getDouble("lastPrice"));
-                        cur_stock.sector = String.format("%.2f",j_obj.getDouble("pChange"));
-                        cur_stock.exchange = String.format("%.2f",j_obj.getDouble("change"));
+                        cur_stock.name = String.format(Locale.US, "%.2f",j_obj.getDouble("lastPrice"));
+                        cur_stock.sector = String.format(Locale.US, "%.2f",j_obj.getDouble("pChange"));
+                        cur_stock.exchange = String.format(Locale.US, "%.2f",j_obj.getDouble("change"));
                         stocks.add(cur_stock);
                     }  catch (Exception e) {
                         e.printStackTrace();
@@ -170,6 +171,7 @@ public class ItIndicesFragment extends androidx.fragment.app.Fragment implements
 
             if(scripInfoList != null){
                 try {
+                    showStocks(ItIndicesFragment.this, scripInfoList);
 
                     // doInBackground wrote these header fields. AsyncTask makes those writes
                     // visible here on the main thread.
@@ -212,9 +214,8 @@ public class ItIndicesFragment extends androidx.fragment.app.Fragment implements
                         percentChangeView.setTextColor(Color.parseColor("#FF00D82B"));
                         changeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_green_arrow, 0, 0, 0);
                     }
-                    // The rows are replaced only after every header step above succeeds. An
-                    // exception there skips this.
-                    showStocks(ItIndicesFragment.this, scripInfoList);
+                    // The rows were replaced before the header steps above, so an exception there
+                    // leaves them shown.
                     stopRefreshing();
 
                 }catch (Exception e){
@@ -225,13 +226,13 @@ public class ItIndicesFragment extends androidx.fragment.app.Fragment implements
     }
 
     /**
-     * This only acts when swipeRefresh.isRefreshing() is true. An exception from clearing the indicator is
-     * logged and dropped.
+     * This only acts when swipeRefresh.isRefreshing() is true. The indicator is cleared on the UI thread, so
+     * the task's worker may call this too.
      */
     public void stopRefreshing(){
         if(swipeRefresh.isRefreshing())
             try{
-                swipeRefresh.setRefreshing(false);
+                swipeRefresh.post(() -> swipeRefresh.setRefreshing(false));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -255,7 +256,7 @@ public class ItIndicesFragment extends androidx.fragment.app.Fragment implements
 
         try{
             // %20 is a URL-encoded space, so the query ends in index=NIFTY%20IT.
-            url+=index;
+            if(!url.endsWith(index)) url+=index;
         }catch (Exception e) {
             e.printStackTrace();
         }

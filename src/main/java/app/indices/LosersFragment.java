@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,7 +64,7 @@ public class LosersFragment extends Fragment implements MoverListener {
 
     public void stopRefreshing() {
         if (swipeRefresh.isRefreshing()) {
-            swipeRefresh.setRefreshing(false);
+            swipeRefresh.post(() -> swipeRefresh.setRefreshing(false));
         }
     }
 
@@ -112,9 +113,9 @@ public class LosersFragment extends Fragment implements MoverListener {
 
                     // A fresh list is filled so the list already bound to the adapter is never
                     // changed off the UI thread.
-                    stocks = new ArrayList<>();
+                    List<MoverItem> fresh = new ArrayList<>();
 
-                    stocks.clear();
+                    fresh.clear();
 
                     for (int i = 0; i < data.length(); i++) {
                         jsonObject = data.getJSONObject(i);
@@ -126,15 +127,17 @@ public class LosersFragment extends Fragment implements MoverListener {
                             item.symbol = jsonObject.getString("symbol");
                             // Kept as text with two decimals, e.g. a net_price of 3.1 becomes
                             // "3.10".
-                            item.lastPrice = String.format("%.2f", jsonObject.getDouble("ltp"));
-                            item.changePercent = String.format("%.2f", jsonObject.getDouble("net_price"));
+                            item.lastPrice = String.format(Locale.US, "%.2f", jsonObject.getDouble("ltp"));
+                            item.changePercent = String.format(Locale.US, "%.2f", jsonObject.getDouble("net_price"));
                             item.quantity = String.valueOf(jsonObject.getLong("trade_quantity"));
 
-                            stocks.add(item);
+                            fresh.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
+                    // Published only once filled, so a bind on the UI thread never sees it half done.
+                    stocks = fresh;
                 } else {
                     return null;
                 }

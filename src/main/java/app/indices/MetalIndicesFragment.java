@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,9 +99,9 @@ public class MetalIndicesFragment extends androidx.fragment.app.Fragment impleme
                     timestamp = jToken.getString("timestamp");
                     JSONObject jMetadata = jToken.getJSONObject("metadata");
                     indexName = jMetadata.getString("indexName");
-                    lastValue = String.format("%.2f",jMetadata.getDouble("last"));
-                    change = String.format("%.2f",jMetadata.getDouble("change"));
-                    percentChange = String.format("%.2f",jMetadata.getDouble("percChange"));
+                    lastValue = String.format(Locale.US, "%.2f",jMetadata.getDouble("last"));
+                    change = String.format(Locale.US, "%.2f",jMetadata.getDouble("change"));
+                    percentChange = String.format(Locale.US, "%.2f",jMetadata.getDouble("percChange"));
                     tradedVolume = String.valueOf(jMetadata.getLong("totalTradedVolume"));
 
                 } catch (Exception  e) {
@@ -130,9 +131,9 @@ public class MetalIndicesFragment extends androidx.fragment.app.Fragment impleme
                         cur_stock.symbol =j_obj.getString("symbol");
                         cur_stock.high = String.valueOf(j_obj.getLong("totalTradedVolume"));
                         // "%.2f" keeps two places, so 987.6 becomes "987.60".
-                        cur_stock.name = String.format("%.2f",j_obj.getDouble("lastPrice"));
-                        cur_stock.sector = String.format("%.2f",j_obj.getDouble("pChange"));
-                        cur_stock.exchange = String.format("%.2f",j_obj.getDouble("change"));
+                        cur_stock.name = String.format(Locale.US, "%.2f",j_obj.getDouble("lastPrice"));
+                        cur_stock.sector = String.format(Locale.US, "%.2f",j_obj.getDouble("pChange"));
+                        cur_stock.exchange = String.format(Locale.US, "%.2f",j_obj.getDouble("change"));
                         stocks.add(cur_stock);
 
                     }  catch (Exception e) {
@@ -172,6 +173,7 @@ public class MetalIndicesFragment extends androidx.fragment.app.Fragment impleme
 
             if(scripInfoList != null){
                 try {
+                    showStocks(MetalIndicesFragment.this, scripInfoList);
 
                     // doInBackground set these header fields. AsyncTask makes those writes visible
                     // here on the main thread.
@@ -215,9 +217,8 @@ public class MetalIndicesFragment extends androidx.fragment.app.Fragment impleme
                         changeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_green_arrow, 0, 0, 0);
                     }
 
-                    // The rows are swapped only once every header step above has succeeded. An
-                    // exception there skips this and the stop below.
-                    showStocks(MetalIndicesFragment.this, scripInfoList);
+                    // The rows were swapped before the header steps above, so an exception there
+                    // leaves them shown and skips only the stop below.
                     stopRefreshing();
 
                 }catch (Exception e){
@@ -228,13 +229,13 @@ public class MetalIndicesFragment extends androidx.fragment.app.Fragment impleme
     }
 
     /**
-     * This acts only when swipeRefresh.isRefreshing() is true. Exceptions from clearing the indicator are
-     * logged and dropped.
+     * This acts only when swipeRefresh.isRefreshing() is true. The indicator is cleared on the UI thread, so
+     * the task's worker may call this too.
      */
     public void stopRefreshing(){
         if(swipeRefresh.isRefreshing())
             try{
-                swipeRefresh.setRefreshing(false);
+                swipeRefresh.post(() -> swipeRefresh.setRefreshing(false));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -259,7 +260,7 @@ public class MetalIndicesFragment extends androidx.fragment.app.Fragment impleme
 
         try{
             // %20 is a URL-encoded space, so the query ends in index=NIFTY%20METAL.
-            url+= index;
+            if(!url.endsWith(index)) url+= index;
         }catch (Exception e){
             e.printStackTrace();
         }

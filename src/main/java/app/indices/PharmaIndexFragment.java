@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,7 +75,7 @@ public class PharmaIndexFragment extends Fragment implements StockActionListener
     public void onViewCreated(final View view, Bundle bundle) {
         try {
             // This changes the field itself, so it must run before the first task below reads url.
-            this.url += this.indexSuffix;
+            if (!this.url.endsWith(this.indexSuffix)) this.url += this.indexSuffix;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,10 +184,10 @@ public class PharmaIndexFragment extends Fragment implements StockActionListener
                         PharmaIndexFragment.this.timestamp = jSONObject.getString("timestamp");
                         JSONObject metaData = jSONObject.getJSONObject("metadata");
                         PharmaIndexFragment.this.indexName = metaData.getString("indexName");
-                        // Two decimals in the default locale, e.g. 14532.6 becomes "14532.60".
-                        PharmaIndexFragment.this.lastValue = String.format("%.2f", Double.valueOf(metaData.getDouble("last")));
-                        PharmaIndexFragment.this.change = String.format("%.2f", Double.valueOf(metaData.getDouble("change")));
-                        PharmaIndexFragment.this.percentChange = String.format("%.2f", Double.valueOf(metaData.getDouble("percChange")));
+                        // Two decimals with a "." separator, e.g. 14532.6 becomes "14532.60".
+                        PharmaIndexFragment.this.lastValue = String.format(Locale.US, "%.2f", Double.valueOf(metaData.getDouble("last")));
+                        PharmaIndexFragment.this.change = String.format(Locale.US, "%.2f", Double.valueOf(metaData.getDouble("change")));
+                        PharmaIndexFragment.this.percentChange = String.format(Locale.US, "%.2f", Double.valueOf(metaData.getDouble("percChange")));
                         PharmaIndexFragment.this.volume = String.valueOf(metaData.getLong("totalTradedVolume"));
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -212,9 +213,9 @@ public class PharmaIndexFragment extends Fragment implements StockActionListener
                                 info.low = PharmaIndexFragment.this.timestamp;
                                 info.symbol = jSONObject2.getString("symbol");
                                 info.high = String.valueOf(jSONObject2.getLong("totalTradedVolume"));
-                                info.name = String.format("%.2f", Double.valueOf(jSONObject2.getDouble("lastPrice")));
-                                info.sector = String.format("%.2f", Double.valueOf(jSONObject2.getDouble("pChange")));
-                                info.exchange = String.format("%.2f", Double.valueOf(jSONObject2.getDouble("change")));
+                                info.name = String.format(Locale.US, "%.2f", Double.valueOf(jSONObject2.getDouble("lastPrice")));
+                                info.sector = String.format(Locale.US, "%.2f", Double.valueOf(jSONObject2.getDouble("pChange")));
+                                info.exchange = String.format(Locale.US, "%.2f", Double.valueOf(jSONObject2.getDouble("change")));
                                 PharmaIndexFragment.this.stocks.add(info);
                             } catch (Exception ex2) {
                                 ex2.printStackTrace();
@@ -259,10 +260,11 @@ public class PharmaIndexFragment extends Fragment implements StockActionListener
             // A null result leaves the header, the rows and the current adapter untouched.
             if (result != null) {
                 try {
+                    PharmaIndexFragment.bindAdapter(PharmaIndexFragment.this, result);
                     PharmaIndexFragment.this.indexNameView.setText(PharmaIndexFragment.this.indexName);
                     // If the header parse failed on the first load, lastValue is null and this
-                    // throws. The outer catch then skips rebinding the rows and hiding the
-                    // indicator.
+                    // throws. The outer catch then skips the rest of the header; the rows are
+                    // already bound.
                     PharmaIndexFragment.this.lastValue = PharmaIndexFragment.this.lastValue.replace(",", "");
                     PharmaIndexFragment.this.ltpView.setText(PharmaIndexFragment.this.lastValue);
                     PharmaIndexFragment.this.percentView.setText(PharmaIndexFragment.this.percentChange + " %");
@@ -295,9 +297,7 @@ public class PharmaIndexFragment extends Fragment implements StockActionListener
                         PharmaIndexFragment.this.percentView.setTextColor(Color.parseColor("#FF00D82B"));
                         PharmaIndexFragment.this.pointsView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_green_arrow, 0, 0, 0);
                     }
-                    // Rows are rebound only after the header updates succeeded, and the indicator
-                    // is hidden last.
-                    PharmaIndexFragment.bindAdapter(PharmaIndexFragment.this, result);
+                    // The indicator is hidden last.
                     PharmaIndexFragment.this.hideRefresh();
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
@@ -307,13 +307,13 @@ public class PharmaIndexFragment extends Fragment implements StockActionListener
     }
 
     /**
-     * Called from the load task's failure paths and after a successful update. Any exception from
-     * setRefreshing is printed and ignored.
+     * Called from the load task's failure paths and after a successful update, so setRefreshing is
+     * posted to the UI thread.
      */
     public void hideRefresh() {
         if (this.refreshLayout.isRefreshing()) {
             try {
-                this.refreshLayout.setRefreshing(false);
+                this.refreshLayout.post(() -> this.refreshLayout.setRefreshing(false));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -281,10 +281,10 @@ public class PreOpenFragment extends androidx.fragment.app.Fragment {
                     symbols.add(metadata.getString("symbol"));
                     // Prices are kept as two-decimal strings, e.g. 1234.5 becomes "1234.50"; the
                     // row colouring later compares change against "0.00".
-                    gainer.lastPrice = String.format("%.2f", metadata.getDouble("iep"));
-                    gainer.change = String.format("%.2f", metadata.getDouble("change"));
-                    gainer.changePercent = String.format("%.2f", metadata.getDouble("pChange"));
-                    gainer.previousClose = String.format("%.2f", metadata.getDouble("previousClose"));
+                    gainer.lastPrice = String.format(Locale.US, "%.2f", metadata.getDouble("iep"));
+                    gainer.change = String.format(Locale.US, "%.2f", metadata.getDouble("change"));
+                    gainer.changePercent = String.format(Locale.US, "%.2f", metadata.getDouble("pChange"));
+                    gainer.previousClose = String.format(Locale.US, "%.2f", metadata.getDouble("previousClose"));
                     // Quantity stays a whole number, e.g. 15000 shows as "15000".
                     gainer.quantity = String.valueOf(metadata.getLong("finalQuantity"));
                     items.add(gainer);
@@ -306,8 +306,9 @@ public class PreOpenFragment extends androidx.fragment.app.Fragment {
         @Override
         public void onPostExecute(List<MoverItem> array) {
             super.onPostExecute(array);
-            // On null, the list already on screen is left as it was.
-            if (array != null) {
+            // On null, or once the fragment has left its activity, the list already on screen is
+            // left as it was.
+            if (array != null && getActivity() != null) {
 
                 symbolAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, symbols);
                 searchInput.setAdapter(symbolAdapter);

@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,7 +85,7 @@ public class PsuBankIndexFragment extends Fragment implements StockActionListene
         // both use refreshLayout.
         try {
             // This changes the field itself, so it must run before the task below reads url.
-            this.url += this.indexSuffix;
+            if (!this.url.endsWith(this.indexSuffix)) this.url += this.indexSuffix;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,10 +178,10 @@ public class PsuBankIndexFragment extends Fragment implements StockActionListene
                         PsuBankIndexFragment.this.timestamp = jSONObject.getString("timestamp");
                         JSONObject jSONObject2 = jSONObject.getJSONObject("metadata");
                         PsuBankIndexFragment.this.indexName = jSONObject2.getString("indexName");
-                        // Two decimals in the default locale, e.g. 2871.456 becomes "2871.46".
-                        PsuBankIndexFragment.this.lastValue = String.format("%.2f", Double.valueOf(jSONObject2.getDouble("last")));
-                        PsuBankIndexFragment.this.change = String.format("%.2f", Double.valueOf(jSONObject2.getDouble("change")));
-                        PsuBankIndexFragment.this.percentChange = String.format("%.2f", Double.valueOf(jSONObject2.getDouble("percChange")));
+                        // Two decimals with a "." separator, e.g. 2871.456 becomes "2871.46".
+                        PsuBankIndexFragment.this.lastValue = String.format(Locale.US, "%.2f", Double.valueOf(jSONObject2.getDouble("last")));
+                        PsuBankIndexFragment.this.change = String.format(Locale.US, "%.2f", Double.valueOf(jSONObject2.getDouble("change")));
+                        PsuBankIndexFragment.this.percentChange = String.format(Locale.US, "%.2f", Double.valueOf(jSONObject2.getDouble("percChange")));
                         PsuBankIndexFragment.this.volume = String.valueOf(jSONObject2.getLong("totalTradedVolume"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -205,9 +206,9 @@ public class PsuBankIndexFragment extends Fragment implements StockActionListene
                                 share.low = PsuBankIndexFragment.this.timestamp;
                                 share.symbol = item.getString("symbol");
                                 share.high = String.valueOf(item.getLong("totalTradedVolume"));
-                                share.name = String.format("%.2f", Double.valueOf(item.getDouble("lastPrice")));
-                                share.sector = String.format("%.2f", Double.valueOf(item.getDouble("pChange")));
-                                share.exchange = String.format("%.2f", Double.valueOf(item.getDouble("change")));
+                                share.name = String.format(Locale.US, "%.2f", Double.valueOf(item.getDouble("lastPrice")));
+                                share.sector = String.format(Locale.US, "%.2f", Double.valueOf(item.getDouble("pChange")));
+                                share.exchange = String.format(Locale.US, "%.2f", Double.valueOf(item.getDouble("change")));
                                 PsuBankIndexFragment.this.stocks.add(share);
                             } catch (Exception e2) {
                                 e2.printStackTrace();
@@ -251,9 +252,10 @@ public class PsuBankIndexFragment extends Fragment implements StockActionListene
             // On null the header, rows and current adapter stay as they were.
             if (m != null) {
                 try {
+                    PsuBankIndexFragment.bindAdapter(PsuBankIndexFragment.this, m);
                     PsuBankIndexFragment.this.indexNameView.setText(PsuBankIndexFragment.this.indexName);
                     // A failed first header parse leaves lastValue null, so this throws. The outer
-                    // catch then skips the row rebind and hideRefresh.
+                    // catch then skips the rest of the header; the rows are already bound.
                     PsuBankIndexFragment.this.lastValue = PsuBankIndexFragment.this.lastValue.replace(",", "");
                     PsuBankIndexFragment.this.ltpView.setText(PsuBankIndexFragment.this.lastValue);
                     PsuBankIndexFragment.this.percentView.setText(PsuBankIndexFragment.this.percentChange + " %");
@@ -285,9 +287,7 @@ public class PsuBankIndexFragment extends Fragment implements StockActionListene
                         PsuBankIndexFragment.this.percentView.setTextColor(Color.parseColor("#FF00D82B"));
                         PsuBankIndexFragment.this.pointsView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_green_arrow, 0, 0, 0);
                     }
-                    // The rows are rebound only if every header step above succeeded, and the
-                    // indicator is hidden afterwards.
-                    PsuBankIndexFragment.bindAdapter(PsuBankIndexFragment.this, m);
+                    // The indicator is hidden last.
                     PsuBankIndexFragment.this.hideRefresh();
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -297,13 +297,13 @@ public class PsuBankIndexFragment extends Fragment implements StockActionListene
     }
 
     /**
-     * Used by the task's failure paths and after a successful update. Exceptions from
-     * setRefreshing are printed and ignored.
+     * Used by the task's failure paths and after a successful update, so setRefreshing is posted to
+     * the UI thread.
      */
     public void hideRefresh() {
         if (this.refreshLayout.isRefreshing()) {
             try {
-                this.refreshLayout.setRefreshing(false);
+                this.refreshLayout.post(() -> this.refreshLayout.setRefreshing(false));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

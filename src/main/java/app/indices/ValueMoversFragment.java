@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -250,7 +251,7 @@ public class ValueMoversFragment extends Fragment implements MoverListener {
      */
     public void stopRefreshing() {
         if (refreshLayout.isRefreshing()) {
-            refreshLayout.setRefreshing(false);
+            refreshLayout.post(() -> refreshLayout.setRefreshing(false));
         }
     }
 
@@ -285,10 +286,10 @@ public class ValueMoversFragment extends Fragment implements MoverListener {
                 timestamp = jsonObject.getString("timestamp");
 
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
-                // A new list is assigned, so an adapter bound earlier keeps the old list until
-                // onPostExecute rebinds.
-                movers = new ArrayList<>();
-                movers.clear();
+                // A new list is filled and assigned only when complete, so an adapter bound
+                // earlier keeps the old list until onPostExecute rebinds.
+                List<MoverItem> fresh = new ArrayList<>();
+                fresh.clear();
                 for(int i=0; i< jsonArray.length();i++)
                 {
                     JSONObject json_data = jsonArray.getJSONObject(i);
@@ -298,18 +299,18 @@ public class ValueMoversFragment extends Fragment implements MoverListener {
                     // of the list.
                     try {
                         moverItem.symbol = json_data.getString("symbol");
-                        moverItem.lastPrice = String.format("%.2f", json_data.getDouble("lastPrice"));
+                        moverItem.lastPrice = String.format(Locale.US, "%.2f", json_data.getDouble("lastPrice"));
 
-                        moverItem.changePercent =  String.format("%.2f",json_data.getDouble("pChange"));
+                        moverItem.changePercent =  String.format(Locale.US, "%.2f",json_data.getDouble("pChange"));
 
                         // Rounded to two decimals, then scaled to lakh (100000). For example,
                         // 123456789.0 becomes "1234.57".
-                        String volume = String.format("%.2f",json_data.getDouble("totalTradedValue"));
+                        String volume = String.format(Locale.US, "%.2f",json_data.getDouble("totalTradedValue"));
                         Double d = Double.valueOf(volume);
 
-                        moverItem.quantity =  String.format("%.2f",(d/100000));
+                        moverItem.quantity =  String.format(Locale.US, "%.2f",(d/100000));
 
-                        movers.add(moverItem);
+                        fresh.add(moverItem);
                     }
                     catch (Exception e)
                     {
@@ -319,7 +320,7 @@ public class ValueMoversFragment extends Fragment implements MoverListener {
 
                 // moverItems and the movers field are the same list, which is what onPostExecute
                 // binds.
-                moverItems = movers;
+                moverItems = movers = fresh;
             }
             catch (NullPointerException e)
             {

@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -247,7 +248,7 @@ public class VolumeMoversFragment extends Fragment implements MoverListener {
     public void stopRefreshing() {
         // The null check lets this run even when refreshLayout has not been assigned.
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
-            refreshLayout.setRefreshing(false);
+            refreshLayout.post(() -> refreshLayout.setRefreshing(false));
         }
     }
 
@@ -281,25 +282,25 @@ public class VolumeMoversFragment extends Fragment implements MoverListener {
                 timestamp = jsonObject.getString("timestamp");
 
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
-                // A new list is assigned, so an adapter bound earlier keeps the old list until
-                // onPostExecute rebinds.
-                movers = new ArrayList<>();
-                movers.clear();
+                // A new list is filled and assigned only when complete, so an adapter bound
+                // earlier keeps the old list until onPostExecute rebinds.
+                List<MoverItem> fresh = new ArrayList<>();
+                fresh.clear();
                 for(int i=0; i< jsonArray.length();i++)
                 {
                     JSONObject json_data = jsonArray.getJSONObject(i);
                     MoverItem moverItem = new MoverItem();
                     try {
                         moverItem.symbol = json_data.getString("symbol");
-                        moverItem.lastPrice = String.format("%.2f", json_data.getDouble("lastPrice"));
+                        moverItem.lastPrice = String.format(Locale.US, "%.2f", json_data.getDouble("lastPrice"));
 
-                        moverItem.changePercent =  String.format("%.2f",json_data.getDouble("pChange"));
+                        moverItem.changePercent =  String.format(Locale.US, "%.2f",json_data.getDouble("pChange"));
 
                         // Kept as a whole-number string with no scaling, so 1234567 shows as
                         // "1234567".
                         moverItem.quantity = String.valueOf(Long.valueOf(json_data.getLong("totalTradedVolume")));
 
-                        movers.add(moverItem);
+                        fresh.add(moverItem);
                     }
                     catch (Exception e)
                     {
@@ -309,7 +310,7 @@ public class VolumeMoversFragment extends Fragment implements MoverListener {
 
                 // moverItems and the movers field are the same list, which is what onPostExecute
                 // binds.
-                moverItems = movers;
+                moverItems = movers = fresh;
             }
             catch (NullPointerException e)
             {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -31,12 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import stubs.web.WebStandIn;
 
@@ -68,8 +71,20 @@ public class MarketActivityTest {
 
     /** The view of the page the pager shows now. */
     private View page() {
-        Fragment f = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
-        return f.getView();
+        return fragment().getView();
+    }
+
+    private Fragment fragment() {
+        return (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    /** Swipes to each page in turn and checks it, with its index's name. */
+    private void eachPage(BiConsumer<String, Fragment> check) {
+        for (int i = 0; i < INDICES.length; i++) {
+            pager.setCurrentItem(i);
+            settle();
+            check.accept(INDICES[i], fragment());
+        }
     }
 
 
@@ -179,5 +194,58 @@ public class MarketActivityTest {
         assertEquals("NIFTY 50", text(page, R.id.indices));
         assertFalse(rows(page).isEmpty());
         assertFalse(swipe.isRefreshing());
+    }
+
+    /** A device whose locale writes decimal commas (German): prices keep their dot, and the colour rule still holds. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aDecimalCommaLocaleShowsTheSamePricesAndColours() {
+        openMarketWatch();
+        eachPage((index, f) -> {
+            assertTrue(index, text(f.getView(), R.id.i_ltp).matches("\\d+\\.\\d\\d"));
+            assertTrue(index, text(rows(f.getView()).get(0), R.id.ltp).matches("\\d+\\.\\d\\d"));
+        });
+        pager.setCurrentItem(0);
+        settle();
+        assertEquals("3857.25", text(row(page(), "TCS"), R.id.ltp));
+        assertRow(row(page(), "ITC"), "0.00", Color.parseColor("#717171"), R.drawable.ic_black_arrow);
+    }
+
+    /** A page whose view is made again for the same fragment (detached and attached, as from the back stack) loads
+     *  its own index again. */
+    @Test
+    public void aPageWhoseViewIsMadeAgainLoadsItsIndexAgain() {
+        openMarketWatch();
+        FragmentManager fm = market.getSupportFragmentManager();
+        eachPage((index, f) -> {
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+            settle();
+            assertEquals(index, text(f.getView(), R.id.indices));
+            assertFalse(index, rows(f.getView()).isEmpty());
+        });
+    }
+
+    /** NSE answering a body that is not JSON: on every page the spinner stops and its circle shrinks away. */
+    @Test
+    public void anAnswerThatIsNotJsonStopsEveryPagesSpinner() {
+        WebStandIn.failPath("www.nseindia.com", "/api/equity-stockIndices", 200);
+        openMarketWatch();
+        eachPage((index, f) -> {
+            SwipeRefreshLayout swipe = f.getView().findViewById(R.id.swipeRefresh);
+            assertFalse(index, swipe.isRefreshing());
+            assertEquals(index, 0f, ReflectionHelpers.<View>getField(swipe, "mCircleView").getScaleX(), 0f);
+        });
+    }
+
+    /** NSE's index header without its last value: every page still lists its stocks under the index name. */
+    @Test
+    public void aHeaderWithoutItsLastValueStillListsEveryPagesStocks() {
+        WebStandIn.dropField("*", "last");
+        openMarketWatch();
+        eachPage((index, f) -> {
+            assertEquals(index, text(f.getView(), R.id.indices));
+            assertFalse(index, rows(f.getView()).isEmpty());
+        });
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.indices.GainersFragment;
@@ -76,6 +77,21 @@ public class NiftyMoversTest {
 
         screen.onBackPressed();
         assertTrue("Back leaves the screen", screen.isFinishing());
+    }
+
+    /** A device whose locale writes decimal commas (German): prices and changes keep their dot. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aDecimalCommaLocaleShowsTheSamePrices() {
+        online();
+        MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
+        settle();
+        main.gotoNiftyMovers(null);
+        NiftyMovers screen = next(main, NiftyMovers.class);
+        assertEquals("1429.55", text(pageRows(screen, GainersFragment.class).get(0), R.id.ltp));
+        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        settle();
+        assertEquals("-3.67 %", text(pageRows(screen, LosersFragment.class).get(0), R.id.netP));
     }
 
     /** The rows of the tab showing `page`, laid out tall enough that the user could scroll to each. */

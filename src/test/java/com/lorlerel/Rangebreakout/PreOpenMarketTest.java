@@ -28,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.web.WebStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreOpenMarketTest {
+    private MainPage main;
     private PreOpenMarket screen;
     private ListView list;
 
@@ -41,7 +43,7 @@ public class PreOpenMarketTest {
     @Before
     public void open() {
         online();
-        MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
+        main = Robolectric.buildActivity(MainPage.class).setup().get();
         settle();
         main.gotoPreOpen(null);
         screen = next(main, PreOpenMarket.class);
@@ -100,6 +102,27 @@ public class PreOpenMarketTest {
         assertEquals(View.GONE, box.getVisibility());
         assertEquals("", box.getText().toString());
         assertEquals(36, rows(list).size());
+    }
+
+    /** A device whose locale writes decimal commas (German): prices keep their dot, and unchanged ICICIBANK stays
+     *  grey. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aDecimalCommaLocaleShowsTheSamePricesAndColours() {
+        List<View> nifty = rows(list);
+        assertEquals("2829.45", text(nifty.get(0), R.id.ltp));
+        View icici = nifty.get(texts(nifty, R.id.symbol).indexOf("ICICIBANK"));
+        assertEquals("0.00", text(icici, R.id.points));
+        assertEquals(Color.parseColor("#717171"), ((TextView) icici.findViewById(R.id.per)).getCurrentTextColor());
+    }
+
+    /** Leaving the screen before its list arrives: the late answer is dropped, and nothing crashes. */
+    @Test
+    public void leavingBeforeTheListArrivesDropsItQuietly() {
+        main.gotoPreOpen(null);
+        Robolectric.buildActivity(PreOpenMarket.class, shadowOf(main).getNextStartedActivity()).setup().destroy();
+        settle();
+        assertTrue(WebStandIn.requests().stream().filter(r -> r.contains("market-data-pre-open?key=NIFTY")).count() >= 2);
     }
 
     @Test

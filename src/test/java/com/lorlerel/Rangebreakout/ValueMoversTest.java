@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -107,8 +108,35 @@ public class ValueMoversTest {
      *  stops; a pull once NSE answers again fills the list. */
     @Test
     public void failedLoadsCloseTheLoadingDialogAndStopTheSpinnerAndALaterPullFillsTheList() {
-        WebStandIn.failPath("www.nseindia.com", "/api/live-analysis-variations", 503);
-        WebStandIn.failPath("www.nseindia.com", "/api/live-analysis-most-active-securities", 503);
+        failedLoadsLeaveBothScreensUsable(503);
+    }
+
+    /** The same with a body that is not JSON, which fails inside the background parse. */
+    @Test
+    public void answersThatAreNotJsonCloseTheLoadingDialogAndStopTheSpinner() {
+        failedLoadsLeaveBothScreensUsable(200);
+    }
+
+    /** A device whose locale writes decimal commas (German): value movers keep every row and its dot, and unchanged
+     *  ITC stays grey among the volume movers. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aDecimalCommaLocaleListsTheSameMovers() {
+        ValueMovers screen = open();
+        List<View> byValue = pageRows(screen, ValueMoversFragment.class);
+        assertEquals(20, byValue.size());
+        assertEquals("Value in Lakh: 225530.71", text(byValue.get(0), R.id.volume));
+        assertEquals("7228.65", text(byValue.get(0), R.id.ltp));
+        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        settle();
+        View itc = pageRows(screen, VolumeMoversFragment.class).get(4);
+        assertEquals("0.00 %", text(itc, R.id.netP));
+        assertEquals(Color.parseColor("#717171"), ((TextView) itc.findViewById(R.id.netP)).getCurrentTextColor());
+    }
+
+    private static void failedLoadsLeaveBothScreensUsable(int status) {
+        WebStandIn.failPath("www.nseindia.com", "/api/live-analysis-variations", status);
+        WebStandIn.failPath("www.nseindia.com", "/api/live-analysis-most-active-securities", status);
         ValueMovers value = open();
         MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
         settle();
