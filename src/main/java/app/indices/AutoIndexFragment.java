@@ -192,8 +192,8 @@ public class AutoIndexFragment extends Fragment implements StockActionListener {
 
                         // A new list is built instead of mutating the one bound to the adapter, so
                         // the adapter's data never changes from this thread.
-                        stocks = new ArrayList<>();
-                        stocks.clear();
+                        List<ScripInfo> fresh = new ArrayList<>();
+                        fresh.clear();
 
 
                         // Element 0 of "data" is skipped; e.g. an array of 16 entries gives at
@@ -217,14 +217,14 @@ public class AutoIndexFragment extends Fragment implements StockActionListener {
                                 r.sector = String.format(Locale.US, "%.2f", sero_object.getDouble("pChange"));
                                 r.exchange = String.format(Locale.US, "%.2f", sero_object.getDouble("change"));
 
-                                stocks.add(r);
+                                fresh.add(r);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
 
                         // An empty list is still non-null, so the header is still updated.
-                        return stocks;
+                        return stocks = fresh;
                     } catch (NullPointerException e4) {
                         e4.printStackTrace();
                         hideRefreshing();

@@ -190,8 +190,8 @@ public class BankIndexFragment extends Fragment implements StockActionListener {
 
                         // A fresh list keeps the adapter's current data from being changed off the
                         // UI thread.
-                        stocks = new ArrayList<>();
-                        stocks.clear();
+                        List<ScripInfo> fresh = new ArrayList<>();
+                        fresh.clear();
 
 
                         // Index 0 is skipped, so n entries give at most n-1 rows.
@@ -214,14 +214,14 @@ public class BankIndexFragment extends Fragment implements StockActionListener {
                                 r.sector = String.format(Locale.US, "%.2f", sero_object.getDouble("pChange"));
                                 r.exchange = String.format(Locale.US, "%.2f", sero_object.getDouble("change"));
 
-                                stocks.add(r);
+                                fresh.add(r);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
 
                         // Returned even when empty, so the header still refreshes.
-                        return stocks;
+                        return stocks = fresh;
                     } catch (NullPointerException e4) {
                         e4.printStackTrace();
                         hideRefreshing();

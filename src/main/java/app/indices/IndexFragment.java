@@ -204,8 +204,8 @@ public class IndexFragment extends Fragment implements StockActionListener {
 
                 // A new list, so the one held by the current adapter is never changed from the
                 // background thread.
-                stocks = new ArrayList<ScripInfo>();
-                stocks.clear();
+                List<ScripInfo> fresh = new ArrayList<>();
+                fresh.clear();
 
                 // Element 0 of "data" never becomes a row, so an array of one entry gives an empty
                 // list.
@@ -225,14 +225,14 @@ public class IndexFragment extends Fragment implements StockActionListener {
                         u.sector = String.format(Locale.US, "%.2f", jsonBody.getDouble("pChange"));
                         u.exchange = String.format(Locale.US, "%.2f", jsonBody.getDouble("change"));
 
-                        stocks.add(u);
+                        fresh.add(u);
 
                     } catch (Exception e) {
                         // Only the bad row is dropped; the rest of the list still loads.
                         e.printStackTrace();
                     }
                 }
-                return stocks;
+                return stocks = fresh;
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 // Any fetch or parse failure ends the loading UI and yields null.

@@ -95,8 +95,8 @@ public class IndicesFragment extends androidx.fragment.app.Fragment implements S
                 JSONArray data = root.getJSONArray("data");
                 // A new list is assigned rather than clearing the old one, so the adapter attached
                 // earlier keeps its rows until the new adapter replaces it.
-                stockList = new ArrayList<>();
-                stockList.clear();
+                List<ScripInfo> fresh = new ArrayList<>();
+                fresh.clear();
 
                 // Start at 1, skipping the first row
                 for (int i = 1; i < data.length(); i++) {
@@ -112,12 +112,12 @@ public class IndicesFragment extends androidx.fragment.app.Fragment implements S
                         quote.name = String.format(Locale.US, "%.2f", item.getDouble("lastPrice"));
                         quote.sector = String.format(Locale.US, "%.2f", item.getDouble("pChange"));
                         quote.exchange = String.format(Locale.US, "%.2f", item.getDouble("change"));
-                        stockList.add(quote);
+                        fresh.add(quote);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                return stockList;
+                return stockList = fresh;
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 stopRefreshing();

@@ -184,8 +184,8 @@ public class IndicesFragment2 extends Fragment implements StockActionListener {
                     JSONArray jSONArray = jsonObject.getJSONArray("data");
                     // Each load builds a new list, so a list already handed to an earlier adapter
                     // is never modified by this loop.
-                    stocks = new ArrayList();
-                    stocks.clear();
+                    List<ScripInfo> fresh = new ArrayList<>();
+                    fresh.clear();
                     // starts at index 1, skipping the first entry of "data"
                     for (int i2 = 1; i2 < jSONArray.length(); i2++) {
                         JSONObject scrip_desc = jSONArray.getJSONObject(i2);
@@ -202,12 +202,12 @@ public class IndicesFragment2 extends Fragment implements StockActionListener {
                             scripInfo.name = String.format(Locale.US, "%.2f", scrip_desc.getDouble("lastPrice"));
                             scripInfo.sector = String.format(Locale.US, "%.2f", scrip_desc.getDouble("pChange"));
                             scripInfo.exchange = String.format(Locale.US, "%.2f", scrip_desc.getDouble("change"));
-                            stocks.add(scripInfo);
+                            fresh.add(scripInfo);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    return stocks;
+                    return stocks = fresh;
                 } catch (Exception e) {
                     e.printStackTrace();
                     hideRefreshing();

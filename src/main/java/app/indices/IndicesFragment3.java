@@ -148,8 +148,8 @@ public class IndicesFragment3 extends androidx.fragment.app.Fragment implements 
         JSONArray array = jsonObject.getJSONArray("data");
         // A new list is assigned rather than filling the old one, so the adapter built from the
         // old list is unchanged until onPostExecute sets a new adapter.
-        stocks = new ArrayList<>();
-        stocks.clear();
+        List<ScripInfo> fresh = new ArrayList<>();
+        fresh.clear();
         // entry 0 of "data" is skipped
         for (int i = 1; i < array.length(); i++) {
           JSONObject jsonStock = array.getJSONObject(i);
@@ -169,7 +169,7 @@ public class IndicesFragment3 extends androidx.fragment.app.Fragment implements 
             stock.sector = String.format(Locale.US, "%.2f", jsonStock.getDouble("pChange"));
             stock.exchange = String.format(Locale.US, "%.2f", jsonStock.getDouble("change"));
 
-            stocks.add(stock);
+            fresh.add(stock);
           } catch (Exception e) {
             e.printStackTrace();
 
@@ -177,7 +177,7 @@ public class IndicesFragment3 extends androidx.fragment.app.Fragment implements 
 
         }
 
-        return stocks;
+        return stocks = fresh;
 
       } catch (NullPointerException e) {
         e.printStackTrace();

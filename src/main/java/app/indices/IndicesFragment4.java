@@ -227,8 +227,8 @@ public class IndicesFragment4 extends androidx.fragment.app.Fragment implements 
             JSONArray data = root.getJSONArray("data");
             // A new list is assigned, so the list held by the current adapter is left unchanged
             // until rebinding.
-            IndicesFragment4.this.stocks = new ArrayList < >();
-            IndicesFragment4.this.stocks.clear();
+            List<ScripInfo> fresh = new ArrayList<>();
+            fresh.clear();
 
             // The first entry of "data" is skipped
             for (int index = 1; index < data.length(); ++index) {
@@ -244,13 +244,13 @@ public class IndicesFragment4 extends androidx.fragment.app.Fragment implements 
                   stock.name = String.format(Locale.US, "%.2f", new Object[]{item.getDouble("lastPrice")});
                   stock.sector = String.format(Locale.US, "%.2f", new Object[]{item.getDouble("pChange")});
                   stock.exchange = String.format(Locale.US, "%.2f", new Object[]{item.getDouble("change")});
-                  IndicesFragment4.this.stocks.add(stock);
+                  fresh.add(stock);
                } catch (Exception e) {
                   e.printStackTrace();
                }
             }
 
-            return IndicesFragment4.this.stocks;
+            return IndicesFragment4.this.stocks = fresh;
          } catch (Exception e) {
             e.printStackTrace();
             IndicesFragment4.this.stopRefreshing();

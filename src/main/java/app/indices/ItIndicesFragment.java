@@ -111,8 +111,8 @@ public class ItIndicesFragment extends androidx.fragment.app.Fragment implements
                 JSONArray jData = jToken.getJSONArray("data");
                 // A new list is built for each load, so the list an adapter already holds does not
                 // change while it is on screen.
-                stocks = new ArrayList<>();
-                stocks.clear();
+                List<ScripInfo> fresh = new ArrayList<>();
+                fresh.clear();
                 // The loop starts at 1, so the element at position 0 of "data" is never listed.
                 // Only the later entries become rows.
                 for(int i=1;i<jData.length();i++){
@@ -133,14 +133,14 @@ public class ItIndicesFragment extends androidx.fragment.app.Fragment implements
                         cur_stock.name = String.format(Locale.US, "%.2f",j_obj.getDouble("lastPrice"));
                         cur_stock.sector = String.format(Locale.US, "%.2f",j_obj.getDouble("pChange"));
                         cur_stock.exchange = String.format(Locale.US, "%.2f",j_obj.getDouble("change"));
-                        stocks.add(cur_stock);
+                        fresh.add(cur_stock);
                     }  catch (Exception e) {
                         e.printStackTrace();
                     }
 
                 }
 
-                return stocks;
+                return stocks = fresh;
             } catch (NullPointerException e){
                 e.printStackTrace();
                 stopRefreshing();

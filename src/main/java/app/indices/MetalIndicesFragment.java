@@ -111,8 +111,8 @@ public class MetalIndicesFragment extends androidx.fragment.app.Fragment impleme
                 JSONArray jData = jToken.getJSONArray("data");
                 // Each load builds a fresh list, so the list an existing adapter holds is not
                 // changed under it.
-                stocks = new ArrayList<>();
-                stocks.clear();
+                List<ScripInfo> fresh = new ArrayList<>();
+                fresh.clear();
 
                 // The loop starts at 1, so the element at position 0 of "data" never becomes a
                 // row.
@@ -134,7 +134,7 @@ public class MetalIndicesFragment extends androidx.fragment.app.Fragment impleme
                         cur_stock.name = String.format(Locale.US, "%.2f",j_obj.getDouble("lastPrice"));
                         cur_stock.sector = String.format(Locale.US, "%.2f",j_obj.getDouble("pChange"));
                         cur_stock.exchange = String.format(Locale.US, "%.2f",j_obj.getDouble("change"));
-                        stocks.add(cur_stock);
+                        fresh.add(cur_stock);
 
                     }  catch (Exception e) {
                         e.printStackTrace();
@@ -142,7 +142,7 @@ public class MetalIndicesFragment extends androidx.fragment.app.Fragment impleme
 
                 }
 
-                return stocks;
+                return stocks = fresh;
             } catch (NullPointerException e){
                 e.printStackTrace();
                 stopRefreshing();

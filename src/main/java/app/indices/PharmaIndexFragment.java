@@ -196,8 +196,8 @@ public class PharmaIndexFragment extends Fragment implements StockActionListener
                         JSONArray jSONArray = jSONObject.getJSONArray("data");
                         // A new list replaces the field instead of refilling the one bound to the
                         // current adapter, so that list object is not altered here.
-                        PharmaIndexFragment.this.stocks = new ArrayList();
-                        PharmaIndexFragment.this.stocks.clear();
+                        List<ScripInfo> fresh = new ArrayList<>();
+                        fresh.clear();
                         // Starts at 1, so element 0 of data never becomes a row. A data array of
                         // 51 entries yields at most 50 rows.
                         for (int index = 1; index < jSONArray.length(); index++) {
@@ -216,11 +216,12 @@ public class PharmaIndexFragment extends Fragment implements StockActionListener
                                 info.name = String.format(Locale.US, "%.2f", Double.valueOf(jSONObject2.getDouble("lastPrice")));
                                 info.sector = String.format(Locale.US, "%.2f", Double.valueOf(jSONObject2.getDouble("pChange")));
                                 info.exchange = String.format(Locale.US, "%.2f", Double.valueOf(jSONObject2.getDouble("change")));
-                                PharmaIndexFragment.this.stocks.add(info);
+                                fresh.add(info);
                             } catch (Exception ex2) {
                                 ex2.printStackTrace();
                             }
                         }
+                        PharmaIndexFragment.this.stocks = fresh;
                     } catch (Exception ex3) {
                         // A missing data array discards the whole result even when the header
                         // parsed.

@@ -190,8 +190,8 @@ public class PsuBankIndexFragment extends Fragment implements StockActionListene
                         JSONArray data = jSONObject.getJSONArray("data");
                         // The field gets a new list rather than refilling the one the current
                         // adapter was given, so that object is not altered here.
-                        PsuBankIndexFragment.this.stocks = new ArrayList();
-                        PsuBankIndexFragment.this.stocks.clear();
+                        List<ScripInfo> fresh = new ArrayList<>();
+                        fresh.clear();
                         // Element 0 of data is never turned into a row. An array of 13 entries
                         // gives at most 12 rows.
                         for (int i2 = 1; i2 < data.length(); i2++) {
@@ -209,11 +209,12 @@ public class PsuBankIndexFragment extends Fragment implements StockActionListene
                                 share.name = String.format(Locale.US, "%.2f", Double.valueOf(item.getDouble("lastPrice")));
                                 share.sector = String.format(Locale.US, "%.2f", Double.valueOf(item.getDouble("pChange")));
                                 share.exchange = String.format(Locale.US, "%.2f", Double.valueOf(item.getDouble("change")));
-                                PsuBankIndexFragment.this.stocks.add(share);
+                                fresh.add(share);
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
                         }
+                        PsuBankIndexFragment.this.stocks = fresh;
                     } catch (Exception e3) {
                         // Without a data array the whole result is discarded, header included.
                         e3.printStackTrace();
