@@ -57,7 +57,7 @@ final class Pages {
         }
         long vol = ex.equals(".BO") ? s.vol / 9 : s.vol;
         Double pe = s.pe();
-        // the summary cells in the order StockSearchDetails reads them by position
+        // the summary cells in the order StockSearchDetails reads them by position (an SME stock, thinly covered, has the first four)
         String[][] rows = {{"Previous close", us(s.prev)}, {"Open", us(s.open)}, {"Market cap", Fmt.big(s.mcapRupees())},
                 {"Market type", s.r.s("series")}, {"Day's range", us(s.low) + " - " + us(s.high)},
                 {"52-week range", us(s.r.d("low52")) + " - " + us(s.r.d("high52"))}, {"Volume", n(vol)},
@@ -71,7 +71,7 @@ final class Pages {
                 .append(t("span", "Trsdu(0.3s) Fw(500)", Fmt.signed(s.change()) + " (" + Fmt.signed(s.pChange()) + "%)"))
                 .append("<div id=\"quote-market-notice\"><span>").append(d.market.getProperty("yahooNotice"))
                 .append("</span></div></div>\n<table>\n");
-        for (String[] r : rows) b.append(t("tr", null, t("td", null, r[0]) + t("td", "Ta(end) Fw(600) Lh(14px)", r[1]))).append('\n');
+        for (String[] r : s.sme() ? Arrays.copyOf(rows, 4) : rows) b.append(t("tr", null, t("td", null, r[0]) + t("td", "Ta(end) Fw(600) Lh(14px)", r[1]))).append('\n');
         return page(s.company + " (" + s.sym + ex + ")", b.append("</table>").toString());
     }
 
@@ -212,11 +212,12 @@ final class Pages {
 
     /** play.google.com /store/apps/developer?id=SAMPLE-DEV: a card per app with three .b8cIId, a price span when paid.
      *  The icons' data-src is http: Picasso's OkHttp reaches the stand-in as a proxy, which makes no https tunnel. */
-    String playDeveloper() {
+    String playDeveloper(String[] drop) {
         StringBuilder b = new StringBuilder("<h1>SAMPLE-DEV</h1>\n");
         for (Row a : d.apps)
-            b.append(t("div", "Vpfmgd", t("div", "kJ9uy", "<img data-src=\"http://play-lh.googleusercontent.com" + a.s("icon")
-                    + "\" alt=\"\">") + t("div", "b8cIId", "<a href=\"https://play.google.com/store/apps/details?id="
+            b.append(t("div", "Vpfmgd", t("div", "kJ9uy", "<img" + (drop != null && drop[0].equals(a.s("package")) && drop[1].equals("icon")
+                    ? "" : " data-src=\"http://play-lh.googleusercontent.com" + a.s("icon") + "\"") + " alt=\"\">")
+                    + t("div", "b8cIId", "<a href=\"https://play.google.com/store/apps/details?id="
                     + a.s("package") + "\">" + t("div", "WsMG1c", html(a.s("title"))) + "</a>")
                     + t("div", "b8cIId", "<a href=\"https://play.google.com/store/apps/developer?id=SAMPLE-DEV\">SAMPLE-DEV</a>")
                     + t("div", "b8cIId", html(a.s("changelog")))

@@ -100,12 +100,14 @@ public final class WebStandIn {
         version = v;
     }
 
-    /** Makes host + path (any query) answer this HTTP status, e.g. failPath("www.nseindia.com", "/api/quote-equity", 500). */
+    /** Makes host + path (any query), or host + path?query (that raw query only), answer this HTTP status,
+     *  e.g. failPath("www.nseindia.com", "/api/quote-equity", 500). */
     public static void failPath(String host, String path, int httpStatus) {
         failures.put(host + path, httpStatus);
     }
 
-    /** Test hook: every JSON row whose "symbol" is sym answers without field, as a half-filled row from NSE would. */
+    /** Test hook: every JSON row whose "symbol" is sym answers without field, as a half-filled row from NSE would;
+     *  on the store's developer page, the entry whose package is sym lacks that column (e.g. "icon"). */
     public static void dropField(String sym, String field) {
         dropped = new String[] {sym, field};
     }
@@ -126,7 +128,7 @@ public final class WebStandIn {
             for (String kv : query == null ? new String[0] : query.split("&"))
                 if (kv.indexOf('=') > 0)
                     q.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), StandardCharsets.UTF_8));
-            Integer fail = failures.get(host + path);
+            Integer fail = failures.getOrDefault(host + path + "?" + query, failures.get(host + path));
             try {
                 if (fail != null) send(ex, fail, "text/plain", ("stand-in failure " + fail).getBytes());
                 else route(ex, String.valueOf(host), URLDecoder.decode(path.replace("+", "%2B"), StandardCharsets.UTF_8), q);
@@ -170,7 +172,7 @@ public final class WebStandIn {
                 Data.Row app = data.app(q.getOrDefault("id", ""));
                 if (path.equals("/store/apps/details") && app != null)
                     html = pages.playDetails(app, app.s("package").equals(PACKAGE) && version != null ? version : app.s("version"));
-                if (path.equals("/store/apps/developer") && "SAMPLE-DEV".equals(q.get("id"))) html = pages.playDeveloper();
+                if (path.equals("/store/apps/developer") && "SAMPLE-DEV".equals(q.get("id"))) html = pages.playDeveloper(dropped);
             }
             case "play-lh.googleusercontent.com" -> {
                 for (Data.Row a : data.apps)

@@ -55,6 +55,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -491,7 +492,7 @@ public class StockSearch extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Object result) {
-            // A null result means the fetch failed, and the screen is left unchanged.
+            // A null result means the fetch failed: the screen is left unchanged and the dialog closed.
             String s = (String) result;
             if (s != null) {
                 super.onPostExecute(s);
@@ -582,6 +583,8 @@ public class StockSearch extends AppCompatActivity {
                     emptyView.setVisibility(View.GONE);
                 }
 
+            } else {
+                hideLoading();
             }
         }
     }
@@ -751,21 +754,21 @@ public class StockSearch extends AppCompatActivity {
                     }
 
                     JSONObject priceInfoObject = jObject.getJSONObject("priceInfo");
-                    lastPrice = String.format("%.2f", priceInfoObject.getDouble("lastPrice"));
-                    percentChange = String.format("%.2f", priceInfoObject.getDouble("pChange"));
-                    change = String.format("%.2f", priceInfoObject.getDouble("change"));
+                    lastPrice = String.format(Locale.US, "%.2f", priceInfoObject.getDouble("lastPrice"));
+                    percentChange = String.format(Locale.US, "%.2f", priceInfoObject.getDouble("pChange"));
+                    change = String.format(Locale.US, "%.2f", priceInfoObject.getDouble("change"));
                     // previousClose, lowerCP and upperCP are kept as the server's strings. The
                     // other prices are formatted to two decimals.
                     previousClose = priceInfoObject.getString("previousClose");
-                    openPrice = String.format("%.2f", priceInfoObject.getDouble("open"));
-                    closePrice = String.format("%.2f", priceInfoObject.getDouble("close"));
+                    openPrice = String.format(Locale.US, "%.2f", priceInfoObject.getDouble("open"));
+                    closePrice = String.format(Locale.US, "%.2f", priceInfoObject.getDouble("close"));
                     vwap = String.format("%.2f", priceInfoObject.getDouble("vwap"));
                     lowerCircuit = priceInfoObject.getString("lowerCP");
                     upperCircuit = priceInfoObject.getString("upperCP");
 
                     JSONObject intraDayHighLowObject = priceInfoObject.getJSONObject("intraDayHighLow");
-                    intraDayLow = String.format("%.2f", intraDayHighLowObject.getDouble("min"));
-                    intraDayHigh = String.format("%.2f", intraDayHighLowObject.getDouble("max"));
+                    intraDayLow = String.format(Locale.US, "%.2f", intraDayHighLowObject.getDouble("min"));
+                    intraDayHigh = String.format(Locale.US, "%.2f", intraDayHighLowObject.getDouble("max"));
 
                     JSONObject weekHighLowObject = priceInfoObject.getJSONObject("weekHighLow");
                     weekHigh = String.format("%.2f", weekHighLowObject.getDouble("max"));
@@ -796,7 +799,7 @@ public class StockSearch extends AppCompatActivity {
             String s = (String) result;
             if(s!= null) {
                 // The second request is made only if the device is still online at this point.
-                if (isNetworkAvailable()) {new QuoteFetchTask().execute();}
+                if (isNetworkAvailable()) {new QuoteFetchTask().execute();} else {hideLoading();}
             } else {
                 refreshLayout.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);

@@ -406,6 +406,8 @@ public class StockSearchDetails extends AppCompatActivity  {
         @Override
         public Void doInBackground(Void... params) {
             Element doc;
+            // Cleared before the request, so a failed one shows the empty view, not the last stock.
+            stockName = "";
             try {
                 // The suffixed symbol goes in both the path and the p parameter, e.g.
                 // ".../quote/ABC.NS?p=ABC.NS".
@@ -473,7 +475,9 @@ public class StockSearchDetails extends AppCompatActivity  {
                 }
 
                 // This read is outside an inner try. With fewer than five cells, the outer catch
-                // ends the whole parse here, and the later fields keep their previous values.
+                // ends the whole parse here, and the later fields stay empty.
+                dayLow = dayHigh = yearLow = yearHigh = volume = avgVolume = turnover = beta = peRatio = eps = "";
+                earningDate = dividendYield = dividendDate = yearTarget = "";
                 String[] s_dayMove = ((Element) elements.get(4)).text().split("-");
 
                 try {
@@ -514,8 +518,8 @@ public class StockSearchDetails extends AppCompatActivity  {
                     dividendYield = ((Element) elements.get(13)).text();
                     dividendDate = "";
                     dividendDate = ((Element) elements.get(14)).text();
-                    // yearTarget is not cleared first, so on failure it keeps the value from the
-                    // previous fetch.
+                    // yearTarget was cleared with the others above, so on failure it stays
+                    // empty.
                     yearTarget = ((Element) elements.get(15)).text();
                 } catch (Exception e) {
                     e.printStackTrace();

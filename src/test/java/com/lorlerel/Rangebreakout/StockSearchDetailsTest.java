@@ -71,6 +71,29 @@ public class StockSearchDetailsTest {
         assertEquals("NSE", chart.getStringExtra("EX"));
     }
 
+    /** A later search shows nothing of TCS: not on a thinly covered page, nor when the page request fails. */
+    @Test
+    public void aLaterSearchShowsNoneOfTheEarlierStocksFigures() {
+        search("ORBITPLAST");
+        assertEquals("Orbit Plastics Ltd (ORBITPLAST)", text(details, R.id.stock_name));
+        assertEquals("SM", text(details, R.id.market_type));
+        assertEquals("", text(details, R.id.stock_DayLow));
+        assertEquals("", text(details, R.id.stock_volume));
+        assertEquals("", text(details, R.id.stock_turnover));
+
+        WebStandIn.failPath("in.finance.yahoo.com", "/quote/INFY.NS", 500);
+        search("INFY");
+        assertEquals("", text(details, R.id.stock_name));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.scrollable).getVisibility());
+    }
+
+    private void search(String symbol) {
+        ((AutoCompleteTextView) details.findViewById(R.id.spinner)).setText(symbol);
+        details.findViewById(R.id.search).performClick();
+        settle();
+    }
+
     @Test
     public void bseToggleRereadsTheQuoteOnBse() {
         details.findViewById(R.id.bse).performClick();

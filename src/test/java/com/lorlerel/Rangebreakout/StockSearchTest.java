@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 import app.prefs.PreferencesStore;
 import stubs.web.WebStandIn;
@@ -83,6 +84,35 @@ public class StockSearchTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.swipeRefresh).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedTradeInfoRequestClosesTheLoadingDialog() {
+        StockSearch search = start("");
+        WebStandIn.failPath("www.nseindia.com", "/api/quote-equity?symbol=INFY&section=trade_info", 500);
+        ((AutoCompleteTextView) search.findViewById(R.id.spinner)).setText("INFY");
+        search.findViewById(R.id.search).performClick();
+        settle();
+
+        assertTrue(WebStandIn.requests().contains("www.nseindia.com /api/quote-equity?symbol=INFY&section=trade_info"));
+        assertFalse(search.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aDecimalCommaLocaleShowsThePricesWithTheirDecimalPoint() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            StockSearch search = start("M&M");
+            assertEquals("2806.60", text(search, R.id.stockPrice));
+            assertEquals("10.45 (0.37 %)", text(search, R.id.changePts));
+            assertEquals("2829.45", text(search, R.id.oPrice));
+            assertEquals("2848.95", text(search, R.id.hPrice));
+            assertEquals("2797.90", text(search, R.id.lPrice));
+            assertEquals("2806.60", text(search, R.id.cPrice));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
