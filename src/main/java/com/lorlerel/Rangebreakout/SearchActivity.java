@@ -131,7 +131,7 @@ public class SearchActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                showToast("Connection Error");
+                runOnUiThread(() -> showToast("Connection Error"));
                 hideProgressDialog();
             }
             return null;
@@ -214,7 +214,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
 
             } else {
-                showToast("Connection error");
+                runOnUiThread(() -> showToast("Connection error"));
                 hideProgressDialog();
             }
             return null;

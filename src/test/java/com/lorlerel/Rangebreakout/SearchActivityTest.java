@@ -2,9 +2,12 @@ package com.lorlerel.Rangebreakout;
 
 import static com.lorlerel.Rangebreakout.TestSupport.text;
 import static com.lorlerel.Rangebreakout.TestSupport.next;
+import static com.lorlerel.Rangebreakout.TestSupport.offline;
 import static com.lorlerel.Rangebreakout.TestSupport.online;
 import static com.lorlerel.Rangebreakout.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -44,5 +48,19 @@ public class SearchActivityTest {
         search.findViewById(R.id.chart).performClick();
         Chart chart = next(search, Chart.class);
         assertEquals("INFY: Chart", ((Toolbar) chart.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    /** The network drops after the quote and P/E tasks start and before their background work runs. */
+    @Test
+    public void losingTheNetworkBeforeTheRequestsRunShowsConnectionErrorAndClosesTheDialog() {
+        online();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("myScrip", "INFY");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        offline();
+        settle();
+
+        assertTrue(ShadowToast.showedToast("Connection Error"));
+        assertTrue(ShadowToast.showedToast("Connection error"));
+        assertFalse(search.loadingDialog.isShowing());
     }
 }
