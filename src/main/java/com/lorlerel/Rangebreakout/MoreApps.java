@@ -64,6 +64,7 @@ public class MoreApps extends AppCompatActivity {
     public FrameLayout adContainer;
     public int selectedIndex;
     public FrameLayout nativeAdContainer;
+    public LoadAppsTask loadAppsTask;
     public static final int DEFAULT_INDEX = 0;
 
     @Override
@@ -86,7 +87,7 @@ public class MoreApps extends AppCompatActivity {
         // gets an adapter.
         if(isNetworkAvailable()){
             developerUrl = "https://play.google.com/store/apps/developer?id=SAMPLE-DEV&hl=en";
-            LoadAppsTask loadAppsTask = new LoadAppsTask();
+            loadAppsTask = new LoadAppsTask();
             loadAppsTask.execute();
         }
 
@@ -195,8 +196,8 @@ public class MoreApps extends AppCompatActivity {
             // The provider context must already be set, or the first bind throws here.
             String iconPath = items.get(position).symbol;
             // A null path still builds a request instead of throwing.
-            // A non-null but blank path throws uncaught, which aborts binding of this row.
-            Picasso.get().load(iconPath).placeholder(R.drawable.ic_image).into(holder.appIcon);
+            // An empty path would throw, so an entry without an icon is loaded as null.
+            Picasso.get().load("".equals(iconPath) ? null : iconPath).placeholder(R.drawable.ic_image).into(holder.appIcon);
             try {
                 // The text is set before parsing, so a non-numeric rating still shows as text
                 // while the bar keeps its previous value.
@@ -374,6 +375,10 @@ public class MoreApps extends AppCompatActivity {
     public void onDestroy() {
         if (adView != null)
             adView.destroy();
+        if (loadAppsTask != null)
+            loadAppsTask.cancel(true);
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         super.onDestroy();
     }
 

@@ -7,6 +7,7 @@ import static com.lorlerel.Rangebreakout.TestSupport.settle;
 import static com.lorlerel.Rangebreakout.TestSupport.tap;
 import static com.lorlerel.Rangebreakout.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,20 +18,33 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
+import com.squareup.picasso.Picasso;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.web.WebStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
+
+    /** Each test is a fresh start of the app: no Picasso, so no icon in memory, is left from another test. */
+    @Before
+    public void freshPicasso() throws ReflectiveOperationException {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
 
     @Test
     public void listsTheDevelopersAppsWithTheirIconsAndARowOpensItsStoreLink() throws InterruptedException {
@@ -73,6 +87,30 @@ public class MoreAppsTest {
         shown.get(3).findViewById(R.id.install).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.lorlerel.ipowatch",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anAppWithoutAnIconIsListedWithThePlaceholder() {
+        online();
+        WebStandIn.dropField("com.lorlerel.sipcalc", "icon");
+        MoreApps apps = Robolectric.buildActivity(MoreApps.class).setup().get();
+        settle();
+
+        List<View> shown = rows(apps.findViewById(R.id.app_list));
+        assertEquals(4, shown.size());
+        assertEquals("SIP Calculator India", text(shown.get(2), R.id.app_tittle));
+    }
+
+    @Test
+    public void leavingWhileTheListLoadsClosesTheDialogAndStopsTheLoad() {
+        online();
+        ActivityController<MoreApps> screen = Robolectric.buildActivity(MoreApps.class).setup();
+        assertTrue(screen.get().progressDialog.isShowing());
+        screen.pause().stop().destroy();
+        settle();
+
+        assertFalse(screen.get().progressDialog.isShowing());
+        assertFalse(WebStandIn.requests().contains("play.google.com /store/apps/developer?id=SAMPLE-DEV&hl=en"));
     }
 
     /** The centre pixel of an icon's bitmap. */
