@@ -18,6 +18,7 @@ public final class DontRemindClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // commit writes synchronously, so the value is stored before the dialog closes.
         editor.putLong("date_firstlaunch", 0);
+        editor.putBoolean("dontshowagain", true);
         editor.commit();
         dialog.dismiss();
     }

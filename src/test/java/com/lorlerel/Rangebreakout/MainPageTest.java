@@ -103,6 +103,19 @@ public class MainPageTest {
     }
 
     @Test
+    public void rateUsDontRemindNeverAsksAgain() {
+        launch();
+        launch();
+        dayPassed();
+        launch();
+        showing(R.id.appRate).findViewById(R.id.remind).performClick();
+        launch();
+        dayPassed();
+        launch();
+        assertNull("'Don't remind': never asks again", showing(R.id.appRate));
+    }
+
+    @Test
     public void rateUsWaitsForTheThirdLaunchEvenAfterADay() {
         launch();
         dayPassed();
