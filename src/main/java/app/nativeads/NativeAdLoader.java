@@ -60,8 +60,8 @@ public class NativeAdLoader {
             @Override
             public void onUnifiedNativeAdLoaded(final UnifiedNativeAd ad) {
                 if (unifiedAd != null) {
-                    // An ad is already shown: destroy it instead of showing the new one.
-                    unifiedAd.destroy();
+                    // An ad is already shown: destroy the new one instead of showing it.
+                    ad.destroy();
 
 
                 } else {

@@ -63,7 +63,7 @@ public class MarketTrend extends AppCompatActivity {
 
     /**
      * Each successful fetch replaces this with a new list. The adapter keeps the list it was built
-     * with, so a new adapter is set after every fetch.
+     * with, so a new adapter is set after each of them.
      */
     public List<SixStringHolder> stocks = new ArrayList<>();
     public TextView symbolText;
@@ -320,7 +320,7 @@ public class MarketTrend extends AppCompatActivity {
         @Override
         public void onPostExecute(List<SixStringHolder> html) {
             super.onPostExecute(html);
-            if (stocks != null) {
+            if (html != null) {
                 try {
                     // Drop rows that have an empty technical column
                     for (int i = 0; i < stocks.size(); i++) {

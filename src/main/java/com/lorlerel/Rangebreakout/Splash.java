@@ -67,6 +67,12 @@ public class Splash extends AppCompatActivity {
         }, 1000);
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * True only when an active network exists and is both available and connected. Any exception
      * is logged and treated as offline.

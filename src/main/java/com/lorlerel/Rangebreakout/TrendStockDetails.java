@@ -2047,7 +2047,7 @@ public class TrendStockDetails extends AppCompatActivity {
             super.onPostExecute(results);
 
             try {
-                Log.e("TAG", "text size: " + results.size());
+                Log.e("TAG", "text size: " + (results == null ? 0 : results.size()));
 
                 updateTrendArrow(trendText);
 
