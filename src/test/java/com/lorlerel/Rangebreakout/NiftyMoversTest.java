@@ -39,10 +39,7 @@ public class NiftyMoversTest {
     @Test
     public void gainersAndLosersTabsListTheNiftyMoversInOrderAndARowOpensStockSearch() {
         online();
-        MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
-        settle();
-        main.gotoNiftyMovers(null);
-        NiftyMovers screen = next(main, NiftyMovers.class);
+        NiftyMovers screen = open();
 
         TabLayout tabs = screen.findViewById(R.id.tab_layout);
         assertEquals("Nifty Gainers", tabs.getTabAt(0).getText().toString());
@@ -84,14 +81,19 @@ public class NiftyMoversTest {
     @Config(qualifiers = "de-rDE")
     public void aDecimalCommaLocaleShowsTheSamePrices() {
         online();
-        MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
-        settle();
-        main.gotoNiftyMovers(null);
-        NiftyMovers screen = next(main, NiftyMovers.class);
+        NiftyMovers screen = open();
         assertEquals("1429.55", text(pageRows(screen, GainersFragment.class).get(0), R.id.ltp));
         ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
         settle();
         assertEquals("-3.67 %", text(pageRows(screen, LosersFragment.class).get(0), R.id.netP));
+    }
+
+    /** MainPage's "Nifty Movers" button, as the user taps it. */
+    static NiftyMovers open() {
+        MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
+        settle();
+        main.gotoNiftyMovers(null);
+        return next(main, NiftyMovers.class);
     }
 
     /** The rows of the tab showing `page`, laid out tall enough that the user could scroll to each. */

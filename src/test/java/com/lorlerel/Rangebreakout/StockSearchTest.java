@@ -23,12 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Locale;
 
 import app.prefs.PreferencesStore;
 import stubs.web.WebStandIn;
@@ -99,20 +99,15 @@ public class StockSearchTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void aDecimalCommaLocaleShowsThePricesWithTheirDecimalPoint() {
-        Locale device = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
-            StockSearch search = start("M&M");
-            assertEquals("2806.60", text(search, R.id.stockPrice));
-            assertEquals("10.45 (0.37 %)", text(search, R.id.changePts));
-            assertEquals("2829.45", text(search, R.id.oPrice));
-            assertEquals("2848.95", text(search, R.id.hPrice));
-            assertEquals("2797.90", text(search, R.id.lPrice));
-            assertEquals("2806.60", text(search, R.id.cPrice));
-        } finally {
-            Locale.setDefault(device);
-        }
+        StockSearch search = start("M&M");
+        assertEquals("2806.60", text(search, R.id.stockPrice));
+        assertEquals("10.45 (0.37 %)", text(search, R.id.changePts));
+        assertEquals("2829.45", text(search, R.id.oPrice));
+        assertEquals("2848.95", text(search, R.id.hPrice));
+        assertEquals("2797.90", text(search, R.id.lPrice));
+        assertEquals("2806.60", text(search, R.id.cPrice));
     }
 
     @Test

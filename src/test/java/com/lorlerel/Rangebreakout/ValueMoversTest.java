@@ -138,10 +138,7 @@ public class ValueMoversTest {
         WebStandIn.failPath("www.nseindia.com", "/api/live-analysis-variations", status);
         WebStandIn.failPath("www.nseindia.com", "/api/live-analysis-most-active-securities", status);
         ValueMovers value = open();
-        MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
-        settle();
-        main.gotoNiftyMovers(null);
-        NiftyMovers nifty = next(main, NiftyMovers.class);
+        NiftyMovers nifty = NiftyMoversTest.open();
         SwipeRefreshLayout[] swipes = {page(value, ValueMoversFragment.class).findViewById(R.id.swipeRefresh),
                 page(nifty, GainersFragment.class).findViewById(R.id.swipeRefresh)};
         for (SwipeRefreshLayout swipe : swipes) {
