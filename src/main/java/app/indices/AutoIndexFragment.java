@@ -207,15 +207,12 @@ public class AutoIndexFragment extends Fragment implements StockActionListener {
 
                             // A row missing any field is dropped without stopping the rest.
                             try {
-                                // ScripInfo fields are reused under other meanings: low holds the
-                                // response timestamp, high the traded volume, name the last price,
-                                // sector the percent change and exchange the point change.
-                                r.low = timestamp;
+                                r.timestamp = timestamp;
                                 r.symbol = sero_object.getString("symbol");
-                                r.high = String.valueOf(sero_object.getLong("totalTradedVolume"));
-                                r.name = String.format(Locale.US, "%.2f", sero_object.getDouble("lastPrice"));
-                                r.sector = String.format(Locale.US, "%.2f", sero_object.getDouble("pChange"));
-                                r.exchange = String.format(Locale.US, "%.2f", sero_object.getDouble("change"));
+                                r.volume = String.valueOf(sero_object.getLong("totalTradedVolume"));
+                                r.lastPrice = String.format(Locale.US, "%.2f", sero_object.getDouble("lastPrice"));
+                                r.percentChange = String.format(Locale.US, "%.2f", sero_object.getDouble("pChange"));
+                                r.change = String.format(Locale.US, "%.2f", sero_object.getDouble("change"));
 
                                 fresh.add(r);
                             } catch (Exception e) {

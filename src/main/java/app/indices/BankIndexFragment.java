@@ -204,15 +204,12 @@ public class BankIndexFragment extends Fragment implements StockActionListener {
 
                             // A malformed row is skipped and the remaining rows are still read.
                             try {
-                                // Fields are repurposed: low is the response timestamp, high the
-                                // volume, name the last price, sector the percent change and
-                                // exchange the point change.
-                                r.low = timestamp;
+                                r.timestamp = timestamp;
                                 r.symbol = sero_object.getString("symbol");
-                                r.high = String.valueOf(sero_object.getLong("totalTradedVolume"));
-                                r.name = String.format(Locale.US, "%.2f", sero_object.getDouble("lastPrice"));
-                                r.sector = String.format(Locale.US, "%.2f", sero_object.getDouble("pChange"));
-                                r.exchange = String.format(Locale.US, "%.2f", sero_object.getDouble("change"));
+                                r.volume = String.valueOf(sero_object.getLong("totalTradedVolume"));
+                                r.lastPrice = String.format(Locale.US, "%.2f", sero_object.getDouble("lastPrice"));
+                                r.percentChange = String.format(Locale.US, "%.2f", sero_object.getDouble("pChange"));
+                                r.change = String.format(Locale.US, "%.2f", sero_object.getDouble("change"));
 
                                 fresh.add(r);
                             } catch (Exception e) {

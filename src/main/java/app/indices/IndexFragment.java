@@ -215,15 +215,12 @@ public class IndexFragment extends Fragment implements StockActionListener {
                     ScripInfo u = new ScripInfo();
 
                     try {
-                        // Fields are filled by position, not by name: low holds the timestamp,
-                        // high the volume, name the last price, sector the percent change,
-                        // exchange the point change.
-                        u.low=timestamp;
+                        u.timestamp=timestamp;
                         u.symbol = jsonBody.getString("symbol");
-                        u.high = String.valueOf(jsonBody.getLong("totalTradedVolume"));
-                        u.name = String.format(Locale.US, "%.2f", jsonBody.getDouble("lastPrice"));
-                        u.sector = String.format(Locale.US, "%.2f", jsonBody.getDouble("pChange"));
-                        u.exchange = String.format(Locale.US, "%.2f", jsonBody.getDouble("change"));
+                        u.volume = String.valueOf(jsonBody.getLong("totalTradedVolume"));
+                        u.lastPrice = String.format(Locale.US, "%.2f", jsonBody.getDouble("lastPrice"));
+                        u.percentChange = String.format(Locale.US, "%.2f", jsonBody.getDouble("pChange"));
+                        u.change = String.format(Locale.US, "%.2f", jsonBody.getDouble("change"));
 
                         fresh.add(u);
 

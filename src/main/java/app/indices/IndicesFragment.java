@@ -106,12 +106,12 @@ public class IndicesFragment extends androidx.fragment.app.Fragment implements S
                     // A row with a missing or non-numeric field is dropped without affecting the
                     // others; every row shares the index timestamp.
                     try {
-                        quote.low = timestamp;
+                        quote.timestamp = timestamp;
                         quote.symbol = item.getString("symbol");
-                        quote.high = String.valueOf(item.getLong("totalTradedVolume"));
-                        quote.name = String.format(Locale.US, "%.2f", item.getDouble("lastPrice"));
-                        quote.sector = String.format(Locale.US, "%.2f", item.getDouble("pChange"));
-                        quote.exchange = String.format(Locale.US, "%.2f", item.getDouble("change"));
+                        quote.volume = String.valueOf(item.getLong("totalTradedVolume"));
+                        quote.lastPrice = String.format(Locale.US, "%.2f", item.getDouble("lastPrice"));
+                        quote.percentChange = String.format(Locale.US, "%.2f", item.getDouble("pChange"));
+                        quote.change = String.format(Locale.US, "%.2f", item.getDouble("change"));
                         fresh.add(quote);
                     } catch (Exception e) {
                         e.printStackTrace();

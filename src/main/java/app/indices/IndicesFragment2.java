@@ -193,15 +193,12 @@ public class IndicesFragment2 extends Fragment implements StockActionListener {
                         // A row missing any field is dropped on its own; the other rows are still
                         // added.
                         try {
-                            // ScripInfo fields are repurposed here: low carries the snapshot
-                            // timestamp, high the traded volume, name the last price, sector the
-                            // percent change and exchange the point change.
-                            scripInfo.low = timestamp;
+                            scripInfo.timestamp = timestamp;
                             scripInfo.symbol = scrip_desc.getString("symbol");
-                            scripInfo.high = String.valueOf(scrip_desc.getLong("totalTradedVolume"));
-                            scripInfo.name = String.format(Locale.US, "%.2f", scrip_desc.getDouble("lastPrice"));
-                            scripInfo.sector = String.format(Locale.US, "%.2f", scrip_desc.getDouble("pChange"));
-                            scripInfo.exchange = String.format(Locale.US, "%.2f", scrip_desc.getDouble("change"));
+                            scripInfo.volume = String.valueOf(scrip_desc.getLong("totalTradedVolume"));
+                            scripInfo.lastPrice = String.format(Locale.US, "%.2f", scrip_desc.getDouble("lastPrice"));
+                            scripInfo.percentChange = String.format(Locale.US, "%.2f", scrip_desc.getDouble("pChange"));
+                            scripInfo.change = String.format(Locale.US, "%.2f", scrip_desc.getDouble("change"));
                             fresh.add(scripInfo);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -158,16 +158,13 @@ public class IndicesFragment3 extends androidx.fragment.app.Fragment implements 
           // A row missing any field is skipped because add comes last; the other rows are still
           // kept.
           try {
-            // ScripInfo fields are reused here: low holds the response timestamp, high the traded
-            // volume, name the last price, sector the percent change and exchange the point
-            // change.
-            stock.low = timestamp;
+            stock.timestamp = timestamp;
 
             stock.symbol = jsonStock.getString("symbol");
-            stock.high = String.valueOf(jsonStock.getLong("totalTradedVolume"));
-            stock.name = String.format(Locale.US, "%.2f", jsonStock.getDouble("lastPrice"));
-            stock.sector = String.format(Locale.US, "%.2f", jsonStock.getDouble("pChange"));
-            stock.exchange = String.format(Locale.US, "%.2f", jsonStock.getDouble("change"));
+            stock.volume = String.valueOf(jsonStock.getLong("totalTradedVolume"));
+            stock.lastPrice = String.format(Locale.US, "%.2f", jsonStock.getDouble("lastPrice"));
+            stock.percentChange = String.format(Locale.US, "%.2f", jsonStock.getDouble("pChange"));
+            stock.change = String.format(Locale.US, "%.2f", jsonStock.getDouble("change"));
 
             fresh.add(stock);
           } catch (Exception e) {

@@ -216,9 +216,9 @@ public class IndicesFragment4 extends androidx.fragment.app.Fragment implements 
                JSONObject metadata = root.getJSONObject("metadata");
                IndicesFragment4.this.indexName = metadata.getString("indexName");
                // Two decimals, e.g. 1234.5 becomes "1234.50".
-               IndicesFragment4.this.last = String.format(Locale.US, "%.2f", new Object[]{metadata.getDouble("last")});
-               IndicesFragment4.this.change = String.format(Locale.US, "%.2f", new Object[]{metadata.getDouble("change")});
-               IndicesFragment4.this.percChange = String.format(Locale.US, "%.2f", new Object[]{metadata.getDouble("percChange")});
+               IndicesFragment4.this.last = String.format(Locale.US, "%.2f", metadata.getDouble("last"));
+               IndicesFragment4.this.change = String.format(Locale.US, "%.2f", metadata.getDouble("change"));
+               IndicesFragment4.this.percChange = String.format(Locale.US, "%.2f", metadata.getDouble("percChange"));
                IndicesFragment4.this.volume = String.valueOf(metadata.getLong("totalTradedVolume"));
             } catch (Exception e) {
                e.printStackTrace();
@@ -236,14 +236,12 @@ public class IndicesFragment4 extends androidx.fragment.app.Fragment implements 
                ScripInfo stock = new ScripInfo();
                // A row missing any field is skipped; the remaining rows are still added.
                try {
-                  // Fields are reused: low holds the timestamp, high the volume, name the last
-                  // price, sector pChange, exchange change.
-                  stock.low = IndicesFragment4.this.timestamp;
+                  stock.timestamp = IndicesFragment4.this.timestamp;
                   stock.symbol = item.getString("symbol");
-                  stock.high = String.valueOf(item.getLong("totalTradedVolume"));
-                  stock.name = String.format(Locale.US, "%.2f", new Object[]{item.getDouble("lastPrice")});
-                  stock.sector = String.format(Locale.US, "%.2f", new Object[]{item.getDouble("pChange")});
-                  stock.exchange = String.format(Locale.US, "%.2f", new Object[]{item.getDouble("change")});
+                  stock.volume = String.valueOf(item.getLong("totalTradedVolume"));
+                  stock.lastPrice = String.format(Locale.US, "%.2f", item.getDouble("lastPrice"));
+                  stock.percentChange = String.format(Locale.US, "%.2f", item.getDouble("pChange"));
+                  stock.change = String.format(Locale.US, "%.2f", item.getDouble("change"));
                   fresh.add(stock);
                } catch (Exception e) {
                   e.printStackTrace();

@@ -123,16 +123,13 @@ public class ItIndicesFragment extends androidx.fragment.app.Fragment implements
                     // rows are kept.
                     try {
 
-                        // Fields carry other meanings here: low holds the feed timestamp, high the
-                        // traded volume, name the last price, sector the percent change and
-                        // exchange the point change.
-                        cur_stock.low = timestamp;
+                        cur_stock.timestamp = timestamp;
                         cur_stock.symbol =j_obj.getString("symbol");
-                        cur_stock.high = String.valueOf(j_obj.getLong("totalTradedVolume"));
+                        cur_stock.volume = String.valueOf(j_obj.getLong("totalTradedVolume"));
                         // "%.2f" keeps two places, so 1234.5 becomes "1234.50".
-                        cur_stock.name = String.format(Locale.US, "%.2f",j_obj.getDouble("lastPrice"));
-                        cur_stock.sector = String.format(Locale.US, "%.2f",j_obj.getDouble("pChange"));
-                        cur_stock.exchange = String.format(Locale.US, "%.2f",j_obj.getDouble("change"));
+                        cur_stock.lastPrice = String.format(Locale.US, "%.2f",j_obj.getDouble("lastPrice"));
+                        cur_stock.percentChange = String.format(Locale.US, "%.2f",j_obj.getDouble("pChange"));
+                        cur_stock.change = String.format(Locale.US, "%.2f",j_obj.getDouble("change"));
                         fresh.add(cur_stock);
                     }  catch (Exception e) {
                         e.printStackTrace();

@@ -185,9 +185,9 @@ public class PharmaIndexFragment extends Fragment implements StockActionListener
                         JSONObject metaData = jSONObject.getJSONObject("metadata");
                         PharmaIndexFragment.this.indexName = metaData.getString("indexName");
                         // Two decimals with a "." separator, e.g. 14532.6 becomes "14532.60".
-                        PharmaIndexFragment.this.lastValue = String.format(Locale.US, "%.2f", Double.valueOf(metaData.getDouble("last")));
-                        PharmaIndexFragment.this.change = String.format(Locale.US, "%.2f", Double.valueOf(metaData.getDouble("change")));
-                        PharmaIndexFragment.this.percentChange = String.format(Locale.US, "%.2f", Double.valueOf(metaData.getDouble("percChange")));
+                        PharmaIndexFragment.this.lastValue = String.format(Locale.US, "%.2f", metaData.getDouble("last"));
+                        PharmaIndexFragment.this.change = String.format(Locale.US, "%.2f", metaData.getDouble("change"));
+                        PharmaIndexFragment.this.percentChange = String.format(Locale.US, "%.2f", metaData.getDouble("percChange"));
                         PharmaIndexFragment.this.volume = String.valueOf(metaData.getLong("totalTradedVolume"));
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -206,16 +206,12 @@ public class PharmaIndexFragment extends Fragment implements StockActionListener
                             // Each entry is parsed on its own and add comes last, so an entry
                             // missing any field is dropped while the rest are kept.
                             try {
-                                // ScripInfo fields carry other values here: low holds the response
-                                // timestamp, high the traded volume, name the last price, sector
-                                // the percent change and exchange the point change. Any reader of
-                                // these rows must use the same mapping.
-                                info.low = PharmaIndexFragment.this.timestamp;
+                                info.timestamp = PharmaIndexFragment.this.timestamp;
                                 info.symbol = jSONObject2.getString("symbol");
-                                info.high = String.valueOf(jSONObject2.getLong("totalTradedVolume"));
-                                info.name = String.format(Locale.US, "%.2f", Double.valueOf(jSONObject2.getDouble("lastPrice")));
-                                info.sector = String.format(Locale.US, "%.2f", Double.valueOf(jSONObject2.getDouble("pChange")));
-                                info.exchange = String.format(Locale.US, "%.2f", Double.valueOf(jSONObject2.getDouble("change")));
+                                info.volume = String.valueOf(jSONObject2.getLong("totalTradedVolume"));
+                                info.lastPrice = String.format(Locale.US, "%.2f", jSONObject2.getDouble("lastPrice"));
+                                info.percentChange = String.format(Locale.US, "%.2f", jSONObject2.getDouble("pChange"));
+                                info.change = String.format(Locale.US, "%.2f", jSONObject2.getDouble("change"));
                                 fresh.add(info);
                             } catch (Exception ex2) {
                                 ex2.printStackTrace();

@@ -179,9 +179,9 @@ public class PsuBankIndexFragment extends Fragment implements StockActionListene
                         JSONObject jSONObject2 = jSONObject.getJSONObject("metadata");
                         PsuBankIndexFragment.this.indexName = jSONObject2.getString("indexName");
                         // Two decimals with a "." separator, e.g. 2871.456 becomes "2871.46".
-                        PsuBankIndexFragment.this.lastValue = String.format(Locale.US, "%.2f", Double.valueOf(jSONObject2.getDouble("last")));
-                        PsuBankIndexFragment.this.change = String.format(Locale.US, "%.2f", Double.valueOf(jSONObject2.getDouble("change")));
-                        PsuBankIndexFragment.this.percentChange = String.format(Locale.US, "%.2f", Double.valueOf(jSONObject2.getDouble("percChange")));
+                        PsuBankIndexFragment.this.lastValue = String.format(Locale.US, "%.2f", jSONObject2.getDouble("last"));
+                        PsuBankIndexFragment.this.change = String.format(Locale.US, "%.2f", jSONObject2.getDouble("change"));
+                        PsuBankIndexFragment.this.percentChange = String.format(Locale.US, "%.2f", jSONObject2.getDouble("percChange"));
                         PsuBankIndexFragment.this.volume = String.valueOf(jSONObject2.getLong("totalTradedVolume"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -200,15 +200,12 @@ public class PsuBankIndexFragment extends Fragment implements StockActionListene
                             // add is the last step, so an entry lacking any field is skipped
                             // without affecting the others.
                             try {
-                                // Fields are reused: low holds the response timestamp, high the
-                                // traded volume, name the last price, sector the percent change
-                                // and exchange the point change.
-                                share.low = PsuBankIndexFragment.this.timestamp;
+                                share.timestamp = PsuBankIndexFragment.this.timestamp;
                                 share.symbol = item.getString("symbol");
-                                share.high = String.valueOf(item.getLong("totalTradedVolume"));
-                                share.name = String.format(Locale.US, "%.2f", Double.valueOf(item.getDouble("lastPrice")));
-                                share.sector = String.format(Locale.US, "%.2f", Double.valueOf(item.getDouble("pChange")));
-                                share.exchange = String.format(Locale.US, "%.2f", Double.valueOf(item.getDouble("change")));
+                                share.volume = String.valueOf(item.getLong("totalTradedVolume"));
+                                share.lastPrice = String.format(Locale.US, "%.2f", item.getDouble("lastPrice"));
+                                share.percentChange = String.format(Locale.US, "%.2f", item.getDouble("pChange"));
+                                share.change = String.format(Locale.US, "%.2f", item.getDouble("change"));
                                 fresh.add(share);
                             } catch (Exception e2) {
                                 e2.printStackTrace();

@@ -5,9 +5,9 @@ package app.model;
  */
 public class ScripInfo {
     public String symbol;
-    public String exchange;
-    public String name;
-    public String sector;
-    public String high;
-    public String low;
+    public String change;
+    public String lastPrice;
+    public String percentChange;
+    public String volume;
+    public String timestamp;
 }

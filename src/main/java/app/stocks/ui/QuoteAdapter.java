@@ -51,22 +51,20 @@ public class QuoteAdapter extends RecyclerView.Adapter {
         // Any exception during binding is printed and swallowed. The row then stays partly filled
         // and may keep no click listener from this bind.
         try {
-            // The index fragments fill ScripInfo by position: exchange holds the point change,
-            // sector the percent change, name the last price, high the volume, low the timestamp.
 
             quoteHolder.symbolText.setText(item.symbol);
-            quoteHolder.changePointsText.setText(item.exchange);
-            quoteHolder.changePercentText.setText(item.sector + " %");
+            quoteHolder.changePointsText.setText(item.change);
+            quoteHolder.changePercentText.setText(item.percentChange + " %");
 
 
             // Thousands separators are dropped before display, e.g. "1,234.50" shows as "1234.50".
-            String tLtp = item.name.replace(",", "");
+            String tLtp = item.lastPrice.replace(",", "");
 
             quoteHolder.lastPriceText.setText(tLtp);
-            quoteHolder.volumeText.setText("Vol: " + item.high + " shares");
+            quoteHolder.volumeText.setText("Vol: " + item.volume + " shares");
             try {
 
-                String e = item.low;
+                String e = item.timestamp;
                 // Only the text before the first space of time is shown. A null or empty time
                 // throws into the inner catch, so the colour and click steps still run.
                 String[] separated = e.split(" ");
@@ -80,12 +78,12 @@ public class QuoteAdapter extends RecyclerView.Adapter {
             }
 
             // Only "0.00", the "%.2f" form the writers use for no change, counts as unchanged.
-            if (item.exchange.equals("0.00")) {
+            if (item.change.equals("0.00")) {
                 quoteHolder.accentLine.setBackgroundColor(Color.parseColor("#717171"));
                 quoteHolder.changePointsText.setTextColor(Color.parseColor("#717171"));
                 quoteHolder.changePercentText.setTextColor(Color.parseColor("#717171"));
                 quoteHolder.changePointsText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_black_arrow, 0, 0, 0);
-            } else if (item.exchange.contains("-")) {
+            } else if (item.change.contains("-")) {
                 quoteHolder.accentLine.setBackgroundColor(Color.parseColor("#fff7001e"));
                 quoteHolder.changePointsText.setTextColor(Color.parseColor("#f7001e"));
                 quoteHolder.changePercentText.setTextColor(Color.parseColor("#f7001e"));
