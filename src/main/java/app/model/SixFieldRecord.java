@@ -1,13 +1,13 @@
 package app.model;
 
 /**
- * Same fields as ScripInfo, but a separate type, so the two are not interchangeable.
+ * One app of the developer's store page, as MoreApps lists it; every field is text as shown.
  */
 public class SixFieldRecord {
-    public String symbol;
-    public String exchange;
-    public String name;
-    public String sector;
-    public String high;
-    public String low;
+    public String icon;
+    public String developer;
+    public String title;
+    public String url;
+    public String rating;
+    public String price;
 }

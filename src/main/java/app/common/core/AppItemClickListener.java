@@ -7,7 +7,7 @@ import android.view.View;
 import com.lorlerel.Rangebreakout.MoreApps;
 
 /**
- * A tap on a MoreApps row opens that app's store link (kept in the record's sector field).
+ * A tap on a MoreApps row opens that app's store link.
  * The row's install button and icon do the same.
  */
 public class AppItemClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ public class AppItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adapter.items.get(position).sector));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adapter.items.get(position).url));
         // The rows are inflated with the application context, which needs a new task to start
         // an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -186,23 +186,20 @@ public class MoreApps extends AppCompatActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             AppViewHolder holder = (AppViewHolder) viewHolder;
-            // SixFieldRecord fields carry other data here. name is the title, exchange the
-            // developer label, low the price text, symbol the icon path, high the rating text and
-            // sector the app link, as filled in by LoadAppsTask.
-            holder.appTitle.setText(items.get(position).name);
-            holder.developer.setText(items.get(position).exchange);
-            holder.price.setText(items.get(position).low);
+            holder.appTitle.setText(items.get(position).title);
+            holder.developer.setText(items.get(position).developer);
+            holder.price.setText(items.get(position).price);
             // Lazily create the shared image loader
             // The provider context must already be set, or the first bind throws here.
-            String iconPath = items.get(position).symbol;
+            String iconPath = items.get(position).icon;
             // A null path still builds a request instead of throwing.
             // An empty path would throw, so an entry without an icon is loaded as null.
             Picasso.get().load("".equals(iconPath) ? null : iconPath).placeholder(R.drawable.ic_image).into(holder.appIcon);
             try {
                 // The text is set before parsing, so a non-numeric rating still shows as text
                 // while the bar keeps its previous value.
-                holder.rate.setText(items.get(position).high);
-                float rate = Float.parseFloat(items.get(position).high);
+                holder.rate.setText(items.get(position).rating);
+                float rate = Float.parseFloat(items.get(position).rating);
                 holder.ratingBar.setRating(rate);
             }
             catch (Exception e)
@@ -317,17 +314,17 @@ public class MoreApps extends AppCompatActivity {
                     }
 
                     SixFieldRecord app = new SixFieldRecord();
-                    app.name = appTitle;
+                    app.title = appTitle;
                     // Every row gets the same fixed developer label.
-                    app.exchange = "SAMPLE-DEV";
-                    app.sector = url;
-                    app.symbol = appIcon;
+                    app.developer = "SAMPLE-DEV";
+                    app.url = url;
+                    app.icon = appIcon;
                     if(price.length()==0) {
-                        app.low = "FREE";
+                        app.price = "FREE";
                     }else{
-                        app.low = price;
+                        app.price = price;
                     }
-                    app.high = ratingS;
+                    app.rating = ratingS;
                     apps.add(app);
                 }
             }
