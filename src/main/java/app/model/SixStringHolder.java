@@ -5,9 +5,9 @@ package app.model;
  */
 public class SixStringHolder {
     public String ticker;
-    public String company;
-    public String index;
-    public String country;
-    public String currency;
-    public String isin;
+    public String hourly;
+    public String daily;
+    public String weekly;
+    public String monthly;
+    public String url;
 }

@@ -45,12 +45,10 @@ public class FinanceAdapter extends RecyclerView.Adapter {
         FinanceHolder r = (FinanceHolder) holder;
         final SixStringHolder item = items.get(position);
         r.nameText.setText(item.ticker);
-        // company, index, country and currency carry the hourly, daily, weekly and monthly
-        // ratings, in that order.
-        applyRating(r.hourlyText, item.company);
-        applyRating(r.dailyText, item.index);
-        applyRating(r.weeklyText, item.country);
-        applyRating(r.monthlyText, item.currency);
+        applyRating(r.hourlyText, item.hourly);
+        applyRating(r.dailyText, item.daily);
+        applyRating(r.weeklyText, item.weekly);
+        applyRating(r.monthlyText, item.monthly);
         r.itemView.setOnClickListener(new FinanceClickListener(FinanceAdapter.this, item));
 
     }

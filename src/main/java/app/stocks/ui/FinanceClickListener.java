@@ -19,10 +19,10 @@ public class FinanceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Opens TrendStockDetails through the adapter's context, passing the row's isin under
+        // Opens TrendStockDetails through the adapter's context, passing the row's url under
         // "URL" and its ticker under "NAME".
         Intent intent = new Intent(adapter.context, TrendStockDetails.class);
-        intent.putExtra("URL", item.isin);
+        intent.putExtra("URL", item.url);
         intent.putExtra("NAME", item.ticker);
         adapter.context.startActivity(intent);
     }

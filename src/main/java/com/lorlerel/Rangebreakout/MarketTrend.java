@@ -288,21 +288,18 @@ public class MarketTrend extends AppCompatActivity {
                 // Starts at 1, so the first row of the table never becomes an entry.
                 for (int i = 1; i < links.size(); i++) {
                     SixStringHolder stock = new SixStringHolder();
-                    // SixStringHolder fields are reused. company holds the hourly signal, index
-                    // the daily, country the weekly and currency the monthly; isin holds the
-                    // instrument link.
                     stock.ticker = links.get(i).getElementsByClass("col-name").text();
                     String link = links.get(i).getElementsByClass("js-instrument-page-link").attr("href");
                     // Only the host is prefixed, so href must be a site-relative path.
-                    stock.isin = "https://in.investing.com" + link;
+                    stock.url = "https://in.investing.com" + link;
                     Log.e("TAG", "Link: " + link);
-                    stock.company = links.get(i).getElementsByClass("col-technical_hour").text();
+                    stock.hourly = links.get(i).getElementsByClass("col-technical_hour").text();
                     Log.e("TAG", "hour: " + links.get(i).getElementsByClass("col-technical_hour").text());
-                    stock.index = links.get(i).getElementsByClass("col-technical_day").text();
+                    stock.daily = links.get(i).getElementsByClass("col-technical_day").text();
                     Log.e("TAG", "day: " + links.get(i).getElementsByClass("col-technical_day").text());
-                    stock.country = links.get(i).getElementsByClass("col-technical_week").text();
+                    stock.weekly = links.get(i).getElementsByClass("col-technical_week").text();
                     Log.e("TAG", "week: " + links.get(i).getElementsByClass("col-technical_week").text());
-                    stock.currency = links.get(i).getElementsByClass("col-technical_month").text();
+                    stock.monthly = links.get(i).getElementsByClass("col-technical_month").text();
                     Log.e("TAG", "month: " + links.get(i).getElementsByClass("col-technical_month").text());
                     stocks.add(stock);
                 }
@@ -324,25 +321,25 @@ public class MarketTrend extends AppCompatActivity {
                 try {
                     // Drop rows that have an empty technical column
                     for (int i = 0; i < stocks.size(); i++) {
-                        if ("".equals(stocks.get(i).company)) {
+                        if ("".equals(stocks.get(i).hourly)) {
                             stocks.remove(i);
                             i--;
                         }
                     }
                     for (int i = 0; i < stocks.size(); i++) {
-                        if ("".equals(stocks.get(i).index)) {
+                        if ("".equals(stocks.get(i).daily)) {
                             stocks.remove(i);
                             i--;
                         }
                     }
                     for (int i = 0; i < stocks.size(); i++) {
-                        if ("".equals(stocks.get(i).country)) {
+                        if ("".equals(stocks.get(i).weekly)) {
                             stocks.remove(i);
                             i--;
                         }
                     }
                     for (int i = 0; i < stocks.size(); i++) {
-                        if ("".equals(stocks.get(i).currency)) {
+                        if ("".equals(stocks.get(i).monthly)) {
                             stocks.remove(i);
                             i--;
                         }
