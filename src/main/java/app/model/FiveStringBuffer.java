@@ -5,29 +5,29 @@ package app.model;
  * null.
  */
 public class FiveStringBuffer {
-    public String name;
-    public String address;
-    public String phone;
-    public String email;
-    public String website;
+    public String title;
+    public String sell;
+    public String neutral;
+    public String buy;
+    public String action;
 
-    public void setWebsite(String website) {
-        this.website = website;
+    public void setAction(String action) {
+        this.action = action;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setBuy(String buy) {
+        this.buy = buy;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setNeutral(String neutral) {
+        this.neutral = neutral;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setSell(String sell) {
+        this.sell = sell;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

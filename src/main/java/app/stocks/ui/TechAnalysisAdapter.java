@@ -43,22 +43,20 @@ public class TechAnalysisAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TechAnalysisHolder r = (TechAnalysisHolder) holder;
         final FiveStringBuffer item = items.get(position);
-        // The fields map as name to title, address to sell, phone to neutral, email to buy and
-        // website to action.
-        r.titleText.setText(item.name);
-        r.sellText.setText(item.address);
-        r.neutralText.setText(item.phone);
-        r.buyText.setText(item.email);
-        r.actionText.setText(item.website);
+        r.titleText.setText(item.title);
+        r.sellText.setText(item.sell);
+        r.neutralText.setText(item.neutral);
+        r.buyText.setText(item.buy);
+        r.actionText.setText(item.action);
 
-        // A null website sets no background, so a recycled row keeps its earlier shape.
-        if (item.website != null) {
+        // A null action sets no background, so a recycled row keeps its earlier shape.
+        if (item.action != null) {
             // This uses contains rather than equals, so "Strong Buy" also gets the buy shape. Buy
             // is tested first, so text holding both words gets the buy shape.
-            if (item.website.contains("Buy")) {
+            if (item.action.contains("Buy")) {
 
                 r.actionText.setBackground(context.getResources().getDrawable(R.drawable.shape_radius_buy));
-            }else if (item.website.contains("Sell")) {
+            }else if (item.action.contains("Sell")) {
                 r.actionText.setBackground(context.getResources().getDrawable(R.drawable.shape_radius_sell));
             }else {
                 r.actionText.setBackground(context.getResources().getDrawable(R.drawable.shape_radius));

@@ -1534,19 +1534,19 @@ public class TrendStockDetails extends AppCompatActivity {
 
                     // The setter names don't describe the contents. name holds title, address
                     // holds sell, phone holds neutral, email holds buy, and website holds action.
-                    book.setName(title_2.text());
+                    book.setTitle(title_2.text());
                     Log.e("TAG", "title: " + title_2.text());
 
-                    book.setAddress(sell.text());
+                    book.setSell(sell.text());
                     Log.e("TAG", "sell: " + sell.text());
 
-                    book.setPhone(neutral.text());
+                    book.setNeutral(neutral.text());
                     Log.e("TAG", "neutral: " + neutral.text());
 
-                    book.setEmail(buy.text());
+                    book.setBuy(buy.text());
                     Log.e("TAG", "buy: " + buy.text());
 
-                    book.setWebsite(action.text());
+                    book.setAction(action.text());
                     Log.e("TAG", "action: " + action.text());
 
                     getTechnicalList(TrendStockDetails.this).add(book);
@@ -1843,19 +1843,19 @@ public class TrendStockDetails extends AppCompatActivity {
                     Elements buy = tab2.get(i).getElementsByClass("col-buy");
                     Elements action = tab2.get(i).getElementsByClass("col-action");
 
-                    book.setName(title_2.text());
+                    book.setTitle(title_2.text());
                     Log.e("TAG", "title: " + title_2.text());
 
-                    book.setAddress(sell.text());
+                    book.setSell(sell.text());
                     Log.e("TAG", "sell: " + sell.text());
 
-                    book.setPhone(neutral.text());
+                    book.setNeutral(neutral.text());
                     Log.e("TAG", "neutral: " + neutral.text());
 
-                    book.setEmail(buy.text());
+                    book.setBuy(buy.text());
                     Log.e("TAG", "buy: " + buy.text());
 
-                    book.setWebsite(action.text());
+                    book.setAction(action.text());
                     Log.e("TAG", "action: " + action.text());
 
                     getTechnicalList(TrendStockDetails.this).add(book);
