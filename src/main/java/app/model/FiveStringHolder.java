@@ -4,29 +4,29 @@ package app.model;
  * Public fields and setters write the same state; anything never set stays null.
  */
 public class FiveStringHolder {
-    public String code;
-    public String title;
-    public String body;
-    public String extra;
-    public String tag;
+    public String label;
+    public String simple;
+    public String exponential;
+    public String exponentialTrend;
+    public String simpleTrend;
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setSimple(String simple) {
+        this.simple = simple;
     }
 
-    public void setBody(String body) {
-        this.body = body;
+    public void setExponential(String exponential) {
+        this.exponential = exponential;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setExponentialTrend(String exponentialTrend) {
+        this.exponentialTrend = exponentialTrend;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setSimpleTrend(String simpleTrend) {
+        this.simpleTrend = simpleTrend;
     }
 }

@@ -42,31 +42,29 @@ public class MovingAverageAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MovingAverageHolder r = (MovingAverageHolder) holder;
         final FiveStringHolder item = items.get(position);
-        // Field order maps as code to label, title to simple, body to exponential, tag to simple
-        // trend and extra to exponential trend.
-        r.labelText.setText(item.code);
-        r.simpleText.setText(item.title);
-        r.expText.setText(item.body);
-        r.simpleTrendText.setText(item.tag);
-        r.expTrendText.setText(item.extra);
+        r.labelText.setText(item.label);
+        r.simpleText.setText(item.simple);
+        r.expText.setText(item.exponential);
+        r.simpleTrendText.setText(item.simpleTrend);
+        r.expTrendText.setText(item.exponentialTrend);
 
-        // The match is exact and case-sensitive. A null tag sets no colour, so a recycled row
+        // The match is exact and case-sensitive. A null trend sets no colour, so a recycled row
         // keeps its earlier one.
-        if (item.tag != null) {
-            if (item.tag.equals("Buy")) {
+        if (item.simpleTrend != null) {
+            if (item.simpleTrend.equals("Buy")) {
                 r.simpleTrendText.setTextColor(Color.parseColor("#3D85FF"));
-            }else if (item.tag.equals("Sell")) {
+            }else if (item.simpleTrend.equals("Sell")) {
                 r.simpleTrendText.setTextColor(Color.parseColor("#E63802"));
             }else {
                 r.simpleTrendText.setTextColor(Color.parseColor("#858585"));
             }
         }
 
-        // The same rule applies to extra, independently of tag.
-        if (item.extra != null) {
-            if (item.extra.equals("Buy")) {
+        // The same rule applies to the exponential trend, independently of the simple one.
+        if (item.exponentialTrend != null) {
+            if (item.exponentialTrend.equals("Buy")) {
                 r.expTrendText.setTextColor(Color.parseColor("#3D85FF"));
-            }else if (item.extra.equals("Sell")) {
+            }else if (item.exponentialTrend.equals("Sell")) {
                 r.expTrendText.setTextColor(Color.parseColor("#E63802"));
             }else {
                 r.expTrendText.setTextColor(Color.parseColor("#858585"));

@@ -1602,28 +1602,26 @@ public class TrendStockDetails extends AppCompatActivity {
 
                     FiveStringHolder book = new FiveStringHolder();
 
-                    // code holds the title. title and tag hold the simple column's amount and
-                    // text. body and extra hold the exponential column's amount and text.
                     String title = tab1.get(i).getElementsByClass("col-title").text();
-                    book.setCode(title);
+                    book.setLabel(title);
                     Log.e("TAG", "title: " + title);
 
                     String col_simple = tab1.get(i).getElementsByClass("col-simple").get(0).getElementsByClass("amount").text();
                     Log.e("TAG", "col-simple: " + col_simple);
-                    book.setTitle(col_simple);
+                    book.setSimple(col_simple);
 
                     String col_simpleT = tab1.get(i).getElementsByClass("col-simple").get(0).getElementsByClass("u-txt-align-end").text();
-                    book.setTag(col_simpleT);
+                    book.setSimpleTrend(col_simpleT);
 
                     Log.e("TAG", "col-simpleT: " + col_simpleT);
 
                     String col_exponential = tab1.get(i).getElementsByClass("col-exponential").get(0).getElementsByClass("amount").text();
                     Log.e("TAG", "col-exponential: " + col_exponential);
-                    book.setBody(col_exponential);
+                    book.setExponential(col_exponential);
 
                     String col_exponentialT = tab1.get(i).getElementsByClass("col-exponential").get(0).getElementsByClass("u-txt-align-end").text();
                     Log.e("TAG", "col-exponentialT: " + col_exponentialT);
-                    book.setExtra(col_exponentialT);
+                    book.setExponentialTrend(col_exponentialT);
 
                     getMovingAverages(TrendStockDetails.this).add(book);
 
@@ -1905,25 +1903,25 @@ public class TrendStockDetails extends AppCompatActivity {
                     FiveStringHolder book = new FiveStringHolder();
 
                     String title = tab1.get(i).getElementsByClass("col-title").text();
-                    book.setCode(title);
+                    book.setLabel(title);
                     Log.e("TAG", "title: " + title);
 
                     String col_simple = tab1.get(i).getElementsByClass("col-simple").get(0).getElementsByClass("amount").text();
                     Log.e("TAG", "col-simple: " + col_simple);
-                    book.setTitle(col_simple);
+                    book.setSimple(col_simple);
 
                     String col_simpleT = tab1.get(i).getElementsByClass("col-simple").get(0).getElementsByClass("u-txt-align-end").text();
-                    book.setTag(col_simpleT);
+                    book.setSimpleTrend(col_simpleT);
 
                     Log.e("TAG", "col-simpleT: " + col_simpleT);
 
                     String col_exponential = tab1.get(i).getElementsByClass("col-exponential").get(0).getElementsByClass("amount").text();
                     Log.e("TAG", "col-exponential: " + col_exponential);
-                    book.setBody(col_exponential);
+                    book.setExponential(col_exponential);
 
                     String col_exponentialT = tab1.get(i).getElementsByClass("col-exponential").get(0).getElementsByClass("u-txt-align-end").text();
                     Log.e("TAG", "col-exponentialT: " + col_exponentialT);
-                    book.setExtra(col_exponentialT);
+                    book.setExponentialTrend(col_exponentialT);
                     getMovingAverages(TrendStockDetails.this).add(book);
 
                 }
