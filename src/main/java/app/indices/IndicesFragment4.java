@@ -1,6 +1,7 @@
 package app.indices;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -164,7 +165,7 @@ public class IndicesFragment4 extends androidx.fragment.app.Fragment implements 
          public void onRefresh() {
             // "connectivity" is Context.CONNECTIVITY_SERVICE; a null NetworkInfo means there is no
             // active network.
-            NetworkInfo networkInfo = ((ConnectivityManager) getContext().getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo networkInfo = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             boolean connected;
             if (networkInfo != null && networkInfo.isConnected()) {
                connected = true;
@@ -180,7 +181,7 @@ public class IndicesFragment4 extends androidx.fragment.app.Fragment implements 
             } else {
                try {
                   // A duration of 0 is Toast.LENGTH_SHORT.
-                  Toast.makeText(IndicesFragment4.this.getActivity(), "Connection error", 0).show();
+                  Toast.makeText(IndicesFragment4.this.getActivity(), "Connection error", Toast.LENGTH_SHORT).show();
                   IndicesFragment4.this.stopRefreshing();
                } catch (Exception e) {
                   e.printStackTrace();

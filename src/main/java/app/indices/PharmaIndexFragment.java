@@ -1,6 +1,7 @@
 package app.indices;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -94,7 +95,7 @@ public class PharmaIndexFragment extends Fragment implements StockActionListener
             public void onRefresh() {
                 // With no active connected network no task starts. A short toast is shown and the
                 // indicator turned on by the swipe is hidden.
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) PharmaIndexFragment.this.getContext().getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) PharmaIndexFragment.this.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 boolean conn = activeNetworkInfo != null && activeNetworkInfo.isConnected();
                 if (conn) {
                     new PharmaIndexLoadTask().execute(PharmaIndexFragment.this.url);
@@ -102,7 +103,7 @@ public class PharmaIndexFragment extends Fragment implements StockActionListener
                     return;
                 }
                 try {
-                    Toast.makeText(PharmaIndexFragment.this.getActivity(), "Connection error", 0).show();
+                    Toast.makeText(PharmaIndexFragment.this.getActivity(), "Connection error", Toast.LENGTH_SHORT).show();
                     PharmaIndexFragment.this.hideRefresh();
                 } catch (Exception e2) {
                     e2.printStackTrace();

@@ -1,6 +1,7 @@
 package app.indices;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -103,7 +104,7 @@ public class PsuBankIndexFragment extends Fragment implements StockActionListene
             public void onRefresh() {
                 // Without an active connected network nothing is fetched. A short toast appears
                 // and the swipe's indicator is turned off.
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) PsuBankIndexFragment.this.getContext().getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) PsuBankIndexFragment.this.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 boolean conn = activeNetworkInfo != null && activeNetworkInfo.isConnected();
                 if (conn) {
                     new PsuBankIndexLoadTask().execute(PsuBankIndexFragment.this.url);
@@ -111,7 +112,7 @@ public class PsuBankIndexFragment extends Fragment implements StockActionListene
                     return;
                 }
                 try {
-                    Toast.makeText(PsuBankIndexFragment.this.getActivity(), "Connection error", 0).show();
+                    Toast.makeText(PsuBankIndexFragment.this.getActivity(), "Connection error", Toast.LENGTH_SHORT).show();
                     PsuBankIndexFragment.this.hideRefresh();
                 } catch (Exception e2) {
                     e2.printStackTrace();

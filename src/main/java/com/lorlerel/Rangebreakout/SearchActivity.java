@@ -49,7 +49,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.utils.AppUtils;
 
-import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Element;
 
 import java.io.BufferedReader;
@@ -117,7 +116,7 @@ public class SearchActivity extends AppCompatActivity {
         public String doInBackground(Void... params) {
             if (isNetworkAvailable()) {
                 try {
-                    Element responseDiv = ((HttpConnection) AppUtils.fetchDocument(quoteUrl)).get().getElementById("responseDiv");
+                    Element responseDiv = AppUtils.fetchDocument(quoteUrl).get().getElementById("responseDiv");
                     quoteResponse = responseDiv.text();
                     // Every exception is only logged and falls through to return null. The caller
                     // then treats it the same as a network failure.

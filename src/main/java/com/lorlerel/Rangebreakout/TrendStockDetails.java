@@ -75,7 +75,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import org.jsoup.Jsoup;
-import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
@@ -1240,9 +1239,7 @@ public class TrendStockDetails extends AppCompatActivity {
 
                 // If the fetch itself throws, no field is touched and onPostExecute redisplays the
                 // previous values.
-                HttpConnection document = (HttpConnection) Jsoup.connect(url);
-
-                Element doc = document.get();
+                Element doc = Jsoup.connect(url).get();
 
                 try {
                     stockName = "";
@@ -1503,9 +1500,7 @@ public class TrendStockDetails extends AppCompatActivity {
             try {
                 // The page address is url + "-technical" + timeFrame. For a url "X" on the default
                 // tab that is "X-technical?timeFrame=3600".
-                HttpConnection technical_doc = (HttpConnection) Jsoup.connect(getUrl(TrendStockDetails.this) + getUrlSuffix(TrendStockDetails.this) + timeFrame);
-
-                doc = technical_doc.get();
+                doc = Jsoup.connect(getUrl(TrendStockDetails.this) + getUrlSuffix(TrendStockDetails.this) + timeFrame).get();
                 Log.e("TAG", "URL: " + getUrl(TrendStockDetails.this) + getUrlSuffix(TrendStockDetails.this) + timeFrame);
                 String _trend = doc.getElementsByClass("title js-forecast-box-label").text();
                 trendText = _trend;
@@ -1816,9 +1811,7 @@ public class TrendStockDetails extends AppCompatActivity {
                 setUrlSuffix(TrendStockDetails.this, "-technical");
                 // There is no timeFrame query here, so this loads the page's default view,
                 // whatever tab is selected.
-                HttpConnection technical_doc = (HttpConnection) Jsoup.connect(getUrl(TrendStockDetails.this) + getUrlSuffix(TrendStockDetails.this));
-
-                doc = technical_doc.get();
+                doc = Jsoup.connect(getUrl(TrendStockDetails.this) + getUrlSuffix(TrendStockDetails.this)).get();
                 String _trend = doc.getElementsByClass("title js-forecast-box-label").text();
                 trendText = _trend;
             } catch (Exception e) {
