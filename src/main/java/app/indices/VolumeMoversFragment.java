@@ -298,7 +298,7 @@ public class VolumeMoversFragment extends Fragment implements MoverListener {
 
                         // Kept as a whole-number string with no scaling, so 1234567 shows as
                         // "1234567".
-                        moverItem.quantity = String.valueOf(Long.valueOf(json_data.getLong("totalTradedVolume")));
+                        moverItem.quantity = String.valueOf(json_data.getLong("totalTradedVolume"));
 
                         fresh.add(moverItem);
                     }
