@@ -20,11 +20,9 @@ public class AnalyzeToggleListener implements RadioGroup.OnCheckedChangeListener
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // momentumList is R.id.list (moving averages) and movingAverageList is R.id.momentum_list
-        // (indicators); see TrendStockDetails.onCreate.
         activity.technicalList.setVisibility(checkedId == R.id.analyze_summary ? View.VISIBLE : View.GONE);
-        activity.momentumList.setVisibility(checkedId == R.id.analyze_moving_averages ? View.VISIBLE : View.GONE);
-        activity.movingAverageList.setVisibility(checkedId == R.id.analyze_indicators ? View.VISIBLE : View.GONE);
+        activity.movingAverageList.setVisibility(checkedId == R.id.analyze_moving_averages ? View.VISIBLE : View.GONE);
+        activity.momentumList.setVisibility(checkedId == R.id.analyze_indicators ? View.VISIBLE : View.GONE);
         activity.pivotList.setVisibility(checkedId == R.id.analyze_pivots ? View.VISIBLE : View.GONE);
     }
 }

@@ -425,11 +425,10 @@ public class TrendStockDetails extends AppCompatActivity {
         searchSpinner = findViewById(R.id.spinner);
         bseRadio = findViewById(R.id.bse);
         nseRadio = findViewById(R.id.nse);
-        // The ids and field names are crossed. momentumList is R.id.list and gets
-        // MovingAverageAdapter. movingAverageList is R.id.momentum_list and gets MomentumAdapter.
+        // Each list gets the adapter it is named for; the moving averages are in R.id.list.
         // Both load tasks keep this pairing.
-        momentumList = findViewById(R.id.list);
-        movingAverageList = findViewById(R.id.momentum_list);
+        movingAverageList = findViewById(R.id.list);
+        momentumList = findViewById(R.id.momentum_list);
         pivotList = findViewById(R.id.ppList);
         technicalList = findViewById(R.id.analysisList);
         momentumList.addItemDecoration(new DividerItemDecoration(TrendStockDetails.this, LinearLayout.VERTICAL));
@@ -1755,7 +1754,7 @@ public class TrendStockDetails extends AppCompatActivity {
                 technicalList.setAdapter(adapter);
 
                 MovingAverageAdapter adapter1 = new MovingAverageAdapter(TrendStockDetails.this, movingAverages);
-                momentumList.setAdapter(adapter1);
+                movingAverageList.setAdapter(adapter1);
 
                 buyView.setText(buyText);
 
@@ -1770,7 +1769,7 @@ public class TrendStockDetails extends AppCompatActivity {
                 mSellView.setText(mSellText);
 
                 MomentumAdapter adapter2 = new MomentumAdapter(TrendStockDetails.this, sentiments);
-                movingAverageList.setAdapter(adapter2);
+                momentumList.setAdapter(adapter2);
 
                 PivotPointAdapter adapter3 = new PivotPointAdapter(TrendStockDetails.this, pivots);
                 pivotList.setAdapter(adapter3);
@@ -2046,10 +2045,10 @@ public class TrendStockDetails extends AppCompatActivity {
                 technicalList.setAdapter(adapter);
 
                 MovingAverageAdapter adapter1 = new MovingAverageAdapter(TrendStockDetails.this, results);
-                momentumList.setAdapter(adapter1);
+                movingAverageList.setAdapter(adapter1);
 
                 MomentumAdapter adapter2 = new MomentumAdapter(TrendStockDetails.this, sentiments);
-                movingAverageList.setAdapter(adapter2);
+                momentumList.setAdapter(adapter2);
 
                 PivotPointAdapter adapter3 = new PivotPointAdapter(TrendStockDetails.this, pivots);
                 pivotList.setAdapter(adapter3);
